@@ -1,0 +1,87 @@
+package cc.jalnotra.jy365.appinterface;
+
+import cc.jalnotra.jy365.data.BookInfo;
+import cc.jalnotra.jy365.json.GsonFactory;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * jy365 接口请求 <br>
+ * 方法 书籍搜索
+ * */
+public class GetSearchBookInfoList extends HttpAppInterface {
+	
+	
+	
+
+	public GetSearchBookInfoList(int PageCount,int Page,String bookname) {
+		super(null);
+		
+		lNameValuePairs.add(new BasicNameValuePair("method",
+				"getBookInfoList"));
+		lNameValuePairs.add(new BasicNameValuePair("PageCount", String.valueOf(PageCount)));
+		lNameValuePairs.add(new BasicNameValuePair("Page", String.valueOf(Page)));
+		lNameValuePairs.add(new BasicNameValuePair("BookName", bookname));
+		lNameValuePairs.add(new BasicNameValuePair("Portal", "6"));		
+		
+		
+
+	}
+
+	@Override
+	public List<BookInfo> connect() {
+		saveConnectlog(url);
+		StringBuilder s = new StringBuilder();		
+		try {
+			HttpPost httpPost = new HttpPost(url);			
+			httpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs,
+					"UTF-8"));
+			HttpResponse response = this.lClient.execute(httpPost);
+			saveStatusCode(response.getStatusLine().getStatusCode(),url);
+			if (200 == response.getStatusLine().getStatusCode()) {
+				InputStream instream = response.getEntity().getContent();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(instream, "UTF-8"));
+				String sResponse;
+				while ((sResponse = reader.readLine()) != null) {
+					s = s.append(sResponse);
+				}				
+				JSONObject jsonObject = new JSONObject(s.toString());
+				
+				if (Integer.parseInt(jsonObject.get("totalCount").toString()) > 0) {
+					
+					Gson gson = GsonFactory.getGsonInstance();
+					Type type = new TypeToken<List<BookInfo>>() {
+					}.getType();
+					List<BookInfo> datalist = gson.fromJson(jsonObject.get(
+							"bookInfoList").toString(), type);
+					System.out.println("dataList:" + datalist.toString());
+					return datalist;
+				} else {
+					return null;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}finally{
+			saveResultlog(s.toString(),url);
+		}
+		return null;
+
+	}
+
+}

@@ -1,0 +1,60 @@
+package cc.jalnotra.jy365.appinterface;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * jy365 接口请求 
+ * 
+ * */
+public class GetUpdateUserExamResult extends HttpAppInterface{//考试提交
+	
+	public GetUpdateUserExamResult(String ExamIDs,String Dates,String UserIDs,String Scores){
+		super(null);		
+		lNameValuePairs.add(new BasicNameValuePair("method", "UpdateUserExam"));			
+		lNameValuePairs.add(new BasicNameValuePair("Portal", "6"));		
+		lNameValuePairs.add(new BasicNameValuePair("ExamID", ExamIDs));	
+		lNameValuePairs.add(new BasicNameValuePair("Date", Dates));
+		lNameValuePairs.add(new BasicNameValuePair("UserID", UserIDs));
+		lNameValuePairs.add(new BasicNameValuePair("Score", Scores));
+		
+	}
+
+	@Override
+	public String connect() {
+		saveConnectlog(url);
+		StringBuilder s=new StringBuilder();
+		try
+		{
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs,
+					"UTF-8"));
+			HttpResponse response = this.lClient.execute(httpPost);
+			saveStatusCode(response.getStatusLine().getStatusCode(),url);
+			if (200 == response.getStatusLine().getStatusCode())
+			{
+				InputStream instream = response.getEntity().getContent();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));
+				String sResponse;
+				while ((sResponse = reader.readLine()) != null)
+				{
+					s = s.append(sResponse);				
+				}
+				return s.toString();
+			}
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}finally{
+			saveResultlog(s.toString(),url);
+		}
+		return null;
+	}
+
+}

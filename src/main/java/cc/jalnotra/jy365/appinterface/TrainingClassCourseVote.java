@@ -1,0 +1,49 @@
+package cc.jalnotra.jy365.appinterface;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.json.JSONObject;
+
+public class TrainingClassCourseVote extends HttpTrainingAppInterface {
+
+    public String result;
+
+    public TrainingClassCourseVote(String userID, int clsID, int courseId) {
+        super(null);
+        urls += "?cmd=C.0.6&userID=" + userID + "&clsID=" + clsID + "&corID=" + courseId;
+    }
+
+    @Override
+    public JSONObject connect() {
+        saveConnectlog(urls);
+        StringBuilder s = new StringBuilder();
+        try {
+            HttpGet lHttpGet = new HttpGet(urls);
+            HttpResponse response = lClient.execute(lHttpGet);
+            saveStatusCode(response.getStatusLine().getStatusCode(), urls);
+
+            if (200 == response.getStatusLine().getStatusCode()) {
+                InputStream instream = response.getEntity().getContent();
+                BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(instream, "UTF-8"));
+                String sResponse;
+                while ((sResponse = reader.readLine()) != null) {
+                    s = s.append(sResponse);
+                }
+
+                JSONObject jsonObject = new JSONObject(s.toString());
+                return jsonObject;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        } finally {
+            saveResultlog(s.toString(), urls);
+        }
+        return null;
+    }
+}

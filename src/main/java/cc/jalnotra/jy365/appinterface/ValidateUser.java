@@ -1,0 +1,69 @@
+package cc.jalnotra.jy365.appinterface;
+
+import android.content.Context;
+import android.util.Log;
+
+import cc.jalnotra.jy365.application.UserAllInfoApplication;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.protocol.HTTP;
+import org.json.JSONObject;
+
+/** 登录 */
+
+public class ValidateUser extends HttpAppInterface {
+	UserAllInfoApplication userAllInfoApplication;
+	private String logUrl;
+		
+	public ValidateUser(String UserID, String Password, String mac, String Type, Context context) {
+		super(null);
+		logUrl=url+"?method=ValidateUser&UserID="+UserID+"&mac="+mac+"&Type="+Type+"&portal=6";
+		url=url+"?method=ValidateUser&UserID="+UserID+"&password="+URLEncoder.encode(URLEncoder.encode(Password))+"&mac="+mac+"&Type="+Type+"&portal=6";
+		userAllInfoApplication = (UserAllInfoApplication) context.getApplicationContext();
+	}
+	
+	@Override
+	public Integer connect() {
+		saveConnectlog(logUrl);
+		StringBuilder s = new StringBuilder();
+		try {
+			// 创建http请求
+			HttpGet lHttpGet = new HttpGet(url);
+			HttpResponse response = lClient.execute(lHttpGet);							
+			saveStatusCode(response.getStatusLine().getStatusCode(), logUrl);
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
+				// 从状态行中获取状态码，判断请求是否成功
+				InputStream istream = (InputStream) response.getEntity().getContent();    
+		    	InputStreamReader reader = new InputStreamReader(istream, HTTP.UTF_8);
+		    	BufferedReader buffer = new BufferedReader(reader);	   
+			    String sResponse;
+			    
+				while ((sResponse = buffer.readLine()) != null) {
+					s = s.append(sResponse);
+				}				
+			    //存储用户信息
+				JSONObject jsonObject=new JSONObject(s.toString());
+				String Username = jsonObject.getString("Username");
+				String Usergroup = jsonObject.getString("Usergroup");
+				String UserZW = jsonObject.getString("UserZW");
+				userAllInfoApplication.setUsername(Username.trim());
+				userAllInfoApplication.setUsergroup(Usergroup);
+				userAllInfoApplication.setUserZW(UserZW);
+				return Integer.parseInt(jsonObject.get("Result").toString());   	            
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.e("Exception", e.getLocalizedMessage());
+		}finally{
+			saveResultlog(s.toString(),logUrl);
+		}
+		return -1;
+	}
+}
