@@ -112,6 +112,10 @@ public class SearchListAdapter extends BaseAdapter {
         return view;
     }
 
+    /** Opens the course page through the host screen; CourseAdapter2 hands it to MainActivity. */
+    protected void toPlayPage(String courseNumber) {
+        ((SearchListActivity) mContext).toPlayPagee(courseNumber);
+    }
 
     class HolderView implements Serializable {
         private static final long serialVersionUID = 8202294968497901240L;
@@ -181,7 +185,7 @@ public class SearchListAdapter extends BaseAdapter {
     }
     /**
      * Fetches the user's record for one course number off the UI thread. It then opens that course
-     * from SearchListActivity.
+     * through toPlayPage.
      */
     class getCourseInfoThreads extends Thread {
         /**
@@ -213,7 +217,7 @@ public class SearchListAdapter extends BaseAdapter {
 		    public void run() {
 		    	if (UserCourseInfoList!=null&&UserCourseInfoList.size()>0) {
 		    		//跳转到课程详情界面
-		    		((SearchListActivity)mContext).toPlayPagee(UserCourseInfoList.get(0).getCourseNumber());
+		    		toPlayPage(UserCourseInfoList.get(0).getCourseNumber());
 				}
 		    	
 		    }

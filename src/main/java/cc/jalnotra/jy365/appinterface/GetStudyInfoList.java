@@ -1,5 +1,6 @@
 package cc.jalnotra.jy365.appinterface;
 
+import cc.jalnotra.jy365.Config;
 import cc.jalnotra.jy365.data.StudyInfo;
 import cc.jalnotra.jy365.json.GsonFactory;
 
@@ -24,7 +25,7 @@ public class GetStudyInfoList extends HttpAppInterface {
 	public GetStudyInfoList(String channelname, int PageCount, int Page,
 			String TypeId) {
 		super(null);
-		url = "http://training.example/ipad/Default.aspx?method=getArticleInfoDayList&channelname="
+		url = Config.address("http://training.example/ipad/Default.aspx?method=getArticleInfoDayList&channelname=")
 				+ channelname
 				+ "&PageCount="
 				+ String.valueOf(PageCount)

@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365.appinterface;
 
 import android.content.Context;
+import cc.jalnotra.jy365.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 public abstract class HttpAppInterface {
-    String url = "http://training.example/ipad/Default.aspx";
+    String url = Config.address("http://training.example/ipad/Default.aspx");
     Context context;
 
     DefaultHttpClient lClient;

@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365.appinterface;
 
 import android.content.Context;
+import cc.jalnotra.jy365.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 public abstract class HttpTrainingAppInterface {
-    String urls = "http://203.0.113.10:87/api";
+    String urls = Config.address("http://203.0.113.10:87/api");
     Context context;
 
     DefaultHttpClient lClient;

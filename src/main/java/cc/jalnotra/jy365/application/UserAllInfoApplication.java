@@ -51,6 +51,7 @@ public class UserAllInfoApplication extends Application {
 	public int cid;
 	public boolean isFlag = true;
 	public boolean isQingqiu = false;
+	public String completeUserName;
 	public SpeechSynthesizer mTts;
 	public static MainActivity mainActivity;
 	

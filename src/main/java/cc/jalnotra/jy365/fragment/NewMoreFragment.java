@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.jalnotra.jy365.Config;
 import cc.jalnotra.jy365.activity.CourseRankActivity;
 import cc.jalnotra.jy365.activity.HtmlActivity;
 import cc.jalnotra.jy365.activity.MainActivity;
@@ -159,7 +160,7 @@ public class NewMoreFragment extends Fragment {
 
 			case R.id.more_helpLl:
 				intent = new Intent(getActivity(),HtmlActivity.class);
-				intent.putExtra("url","http://203.0.113.10:2222/article/padarticle.aspx?id=279");
+				intent.putExtra("url",Config.address("http://203.0.113.10:2222/article/padarticle.aspx?id=279"));
 				intent.putExtra("biaoshi", "常见问题");
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -1,0 +1,4 @@
+package cc.jalnotra.jy365.data;
+
+public class UserstudyInfo {
+}

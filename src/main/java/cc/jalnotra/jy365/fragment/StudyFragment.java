@@ -1,0 +1,6 @@
+package cc.jalnotra.jy365.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class StudyFragment extends Fragment {
+}

@@ -1,0 +1,4 @@
+package cc.jalnotra.jy365.slidingmenu.lib;
+
+public class SlidingMenu {
+}

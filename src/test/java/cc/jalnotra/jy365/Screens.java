@@ -1,0 +1,98 @@
+package cc.jalnotra.jy365;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import backend.Backend;
+import cc.jalnotra.jy365.activity.LoginActivity;
+import cc.jalnotra.jy365.activity.MainActivity;
+import com.jy365.zhengzhou.R;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** What the tests share: the back-end replacement, the app's screens as the manifest joins them, waiting for its threads. */
+public final class Screens {
+	public static final String USER = "zhangsan", PASSWORD = "Passw0rd1", DEVICE = "000000000000000";
+
+	private Screens() {
+	}
+
+	/** Starts the back-end replacement and points every address the app names at it. */
+	public static Backend startBackend() throws Exception {
+		Backend backend = Backend.start();
+		System.setProperty("jy365.server", backend.address());
+		return backend;
+	}
+
+	/** Runs the main looper until the condition holds; the app's worker threads post to it. */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Types the account and password on the login screen and taps the login button. */
+	public static LoginActivity typeLogin(String user, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.mail_et)).setText(user);
+		((EditText) login.findViewById(R.id.password_et)).setText(password);
+		login.findViewById(R.id.login_bt).performClick();
+		return login;
+	}
+
+	/** Starts the activity that the given one started last, as Android would. */
+	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("did not start " + type.getSimpleName() + ": " + intent);
+		}
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Logs in through the login screen and opens the main screen it starts. */
+	public static ActivityController<MainActivity> logIn() {
+		LoginActivity login = typeLogin(USER, PASSWORD);
+		waitFor(login::isFinishing);
+		return next(login, MainActivity.class);
+	}
+
+	/** The text a person sees on the screen, one view a line. */
+	public static String visibleText(View view) {
+		StringBuilder text = new StringBuilder();
+		collect(view, text);
+		return text.toString();
+	}
+
+	private static void collect(View view, StringBuilder text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+}
