@@ -12,10 +12,10 @@ public class VideoInfoBaseHandler extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// 列顺序与 PathInfoDao 中不带列名的 insert 一致
-		db.execSQL("create table pathInfo(id integer primary key autoincrement,pathName text,courseName text,courseId text,timeNode text,userId text,state integer)");
-		db.execSQL("create table timenode(id integer primary key autoincrement,courseId text,timeNode text,userId text,state integer)");
-		db.execSQL("create table user(userid text,password text)");
+		// 列顺序与 PathInfoDao 中不带列名的 insert 一致；登录时两个线程可能同时建表
+		db.execSQL("create table if not exists pathInfo(id integer primary key autoincrement,pathName text,courseName text,courseId text,timeNode text,userId text,state integer)");
+		db.execSQL("create table if not exists timenode(id integer primary key autoincrement,courseId text,timeNode text,userId text,state integer)");
+		db.execSQL("create table if not exists user(userid text,password text)");
 	}
 
 	@Override
