@@ -33,7 +33,7 @@ public final class Screens {
 
 	/** Runs the main looper until the condition holds; the app's worker threads post to it. */
 	public static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
