@@ -1,14 +1,5 @@
 package cc.jalnotra.jy365.appinterface;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.protocol.HTTP;
-
 /** 检查登录状态，"1"表示仍在本设备登录 */
 public class CheckLoginStatus extends HttpAppInterface {
 
@@ -19,28 +10,6 @@ public class CheckLoginStatus extends HttpAppInterface {
 
 	@Override
 	public String connect() {
-		saveConnectlog(url);
-		StringBuilder s=new StringBuilder();
-		String Result="";
-		try {
-			HttpGet lHttpGet = new HttpGet(url);
-			HttpResponse lResponse = lClient.execute(lHttpGet);
-			saveStatusCode(lResponse.getStatusLine().getStatusCode(), url);
-			if (HttpStatus.SC_OK == lResponse.getStatusLine().getStatusCode()) {
-				InputStream istream = (InputStream) lResponse.getEntity().getContent();
-				BufferedReader buffer = new BufferedReader(new InputStreamReader(istream, HTTP.UTF_8));
-				String sResponse;
-				while ((sResponse = buffer.readLine()) != null) {
-					s=s.append(sResponse);
-				}
-				Result=s.toString();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}finally{
-			saveResultlog(s.toString(),url);
-		}
-		// 若http请求失败，返回空字符串
-		return Result;
+		return getText();
 	}
 }

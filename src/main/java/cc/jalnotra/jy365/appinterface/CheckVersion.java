@@ -1,5 +1,6 @@
 package cc.jalnotra.jy365.appinterface;
 
+import cc.jalnotra.jy365.Config;
 import cc.jalnotra.jy365.util.GobalConstants;
 
 import java.io.BufferedReader;
@@ -20,7 +21,7 @@ public class CheckVersion extends HttpAppInterface {
 
 	public CheckVersion() {
 		super(null);
-		url = GobalConstants.URL.UPDATEURL;
+		url = Config.address(GobalConstants.URL.UPDATEURL);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -58,7 +59,7 @@ public class GetNoticeInfoList extends HttpAppInterface {
         saveConnectlog(url);
         StringBuilder s = new StringBuilder();
         try {
-            HttpGet lHttpGet = new HttpGet(url);
+            HttpGet lHttpGet = new HttpGet(url + "?" + URLEncodedUtils.format(lNameValuePairs, "UTF-8"));
             HttpResponse response = lClient.execute(lHttpGet);
             saveStatusCode(response.getStatusLine().getStatusCode(), url);
             if (200 == response.getStatusLine().getStatusCode()) {

@@ -1,6 +1,5 @@
 package cc.jalnotra.jy365.util;
 
-import cc.jalnotra.jy365.Config;
 import cc.jalnotra.jy365.data.Profile;
 
 public class GobalConstants {
@@ -162,7 +161,7 @@ public class GobalConstants {
 		public static final String PlatformNo = "6";
 		
 		// 版本升级配置文件地址
-		public static final String UPDATEURL=Config.address("http://update.example:8080/update/zhengzhou/androidupdate.ini");
+		public static final String UPDATEURL="http://update.example:8080/update/zhengzhou/androidupdate.ini";
 	}
 
 	/**
