@@ -7,7 +7,7 @@ root = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..")
 res = os.path.join(root, "src/main/res")
 r_java = open(os.path.join(root, "src/main/java/com/jy365/zhengzhou/R.java"), encoding="utf-8").read()
 numbers = {}
-for block in re.finditer(r"class (\w+) \{(.*?)\n    \}", r_java, re.S):
+for block in re.finditer(r"static final class (\w+) \{(.*?)\n    \}", r_java, re.S):
     for name, value in re.findall(r"int (\w+) = (-?\d+);", block.group(2)):
         numbers[(block.group(1), name)] = int(value)
 

@@ -130,8 +130,6 @@ public class Backend {
 		});
 		routes.put(p + "GetPosts", q -> list("ChannelInfoList", outs("posts", o -> s(o, "pid").equals(q.get("pid"))
 				&& s(o, "_layer").equals(q.get("layer"))), q.get("pagesize"), q.get("pageindex"), 1));
-		// GetNoticeInfoList sends no fields at all: a bare request is the public notice list
-		routes.put(p, q -> notices(q, ""));
 		routes.put(p + "getNoticeInfoList", q -> notices(q, ""));
 		routes.put(p + "getNoticeInfoListbyUserid", q -> notices(q, q.get("Userid")));
 		routes.put(p + "getNoticeInfoContent", q -> {
@@ -356,11 +354,9 @@ public class Backend {
 		String ch = q.getOrDefault("channelname", ""), kw = q.getOrDefault("keyword", "");
 		boolean top = "1".equals(q.get("isTop"));
 		JsonObject c = find("channels", "Channel_name", ch), u = user(q.get("UserID"));
-		// search pages after the first send the search text as channelname
-		String w = c == null && !top && kw.isEmpty() ? ch : kw;
 		Set<String> in = c == null ? null : tree("channels", c);
 		List<JsonObject> l = rows("courses").stream().filter(k -> (in == null || in.contains(s(k, "_channel")))
-				&& (s(k, "Course_Name").contains(w) || s(k, "Teachername").contains(w))).map(k -> {
+				&& (s(k, "Course_Name").contains(kw) || s(k, "Teachername").contains(kw))).map(k -> {
 					JsonObject o = out(k), r = get(get(u, "courses"), s(k, "Course_Number"));
 					o.addProperty("SelectIdentifier", !r.has("progress") ? "未学习" : i(r, "progress") >= 100 ? "已完成" : "学习中");
 					return o;

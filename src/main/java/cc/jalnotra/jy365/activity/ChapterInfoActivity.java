@@ -287,15 +287,11 @@ public class ChapterInfoActivity extends BaseActivity {
 			bookContent = bookContent.replace("<br/>", "\n");
 			System.out.println("bookContent:" + bookContent);
 
-			// Every file in the files directory is deleted first, so this method leaves only the
-			// chapter it writes. f1 still holds the entries listed before deletion.
+			// A cached file of this chapter is opened as it is; otherwise the cache is emptied
+			// and only this chapter is written.
 			File path = getFilesDir();
-			// 删除已缓存的文件
 			File[] f1 = path.listFiles();
 			int num2 = f1.length;
-			for (int i = 0; i < f1.length; i++) {
-				f1[i].delete();
-			}
 			// 检测是否已缓存的文件
 			int len = f1.length;
 			if (len > 0) {
@@ -314,6 +310,10 @@ public class ChapterInfoActivity extends BaseActivity {
 									R.anim.push_left_in, R.anim.push_left_out);
 							return null;
 						} else {
+							// 删除已缓存的文件
+							for (int j = 0; j < f1.length; j++) {
+								f1[j].delete();
+							}
 							File dir = new File(String.valueOf(path));// 要建立的目录名（路径）
 							if (!dir.exists()) {
 								dir.mkdirs();// 新建此目录

@@ -112,7 +112,7 @@ public class ExamTimuActivity extends Activity {
 		examNextTv.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				clickCount++;
-				if ((clickCount + 1) == timuCount) {
+				if (clickCount == timuCount) {
 					examSubmitBt.setVisibility(View.VISIBLE);
 					examNextTv.setVisibility(View.GONE);
 				}
@@ -152,7 +152,7 @@ public class ExamTimuActivity extends Activity {
 						} else if (et.get(clickCount - 1).getThemeType() == 2) {
 							// 判断多选题答案是否正确
 							if (duoxuanfenkai.length > 0 && duoxuanfenkai[0] != null) {
-								if(duoxuanfenkai.length == et.get(clickCount - 1).getThemeSolution().length()) {
+								if(duoxuanClickCount == et.get(clickCount - 1).getThemeSolution().length()) {
 									for (int i = 0; i < duoxuanClickCount; i++) {
 										if (et.get(clickCount - 1).getThemeSolution().contains(duoxuanfenkai[i])) {
 											isFlag = true;
@@ -181,7 +181,7 @@ public class ExamTimuActivity extends Activity {
 								get(0).getThemeItemFlag()+ et.get(clickCount).getItemString().get(0).getThemeItemTitle());
 						panduanError.setText(et.get(clickCount).getItemString().
 								get(1).getThemeItemFlag() + et.get(clickCount).getItemString().get(1).getThemeItemTitle());
-						if (panduanDaAn!= null && panduanDaAn.equals(
+						if (et.get(clickCount - 1).getThemeType() == 0 && panduanDaAn!= null && panduanDaAn.equals(
 								et.get(clickCount - 1).getThemeSolution()))
 							scoreCount += Integer.valueOf(et.get(clickCount - 1).getThemeScore());
 						panduanRg.clearCheck();
@@ -194,7 +194,7 @@ public class ExamTimuActivity extends Activity {
 						} else if (et.get(clickCount - 1).getThemeType() == 2) {
 							// 判断多选题答案是否正确
 							if (duoxuanfenkai.length > 0 && duoxuanfenkai[0] != null) {
-								if(duoxuanfenkai.length == 
+								if(duoxuanClickCount == 
 										et.get(clickCount - 1).getThemeSolution().length()){
 									for (int i = 0; i < duoxuanClickCount; i++) {
 										if (et.get(clickCount - 1).getThemeSolution().contains(duoxuanfenkai[i])) {
@@ -228,7 +228,7 @@ public class ExamTimuActivity extends Activity {
 								+ et.get(clickCount).getItemString().get(2).getThemeItemTitle());
 						danxuanFour.setText(et.get(clickCount).getItemString().get(3).getThemeItemFlag() 
 								+ et.get(clickCount).getItemString().get(3).getThemeItemTitle());
-			   			if (danxuanDaAn!= null && danxuanDaAn.equals(et.get(clickCount - 1).getThemeSolution()))
+			   			if (et.get(clickCount - 1).getThemeType() == 1 && danxuanDaAn!= null && danxuanDaAn.equals(et.get(clickCount - 1).getThemeSolution()))
 				   			scoreCount += Integer.valueOf(et.get(clickCount - 1).getThemeScore());
 			   			danxuanRg.clearCheck();
 					} else if (et.get(clickCount).getThemeType() == 2) {
@@ -256,7 +256,7 @@ public class ExamTimuActivity extends Activity {
 						
 						// 多选题答案
 						if (duoxuanfenkai.length > 0 && duoxuanfenkai[0] != null) {
-							if(duoxuanfenkai.length == et.get(clickCount - 1).getThemeSolution().length()) {
+							if(duoxuanClickCount == et.get(clickCount - 1).getThemeSolution().length()) {
 								for (int i = 0; i < duoxuanClickCount; i++) {
 									if (et.get(clickCount - 1).getThemeSolution().contains(duoxuanfenkai[i])) {
 										isFlag = true;
@@ -297,7 +297,7 @@ public class ExamTimuActivity extends Activity {
 					} else if (et.get(clickCount - 1).getThemeType() == 2) {
 						if (duoxuanfenkai.length > 0) {
 							// 判断多选题答案是否正确
-							if(duoxuanfenkai.length == et.get(clickCount - 1).getThemeSolution().length()) {
+							if(duoxuanClickCount == et.get(clickCount - 1).getThemeSolution().length()) {
 								for (int i = 0; i < duoxuanClickCount; i++) {
 									if (et.get(clickCount - 1).getThemeSolution().contains(duoxuanfenkai[i])) {
 										isFlag = true;

@@ -529,6 +529,7 @@ public class MainActivity extends BaseActivity {
 		if (NetworkStatus.getNetWorkStatus(MainActivity.this) > 0) { // 联网分情况下
 			new CheckVersionThread().start(); // 检查版本更新
 			new GetUserProfileThread().start(); // 获取用户信息线程
+			new GetTrainingUserProfileThread().start(); // 获取培训平台用户id
 		}
 	}
 
@@ -1414,7 +1415,7 @@ public class MainActivity extends BaseActivity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (jsonObjectResult.toString() != null) {
+					if (jsonObjectResult != null) {
 						try {
 							if (Integer.parseInt(jsonObjectResult.get("code").toString()) == 1) {
 								userAllInfoApplication
@@ -1485,13 +1486,15 @@ public class MainActivity extends BaseActivity {
 		for (int i = 0; i < list.size(); i++) {
 		
 			String[] names=list.get(i).get("name").split(".mp4");
-			p = pathInfoDao.findPathInfoByName(names[0]);// 时间节点
+			p = pathInfoDao.find_MaxID(names[0], LightDBHelper.getUserMail(this));// 时间节点
 			new Thread(new MyThread()).start();
 		}
 
 	}
 
 	class MyThread extends Thread {
+		private PathInfo p = MainActivity.this.p;
+
 		@Override
 		public void run() {
 			new UploadTimeNode(p.getUserId(), p.getCourseId(), p.getTimeNode())

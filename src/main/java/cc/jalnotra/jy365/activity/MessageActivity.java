@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.jalnotra.jy365.Config;
 import cc.jalnotra.jy365.activity.dialog.GetDialog;
 import cc.jalnotra.jy365.appinterface.GetNoticeInfoContent;
 import cc.jalnotra.jy365.data.NoticeInfo;
@@ -58,7 +59,7 @@ public class MessageActivity extends Activity{
 	};
 	Runnable r = new Runnable() {
            public void run() {
-        	   messageTextView.loadDataWithBaseURL("http://px.training.example/ipad/Default.aspx?method=getNoticeInfoContent&Noticeid="+noticeId, "<html><body>"+noticeInfo.getNoticeContent()+"</body></html>", "text/html", "UTF-8", null);
+        	   messageTextView.loadDataWithBaseURL(Config.address("http://px.training.example/ipad/Default.aspx?method=getNoticeInfoContent&Noticeid=")+noticeId, "<html><body>"+noticeInfo.getNoticeContent()+"</body></html>", "text/html", "UTF-8", null);
                dialog.dismiss();
            }
     };

@@ -612,7 +612,7 @@ public class SearchListActivity extends Activity {
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page, userAllInfoApplication.completeUserName, 0, "")
+			List<CourseInfo> lCourseInfoList = new GetCourseInfoList("", PageCount, Page, userAllInfoApplication.completeUserName, 0, channelname)
 					.connect();
 
 			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {

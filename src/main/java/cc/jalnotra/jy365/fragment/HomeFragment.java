@@ -109,6 +109,7 @@ public class HomeFragment extends Fragment {
         // Non-focusable, so the grid does not take focus when it is filled.
         onegridView.setFocusable(false);
         mCourseInfoList = new ArrayList<CourseInfo>();
+        fillData();
 
         // Unlike the check above, a status of zero also shows this toast. With a negative status
         // both toasts show.

@@ -286,6 +286,7 @@ public class InformationFragment extends Fragment {
 	public void clickCourseChannelListView(ChannelInfo channelInfo,
 			int position) {
 		mChannelInfo = channelInfo;
+		channelName = channelInfo.getChannel_name();
 		if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
 			// Paging state is reset and old articles are cleared, so the new channel starts from
 			// page 1.

@@ -256,14 +256,16 @@ public class MoreNewCourseFragment extends Fragment{
 			this.PageCount = PageCount;
 			this.Page = Page;
 			this.userId = userId;
+			isAdding = true;
 		}
 		/**
-		 * Passes "" as the last request argument and never changes isAdding or nodata.
+		 * Passes "" as the last request argument; a page shorter than 20 ends the paging.
 		 */
 		public void run()
 		{
 			List<CourseInfo> lCourseInfoList = 
 					new GetCourseInfoList(channelname,PageCount,Page,userId,1,"").connect();
+			nodata = lCourseInfoList == null || lCourseInfoList.size() < 20;
 			if (lCourseInfoList != null && lCourseInfoList.size() > 0)
 			{
 				mCourseInfoList.addAll(lCourseInfoList);
@@ -273,6 +275,7 @@ public class MoreNewCourseFragment extends Fragment{
 			{
 				public void run()
 				{
+					isAdding = false;
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0)
 					{
 						mCourseAdapter.notifyDataSetChanged();

@@ -315,31 +315,30 @@ public class MyCourseFragment extends Fragment {
 		public void run() {
 			List<UserCourseInfo> lUserCourseInfoList = new GetMyCosure(
 					LightDBHelper.getUserMail(getActivity()), page, type).connect();
-			// On page 0 the result replaces the list, and an empty or null result empties it.
-			// Later pages are appended, and a null result leaves the list unchanged.
-			if (pageIndex == 0) {
-				if (lUserCourseInfoList != null
-						&& lUserCourseInfoList.size() != 0) {
-					mUserCourseInfoList.clear();
-					mUserCourseInfoList.addAll(lUserCourseInfoList);
-				} else {
-					mUserCourseInfoList.clear();
-				}
-			} else {
-				if (lUserCourseInfoList != null) {
-					// Inserting at size() appends after the rows already shown.
-					mUserCourseInfoList.addAll(mUserCourseInfoList.size(),
-							lUserCourseInfoList);
-				}
-			}
-			// The labels, adapter and dialog are touched only on the UI thread, after the list has
-			// been updated in the background.
+			// The list, labels, adapter and dialog are touched only on the UI thread.
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
-					if (type == 2) {
+					// On page 0 the result replaces the list, and an empty or null result empties it.
+					// Later pages are appended, and a null result leaves the list unchanged.
+					if (pageIndex == 0) {
+						if (lUserCourseInfoList != null
+								&& lUserCourseInfoList.size() != 0) {
+							mUserCourseInfoList.clear();
+							mUserCourseInfoList.addAll(lUserCourseInfoList);
+						} else {
+							mUserCourseInfoList.clear();
+						}
+					} else {
+						if (lUserCourseInfoList != null) {
+							// Inserting at size() appends after the rows already shown.
+							mUserCourseInfoList.addAll(mUserCourseInfoList.size(),
+									lUserCourseInfoList);
+						}
+					}
+					if (type == 1) {
 						unfinishcourseTv.setText("正在学习(" + Config.total + ")");
 						finishcourseTv.setText("已完成");
-					} else if (type == 1) {
+					} else if (type == 2) {
 						finishcourseTv.setText("已完成(" + Config.total + ")");
 						unfinishcourseTv.setText("正在学习");
 					}

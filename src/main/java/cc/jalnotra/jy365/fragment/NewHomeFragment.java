@@ -337,7 +337,7 @@ public class NewHomeFragment extends Fragment {
 		mViewPager.setVisibility(View.GONE);
 		articleInfoList = new ArrayList<ArticleInfo>();
 		mMyPagerAdapter = new MyPagerAdapter(articleInfoList,
-				userAllInfoApplication.getApplicationContext(), mViewPager);
+				getActivity(), mViewPager);
 		mViewPager.setAdapter(mMyPagerAdapter);
 		mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override

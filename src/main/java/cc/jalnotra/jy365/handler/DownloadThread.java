@@ -1,6 +1,8 @@
 package cc.jalnotra.jy365.handler;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
@@ -10,7 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** 下载新版本安装包到应用的下载目录，进度写入NotifyHandler */
+/** 下载新版本安装包到应用的下载目录，进度写入NotifyHandler，完成后交给系统安装程序 */
 public class DownloadThread extends Thread {
 
 	private Context context;
@@ -45,6 +47,10 @@ public class DownloadThread extends Thread {
 			out.close();
 			in.close();
 			handler.progress = 100;
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 			handler.progress = -1;

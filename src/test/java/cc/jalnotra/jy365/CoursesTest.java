@@ -1,0 +1,205 @@
+package cc.jalnotra.jy365;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import backend.Backend;
+import cc.jalnotra.jy365.activity.LoginActivity;
+import cc.jalnotra.jy365.activity.MainActivity;
+import cc.jalnotra.jy365.activity.SearchListActivity;
+import cc.jalnotra.jy365.activity.VideoDetailActivity;
+import cc.jalnotra.jy365.application.UserAllInfoApplication;
+import com.jy365.zhengzhou.R;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Home dashboard, newest courses, course library, course search, my courses and the older home page. */
+@RunWith(RobolectricTestRunner.class)
+public class CoursesTest {
+	static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Screens.startBackend();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	@Test
+	public void homeShowsBannerNewestCoursesClassesAndTheUser() {
+		MainActivity main = Screens.logIn().get();
+		Screens.waitFor(() -> text(main).contains("张三，欢迎您！") && text(main).contains("网络学习平台升级完成")
+				&& text(main).contains("公文写作规范") && main.findViewById(R.id.article_iv) != null
+				&& ((ImageView) main.findViewById(R.id.article_iv)).getDrawable() != null);
+		main.findViewById(R.id.dajiangtang_bt).performClick();
+		Screens.waitFor(() -> list(main, R.id.dajiangtang_listview).getCount() == 2 && text(main).contains("教育信息化大讲堂"));
+		main.findViewById(R.id.newclass_bt).performClick();
+		Screens.waitFor(() -> list(main, R.id.newclass_listview).getCount() == 4);
+		main.findViewById(R.id.newtitle_tv).performClick();
+		shadowOf(list(main, R.id.newcourse_listview)).performItemClick(0);
+		assertEquals("C1011", played(main).getStringExtra("courseId"));
+	}
+
+	@Test
+	public void moreNewCoursesPageUntilTheListEnds() {
+		MainActivity main = Screens.logIn().get();
+		ListView more = open(main, R.id.more_bt, R.id.morenewcourselistview);
+		Screens.waitFor(() -> more.getCount() == 20);
+		scrollToEnd(more);
+		Screens.waitFor(() -> more.getCount() == 31);
+		scrollToEnd(more);
+		assertEquals(31, more.getCount());
+		shadowOf(more).clickFirstItemContainingText("综合素养讲座第1讲");
+		assertEquals("C2001", played(main).getStringExtra("courseId"));
+	}
+
+	@Test
+	public void courseLibraryShowsTheChannelTreeAndPagesACourseList() {
+		MainActivity main = Screens.logIn().get();
+		ListView channels = open(main, R.id.courselibraryLayout, R.id.courselibaraychannel_listview);
+		ListView courses = list(main, R.id.courseinfoList_listview);
+		Screens.waitFor(() -> channels.getCount() == 3);
+		tap(channels, "政治理论");
+		assertTrue(text(channels).contains("党史学习") && text(channels).contains("理论前沿"));
+		tap(channels, "党史学习");
+		Screens.waitFor(() -> courses.getCount() == 2 && text(courses).contains("中国共产党历史概要"));
+		main.findViewById(R.id.courselibaraybackhome_bt).performClick();
+		main.findViewById(R.id.courselibaraybackhome_bt).performClick();
+		tap(channels, "综合素养");
+		Screens.waitFor(() -> courses.getCount() == 20 && text(main).contains("综合素养\n"));
+		scrollToEnd(courses);
+		Screens.waitFor(() -> courses.getCount() == 22);
+		scrollToEnd(courses);
+		tap(courses, "综合素养讲座第20讲");
+		assertEquals("C2020", played(main).getStringExtra("courseId"));
+	}
+
+	@Test
+	public void searchListsMatchingCoursesOnEveryPage() {
+		SearchListActivity search = openSearch();
+		assertTrue(text(search).contains("课程搜索"));
+		ListView found = search(search, "讲座");
+		Screens.waitFor(() -> found.getCount() == 20 && text(found).contains("新时代理论专题讲座"));
+		scrollToEnd(found);
+		Screens.waitFor(() -> found.getCount() == 21);
+		scrollToEnd(found);
+		tap(found, "综合素养讲座第20讲");
+		assertEquals("C2020", played(search).getStringExtra("courseId"));
+	}
+
+	@Test
+	public void myCoursesShowBothListsWithTheirCountsAndResumeOne() {
+		MainActivity main = Screens.logIn().get();
+		ListView mine = open(main, R.id.myCourseLayout, R.id.mycourse_listview);
+		Screens.waitFor(() -> text(main).contains("正在学习(2)") && text(main).contains("办公软件应用技巧")
+				&& text(main).contains("新时代理论专题讲座") && !text(main).contains("中国共产党历史概要"));
+		shadowOf(mine).performItemClick(1);
+		Intent play = played(main);
+		assertEquals("C1007", play.getStringExtra("courseId"));
+		assertEquals("000300", play.getStringExtra("timeNode"));
+		main.findViewById(R.id.finishcourseRl).performClick();
+		Screens.waitFor(() -> text(main).contains("已完成(2)") && text(main).contains("中国共产党历史概要"));
+	}
+
+	@Test
+	public void olderHomePageFillsFromTheSameCalls() {
+		MainActivity main = Screens.logIn().get();
+		((UserAllInfoApplication) main.getApplication()).setJumpSignId(1);
+		open(main, R.id.myCourseLayout, R.id.mycoursebackhomne_bt);
+		main.findViewById(R.id.mycoursebackhomne_bt).performClick();
+		Screens.waitFor(() -> text(main).contains("公文写作规范") && text(main).contains("网络课堂教学设计"));
+		assertEquals(3, ((ViewGroup) main.findViewById(R.id.ll_focus_indicator_container)).getChildCount());
+		shadowOf((GridView) main.findViewById(R.id.onegridview)).performItemClick(0);
+		assertEquals("C1011", played(main).getStringExtra("courseId"));
+	}
+
+	@Test
+	public void emptyKeywordListsAllCoursesAndNoCoursesCountZero() {
+		SearchListActivity search = openSearch();
+		ShadowToast.reset();
+		ListView found = search(search, "");
+		Screens.waitFor(() -> found.getCount() == 20);
+		assertEquals("请输入要查询的内容", ShadowToast.getTextOfLatestToast());
+
+		LoginActivity login = Screens.typeLogin("wangwu", "Passw0rd3");
+		Screens.waitFor(login::isFinishing);
+		MainActivity main = Screens.next(login, MainActivity.class).get();
+		open(main, R.id.personLayout, R.id.more_courseLl);
+		open(main, R.id.more_courseLl, R.id.mycourse_listview);
+		Screens.waitFor(() -> text(main).contains("正在学习(0)"));
+		main.findViewById(R.id.finishcourseRl).performClick();
+		Screens.waitFor(() -> text(main).contains("已完成(0)"));
+	}
+
+	private static <T extends View> T open(MainActivity main, int control, int view) {
+		main.findViewById(control).performClick();
+		Screens.waitFor(() -> main.findViewById(view) != null);
+		return main.findViewById(view);
+	}
+
+	private static SearchListActivity openSearch() {
+		MainActivity main = Screens.logIn().get();
+		open(main, R.id.courselibraryLayout, R.id.courselibaraychannel_listview);
+		main.findViewById(R.id.searchIv).performClick();
+		return Screens.next(main, SearchListActivity.class).get();
+	}
+
+	private static ListView search(SearchListActivity search, String word) {
+		((EditText) search.findViewById(R.id.serachResultTv)).setText(word);
+		search.findViewById(R.id.searchBt).performClick();
+		return list(search, R.id.searchcourse_listview);
+	}
+
+	private static ListView list(Activity a, int id) {
+		return a.findViewById(id);
+	}
+
+	private static String text(Activity a) {
+		return text(a.getWindow().getDecorView());
+	}
+
+	private static String text(View v) {
+		return Screens.visibleText(v);
+	}
+
+	/** Taps the row itself: these rows take their own clicks. */
+	private static void tap(ListView l, String row) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < l.getChildCount(); i++) {
+			if (text(l.getChildAt(i)).startsWith(row + "\n")) {
+				l.getChildAt(i).performClick();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void scrollToEnd(ListView l) {
+		l.setSelection(l.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The play page the activity started, once its course lookup came back. */
+	private static Intent played(Activity from) {
+		Screens.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+}
