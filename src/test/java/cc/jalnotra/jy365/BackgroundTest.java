@@ -29,8 +29,6 @@ import com.jy365.zhengzhou.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Kick-out polling, the version check, the update download and the crash-report start, through the real screens. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundTest {
-	static Backend backend;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		backend = Screens.startBackend();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		backend.stop();
-	}
-
+public class BackgroundTest extends BackendTest {
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}

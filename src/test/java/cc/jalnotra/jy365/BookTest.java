@@ -17,8 +17,6 @@ import cc.jalnotra.jy365.activity.MainActivity;
 import cc.jalnotra.jy365.activity.SearchListActivity;
 import com.jy365.zhengzhou.R;
 import com.kaixinbook.Read;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,20 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** E-books: the paged list, a chapter in the reader stand-in, search, against the back-end replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class BookTest {
+public class BookTest extends BackendTest {
 	static final String FIRST = "\n教师的专业素养包括知识、能力和品格。\n\n本章讲述其内涵。\n\n", SECOND = "\n教学能力在实践中不断提升。\n\n";
-	static Backend backend;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		backend = Screens.startBackend();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		backend.stop();
-	}
-
 	@Test
 	public void listsTheBooksAndPagesOnScroll() {
 		MainActivity main = Screens.logIn().get();

@@ -20,8 +20,6 @@ import cc.jalnotra.jy365.activity.SearchListActivity;
 import cc.jalnotra.jy365.activity.VideoDetailActivity;
 import cc.jalnotra.jy365.application.UserAllInfoApplication;
 import com.jy365.zhengzhou.R;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Home dashboard, newest courses, course library, course search, my courses and the older home page. */
 @RunWith(RobolectricTestRunner.class)
-public class CoursesTest {
-	static Backend backend;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		backend = Screens.startBackend();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		backend.stop();
-	}
-
+public class CoursesTest extends BackendTest {
 	@Test
 	public void homeShowsBannerNewestCoursesClassesAndTheUser() {
 		MainActivity main = Screens.logIn().get();

@@ -18,8 +18,6 @@ import cc.jalnotra.jy365.appinterface.GetExamInfoList;
 import cc.jalnotra.jy365.data.ExamInfo;
 import com.jy365.zhengzhou.R;
 import java.time.Duration;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The exam list, taking an exam, its score and its submission, against the back-end replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class ExamTest {
+public class ExamTest extends BackendTest {
 	static final int A1 = R.id.danxuanOne, B1 = R.id.danxuanTwo, C1 = R.id.danxuanThree, YES = R.id.panduanRight,
 			NO = R.id.panduanError, A = R.id.duoxuancheckBox1, B = R.id.duoxuancheckBox2, C = R.id.duoxuancheckBox3,
 			D = R.id.duoxuancheckBox4;
-	static Backend backend;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		backend = Screens.startBackend();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		backend.stop();
-	}
-
 	@Test
 	public void listsTheExamsAndOpensOnlyATakeableOne() {
 		MainActivity main = Screens.logIn().get();

@@ -18,8 +18,6 @@ import cc.jalnotra.jy365.activity.MainActivity;
 import cc.jalnotra.jy365.appinterface.CheckLoginStatus;
 import cc.jalnotra.jy365.widget.SlideMenu;
 import com.jy365.zhengzhou.R;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Logging in and out through the real screens, against the back-end replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-	static Backend backend;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		backend = Screens.startBackend();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		backend.stop();
-	}
-
+public class LoginTest extends BackendTest {
 	private static AlarmManager alarms() {
 		return (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 	}

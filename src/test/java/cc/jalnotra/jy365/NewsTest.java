@@ -21,8 +21,6 @@ import com.jy365.zhengzhou.R;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** News by channel and search, help pages, notices, comments and daily study, against the back-end replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest {
-	static Backend backend;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		backend = Screens.startBackend();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		backend.stop();
-	}
-
+public class NewsTest extends BackendTest {
 	private static ListView filled(Activity a, int id, int count) {
 		waitFor(() -> a.findViewById(id) != null && ((ListView) a.findViewById(id)).getAdapter().getCount() == count);
 		return a.findViewById(id);

@@ -26,8 +26,6 @@ import cc.jalnotra.jy365.appinterface.SetUserPassword;
 import cc.jalnotra.jy365.db.LightDBHelper;
 import cc.jalnotra.jy365.db.dao.UserDao;
 import com.jy365.zhengzhou.R;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,21 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The personal centre: rankings, credits, personal info, password change, and registration. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalCentreTest {
+public class PersonalCentreTest extends BackendTest {
 	static final int[] PASSWORDS = {R.id.oldpasswordEt, R.id.newpasswordEt, R.id.confirmpasswordEt};
 	static final int[] ACCOUNT = {R.id.username_text, R.id.password_text};
-	static Backend backend;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		backend = Screens.startBackend();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		backend.stop();
-	}
-
 	@Test
 	public void showsStudentAndUnitRankings() {
 		MainActivity main = Screens.logIn().get();

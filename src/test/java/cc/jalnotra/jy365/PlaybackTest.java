@@ -38,8 +38,6 @@ import com.jy365.zhengzhou.R;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,19 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Course playback, progress upload and its offline sync, downloads and offline play, against the back-end replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaybackTest {
-	static Backend backend;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		backend = Screens.startBackend();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		backend.stop();
-	}
-
+public class PlaybackTest extends BackendTest {
 	private static UserCourseInfo course(String number) {
 		return new GetUserCosureInfo(USER, number, 0).connect().get(0);
 	}

@@ -8,8 +8,6 @@ import cc.jalnotra.jy365.appinterface.UpdateLoginStatus;
 import cc.jalnotra.jy365.appinterface.ValidateUser;
 import cc.jalnotra.jy365.application.UserAllInfoApplication;
 import cc.jalnotra.jy365.util.Operator;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,20 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The portal's session calls, through the app's own request classes, against the back-end replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest {
+public class SessionTest extends BackendTest {
 	static final String USER = "zhangsan", PASSWORD = "Passw0rd1";
-	static Backend backend;
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		backend = Backend.start();
-		System.setProperty("jy365.server", backend.address());
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		backend.stop();
-	}
 
 	private int login(String user, String password, String device) throws Exception {
 		return new ValidateUser(user, Operator.getInstance().encrypt(password), device, "",
