@@ -240,11 +240,16 @@ public class PlaybackTest extends BackendTest {
 		VideoPlayerActivity page = controller.get();
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((VideoView) page.findViewById(R.id.vv)).getFakeSurfaceHolder();
 		holder.getCallbacks().forEach(c -> c.surfaceCreated(holder));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// the player's upload thread reads the shown time later: the clock stops on each minute's tick until it is sent
+		TextView played = page.findViewById(R.id.has_played);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("00:01:25", played.getText().toString());
 		Screens.waitFor(() -> "85".equals(course("C1008").getLastLocation()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(39));
+		for (int tick = 0; tick < 70 && !"00:02:00".equals(played.getText().toString()); tick++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
 		assertEquals("00:10:00", ((TextView) page.findViewById(R.id.duration)).getText().toString());
-		assertTrue(((TextView) page.findViewById(R.id.has_played)).getText().toString().startsWith("00:02:0"));
+		assertEquals("00:02:00", played.getText().toString());
 		Screens.waitFor(() -> "120".equals(course("C1008").getLastLocation()));
 
 		page.findViewById(R.id.shareVideoIv).performClick();
