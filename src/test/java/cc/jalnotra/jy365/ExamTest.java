@@ -99,6 +99,9 @@ public class ExamTest extends BackendTest {
 		// multiple choice: a letter missing or one too many scores nothing, the order of clicks does not matter
 		assertEquals("70", score(1, new int[] {B1}, new int[] {D, B}, new int[] {YES}));
 		assertEquals("70", score(1, new int[] {B1}, new int[] {D, A, B, C}, new int[] {YES}));
+		// a second tap unticks a box: what is ticked when the user moves on is scored, and no number of taps overflows
+		assertEquals("70", score(1, new int[] {B1}, new int[] {A, A, B}, new int[] {YES}));
+		assertEquals("100", score(1, new int[] {B1}, new int[] {A, B, C, C, D}, new int[] {YES}));
 		// mixed types: an earlier answer of another type is not scored again
 		assertEquals("100", score(5, new int[] {YES}, new int[] {A1}, new int[] {YES}, new int[] {C1}));
 		assertEquals("60", score(5, new int[] {NO}, new int[] {A1}, new int[] {NO}, new int[] {C1}));

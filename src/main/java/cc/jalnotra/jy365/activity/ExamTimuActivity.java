@@ -358,28 +358,24 @@ public class ExamTimuActivity extends Activity {
 		// 多选题
 		duoxuancheckBox1.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				duoxuanfenkai[duoxuanClickCount] = "A";
-				duoxuanClickCount++;
+				duoxuanChecked();
 			}
 
 		});
 		duoxuancheckBox2.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				duoxuanfenkai[duoxuanClickCount] = "B";
-				duoxuanClickCount++;
+				duoxuanChecked();
 			}
 
 		});
 		duoxuancheckBox3.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				duoxuanfenkai[duoxuanClickCount] = "C";
-				duoxuanClickCount++;
+				duoxuanChecked();
 			}
 		});
 		duoxuancheckBox4.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				duoxuanfenkai[duoxuanClickCount] = "D";
-				duoxuanClickCount++;
+				duoxuanChecked();
 			}
 		});
 
@@ -394,6 +390,19 @@ public class ExamTimuActivity extends Activity {
 		}
 	}
 	
+	/**
+	 * 多选题答案为当前勾选的选项
+	 */
+	private void duoxuanChecked() {
+		CheckBox[] boxes = {duoxuancheckBox1, duoxuancheckBox2, duoxuancheckBox3, duoxuancheckBox4};
+		duoxuanClickCount = 0;
+		for (int i = 0; i < boxes.length; i++) {
+			duoxuanfenkai[i] = null;
+			if (boxes[i].isChecked())
+				duoxuanfenkai[duoxuanClickCount++] = "ABCD".substring(i, i + 1);
+		}
+	}
+
 	/**
 	 * 考试完成提交对话框
 	 */
