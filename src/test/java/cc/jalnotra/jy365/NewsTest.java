@@ -138,6 +138,42 @@ public class NewsTest extends BackendTest {
 		assertEquals("通知公告 " + page("notice", 4), open(notices, list, 0, HtmlActivity.class));
 	}
 
+	/** Searches from searchIv for a word with the given number of matches, then for one with none. */
+	private static void searchTwice(MainActivity main, int list, String word, int count) {
+		main.findViewById(R.id.searchIv).performClick();
+		SearchListActivity search = next(main, SearchListActivity.class).get();
+		ListView found = search.findViewById(list);
+		for (String w : new String[] {word, "物理"}) {
+			search.<EditText>findViewById(R.id.serachResultTv).setText(w);
+			search.findViewById(R.id.searchBt).performClick();
+			int rows = w.equals(word) ? count : 0;
+			waitFor(() -> found.getCount() == rows);
+		}
+		waitFor(() -> found.getChildCount() == 0);
+	}
+
+	@Test
+	public void anEmptyAnswerAfterRowsLeavesNoRowOnScreen() {
+		LoginActivity login = Screens.typeLogin("wangwu", "Passw0rd3");
+		waitFor(login::isFinishing);
+		MainActivity main = next(login, MainActivity.class).get();
+		main.findViewById(R.id.courselibraryLayout).performClick();
+		waitFor(() -> main.findViewById(R.id.courselibaraychannel_listview) != null);
+		searchTwice(main, R.id.searchcourse_listview, "安全", 2);
+		main.findViewById(R.id.trainLayout).performClick();
+		filled(main, R.id.book_listview, 20);
+		searchTwice(main, R.id.searchbook_listview, "教师", 3);
+		main.findViewById(R.id.newsLayout).performClick();
+		tap(filled(main, R.id.infochannel_listview, 6), 0);
+		filled(main, R.id.infomation_listview, 20);
+		searchTwice(main, R.id.searchinfomation_listview, "第2", 3);
+		main.findViewById(R.id.noticeLayout).performClick();
+		NoticeActivity notices = next(main, NoticeActivity.class).get();
+		ListView list = filled(notices, R.id.noticeListView, 3);
+		notices.findViewById(R.id.personalnoticeRl).performClick();
+		waitFor(() -> list.getCount() == 0 && list.getChildCount() == 0);
+	}
+
 	@Test
 	public void showsANoticeContent() {
 		MessageActivity message = start(MessageActivity.class, new Intent().putExtra("noticeId", 2).putExtra("noticeTitle", "平台维护公告"));

@@ -245,7 +245,7 @@ public class NoticeActivity extends Activity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (noticeInfoList != null && noticeInfoList.size() > 0) {
+					if (noticeInfoList != null) {
 						noticeAdapter.notifyDataSetChanged();
 					
 					}

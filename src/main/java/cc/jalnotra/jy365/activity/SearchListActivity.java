@@ -682,7 +682,7 @@ public class SearchListActivity extends Activity {
 				@Override
 				public void run() {
 					isAdding = false;
-					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
+					if (mCourseInfoList != null) {
 						mSearchListAdapter.notifyDataSetChanged();
 					}
 
@@ -810,7 +810,7 @@ public class SearchListActivity extends Activity {
 				@Override
 				public void run() {
 					isAdding = false;
-					if (mArticleInfoList != null && mArticleInfoList.size() > 0) {
+					if (mArticleInfoList != null) {
 						mArticleInfoAdapter.notifyDataSetChanged();
 					}
 
@@ -889,7 +889,7 @@ public class SearchListActivity extends Activity {
 
 				@Override
 				public void run() {
-					if (mBookInfoList != null && mBookInfoList.size() > 0) {
+					if (mBookInfoList != null) {
 						mBookInfoAdapter.notifyDataSetChanged();
 					}
 
