@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import backend.Backend;
-import cc.jalnotra.jy365.activity.LoginActivity;
 import cc.jalnotra.jy365.activity.MainActivity;
 import cc.jalnotra.jy365.activity.SearchListActivity;
 import cc.jalnotra.jy365.activity.VideoDetailActivity;
@@ -124,9 +123,7 @@ public class CoursesTest extends BackendTest {
 		Screens.waitFor(() -> found.getCount() == 20);
 		assertEquals("请输入要查询的内容", ShadowToast.getTextOfLatestToast());
 
-		LoginActivity login = Screens.typeLogin("wangwu", "Passw0rd3");
-		Screens.waitFor(login::isFinishing);
-		MainActivity main = Screens.next(login, MainActivity.class).get();
+		MainActivity main = Screens.logIn("wangwu", "Passw0rd3").get();
 		open(main, R.id.personLayout, R.id.more_courseLl);
 		open(main, R.id.more_courseLl, R.id.mycourse_listview);
 		Screens.waitFor(() -> text(main).contains("正在学习(0)"));

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import backend.Backend;
 import cc.jalnotra.jy365.activity.ExamTimuActivity;
-import cc.jalnotra.jy365.activity.LoginActivity;
 import cc.jalnotra.jy365.activity.MainActivity;
 import cc.jalnotra.jy365.appinterface.GetExamInfoList;
 import cc.jalnotra.jy365.data.ExamInfo;
@@ -76,9 +75,7 @@ public class ExamTest extends BackendTest {
 
 	@Test
 	public void runningOutOfTimeSubmitsTheAnswersScoredSoFar() {
-		LoginActivity login = Screens.typeLogin("wangwu", "Passw0rd3");
-		Screens.waitFor(login::isFinishing);
-		MainActivity main = Screens.next(login, MainActivity.class).get();
+		MainActivity main = Screens.logIn("wangwu", "Passw0rd3").get();
 		examList(main).performItemClick(null, 0, 0);
 		ExamTimuActivity exam = loaded(Screens.next(main, ExamTimuActivity.class).get());
 		exam.findViewById(B1).performClick();

@@ -154,9 +154,7 @@ public class NewsTest extends BackendTest {
 
 	@Test
 	public void anEmptyAnswerAfterRowsLeavesNoRowOnScreen() {
-		LoginActivity login = Screens.typeLogin("wangwu", "Passw0rd3");
-		waitFor(login::isFinishing);
-		MainActivity main = next(login, MainActivity.class).get();
+		MainActivity main = Screens.logIn("wangwu", "Passw0rd3").get();
 		main.findViewById(R.id.courselibraryLayout).performClick();
 		waitFor(() -> main.findViewById(R.id.courselibaraychannel_listview) != null);
 		searchTwice(main, R.id.searchcourse_listview, "安全", 2);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import backend.Backend;
 import cc.jalnotra.jy365.activity.CourseRankActivity;
 import cc.jalnotra.jy365.activity.DdgreeActivity;
-import cc.jalnotra.jy365.activity.LoginActivity;
 import cc.jalnotra.jy365.activity.MainActivity;
 import cc.jalnotra.jy365.activity.MyCreditsActivity;
 import cc.jalnotra.jy365.activity.PersonInfoActivity;
@@ -95,7 +94,7 @@ public class PersonalCentreTest extends BackendTest {
 
 	@Test
 	public void changesThePassword() {
-		MainActivity main = logIn("wangwu", "Passw0rd3");
+		MainActivity main = Screens.logIn("wangwu", "Passw0rd3").get();
 		ProfileActivity profile = open(main, R.id.more_settingLl, ProfileActivity.class);
 		type(profile, R.id.submit_bt, PASSWORDS, "Passw0rd3", "New_pass3", "New_pass3");
 		confirm();
@@ -104,7 +103,7 @@ public class PersonalCentreTest extends BackendTest {
 		assertEquals("New_pass3", new UserDao(profile).findUserByName("wangwu").getPassword());
 		assertEquals("New_pass3", LightDBHelper.getUsePassword(profile));
 		assertEquals("密码错误", toastAfter(() -> Screens.typeLogin("wangwu", "Passw0rd3")));
-		logIn("wangwu", "New_pass3");
+		Screens.logIn("wangwu", "New_pass3");
 	}
 
 	@Test
@@ -127,17 +126,11 @@ public class PersonalCentreTest extends BackendTest {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		assertEquals("注册成功！", toastAfter(() -> type(register, R.id.register_bt, ACCOUNT, "13900000009", "abc12345")));
 		Screens.next(register, MainActivity.class);
-		logIn("13900000009", "abc12345");
+		Screens.logIn("13900000009", "abc12345");
 
 		RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		assertEquals("该手机号已经注册过！", toastAfter(() -> type(again, R.id.register_bt, ACCOUNT, "13800000001", "abc12345")));
 		assertEquals("请输入正确的手机号", toastAfter(() -> type(again, R.id.register_bt, ACCOUNT, "2390000000", "abc12345")));
-	}
-
-	private static MainActivity logIn(String user, String password) {
-		LoginActivity login = Screens.typeLogin(user, password);
-		Screens.waitFor(login::isFinishing);
-		return Screens.next(login, MainActivity.class).get();
 	}
 
 	/** Opens the personal centre from the menu, taps one of its rows and starts the screen it opens. */

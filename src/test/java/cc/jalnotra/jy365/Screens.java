@@ -70,7 +70,12 @@ public final class Screens {
 
 	/** Logs in through the login screen and opens the main screen it starts. */
 	public static ActivityController<MainActivity> logIn() {
-		LoginActivity login = typeLogin(USER, PASSWORD);
+		return logIn(USER, PASSWORD);
+	}
+
+	/** Logs in as the given user and opens the main screen it starts. */
+	public static ActivityController<MainActivity> logIn(String user, String password) {
+		LoginActivity login = typeLogin(user, password);
 		waitFor(login::isFinishing);
 		return next(login, MainActivity.class);
 	}
