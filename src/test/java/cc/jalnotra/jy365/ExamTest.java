@@ -104,6 +104,20 @@ public class ExamTest extends BackendTest {
 		assertEquals("60", score(5, new int[] {NO}, new int[] {A1}, new int[] {NO}, new int[] {C1}));
 	}
 
+	@Test
+	public void anExamWithoutQuestionsOrThatCannotBeFetchedShowsNone() {
+		assertEquals("暂无题目", noQuestions(99));
+		assertEquals("暂无题目", Screens.serverDown(() -> noQuestions(1)));
+	}
+
+	private static String noQuestions(int examId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamTimuActivity.class)
+				.putExtra("ExamID", examId).putExtra("Time_Limit", "0");
+		ExamTimuActivity exam = Robolectric.buildActivity(ExamTimuActivity.class, intent).setup().get();
+		Screens.waitFor(() -> exam.findViewById(R.id.examNextTv).getVisibility() == View.GONE);
+		return text(exam, R.id.examTv);
+	}
+
 	private static ListView examList(MainActivity main) {
 		main.findViewById(R.id.examLayout).performClick();
 		Screens.waitFor(() -> main.findViewById(R.id.book_listview) instanceof ListView l && l.getCount() == 5);

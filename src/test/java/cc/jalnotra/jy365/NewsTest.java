@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** News by channel and search, help pages, notices, comments and daily study, against the back-end replacement. */
@@ -57,6 +58,14 @@ public class NewsTest extends BackendTest {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		Activity html = next(from, type).get();
 		return html.<TextView>findViewById(R.id.titletext).getText() + " " + loaded(html, R.id.webview);
+	}
+
+	/** Tells the list's scroll listener that its last rows are on screen. */
+	private static void scrolledToEnd(ListView list) throws Exception {
+		Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
+		scroll.setAccessible(true);
+		int count = list.getAdapter().getCount();
+		((AbsListView.OnScrollListener) scroll.get(list)).onScroll(list, count - 1, 1, count);
 	}
 
 	private static String page(String kind, int id) {
@@ -92,9 +101,7 @@ public class NewsTest extends BackendTest {
 	@Test
 	public void pagingLoadsTheNextPageOfTheChosenChannel() throws Exception {
 		ListView articles = filled(channel(0), R.id.infomation_listview, 20);
-		Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
-		scroll.setAccessible(true);
-		((AbsListView.OnScrollListener) scroll.get(articles)).onScroll(articles, 15, 5, 20);
+		scrolledToEnd(articles);
 		waitFor(() -> articles.getAdapter().getCount() == 22);
 		assertTrue(rows(articles).endsWith("教学经验交流第1期\n教研室\n2024-04-01\n"));
 	}
@@ -114,10 +121,14 @@ public class NewsTest extends BackendTest {
 	@Test
 	public void listsHelpArticlesAndOpensTheFaq() throws Exception {
 		MainActivity main = Screens.logIn().get();
+		main.findViewById(R.id.newsLayout).performClick();
+		filled(main, R.id.infochannel_listview, 6);
 		main.findViewById(R.id.onlinehelpLayout).performClick();
 		ListView help = filled(main, R.id.onlinehelp_listview, 2);
 		assertTrue(rows(help).startsWith("使用帮助"));
 		assertEquals("资讯 " + page("article", 955), open(main, help, 0, HtmlActivity.class));
+		main.findViewById(R.id.newsLayout).performClick();
+		filled(main, R.id.infochannel_listview, 6);
 		main.findViewById(R.id.personLayout).performClick();
 		waitFor(() -> main.findViewById(R.id.more_helpLl) != null);
 		main.findViewById(R.id.more_helpLl).performClick();
@@ -182,9 +193,14 @@ public class NewsTest extends BackendTest {
 	}
 
 	@Test
-	public void listsTheRepliesOfAThread() {
+	public void listsTheRepliesOfAThreadPageByPage() throws Exception {
 		Activity comments = start(InfoCommentsActivity.class, new Intent().putExtra("pid", "1"));
 		assertTrue(rows(filled(comments, R.id.infocommentsListView, 2)).startsWith("李四\n2024-05-02 10:00:00\n多让学生动手。"));
+		ListView replies = filled(start(InfoCommentsActivity.class, new Intent().putExtra("pid", "2")), R.id.infocommentsListView, 5);
+		scrolledToEnd(replies);
+		waitFor(() -> replies.getAdapter().getCount() == 10);
+		scrolledToEnd(replies);
+		waitFor(() -> replies.getAdapter().getCount() == 11);
 	}
 
 	@Test
@@ -206,5 +222,14 @@ public class NewsTest extends BackendTest {
 		assertEquals("每日一学：高效备课五步法\n", rows(items));
 		tap(items, 0);
 		assertEquals(page("article", 21), loaded(next(pictures, Html2Activity.class).get(), R.id.webview));
+
+		// a tab that can't be fetched leaves no row of the one before
+		ShadowToast.reset();
+		Screens.serverDown(() -> {
+			study.findViewById(R.id.button_history).performClick();
+			waitFor(() -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
+			return null;
+		});
+		waitFor(() -> list.getCount() == 0 && list.getChildCount() == 0);
 	}
 }

@@ -49,6 +49,11 @@ public class PersonalCentreTest extends BackendTest {
 		Screens.waitFor(() -> rows(list).startsWith("1 市教育局"));
 		assertTrue(rows(list).startsWith("1 市教育局 6.0\n2 第一中学 1.5\n"));
 		assertEquals("单位排行", ((TextView) rank.findViewById(R.id.moretopbarTv1)).getText().toString());
+		// a ranking that could not be loaded leaves both buttons working
+		Screens.serverDown(() -> rank.findViewById(R.id.studentrank_bt).performClick());
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		rank.findViewById(R.id.studentrank_bt).performClick();
+		Screens.waitFor(() -> rows(list).startsWith("1 张三 6.0\n"));
 	}
 
 	@Test
@@ -90,6 +95,9 @@ public class PersonalCentreTest extends BackendTest {
 		assertTrue(((RadioButton) again.findViewById(R.id.radioFemale)).isChecked());
 		((EditText) again.findViewById(R.id.moreusermail_text)).setText("");
 		assertEquals("请将信息填写完整!", toastAfter(() -> again.findViewById(R.id.updateuser_bt).performClick()));
+		// the profile could not be fetched: the screen stays open with the fields as they are
+		PersonInfoActivity down = Screens.serverDown(() -> open(main, R.id.more_personinfoLl, PersonInfoActivity.class));
+		assertFalse(down.isFinishing());
 	}
 
 	@Test
@@ -118,6 +126,7 @@ public class PersonalCentreTest extends BackendTest {
 		type(profile, R.id.submit_bt, PASSWORDS, Screens.PASSWORD, "Abcdefg_1", "Abcdefg_1");
 		assertEquals("修改失败", toastAfter(PersonalCentreTest::confirm));
 		assertFalse(profile.isFinishing());
+		assertTrue(profile.findViewById(R.id.submit_bt).isClickable());
 		new SetUserPassword(USER, Screens.PASSWORD, "Elsewhere_1").connect();
 	}
 

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import backend.Backend;
 import cc.jalnotra.jy365.activity.DownVideoPlayerActivity;
-import cc.jalnotra.jy365.activity.LoginActivity;
 import cc.jalnotra.jy365.activity.MainActivity;
 import cc.jalnotra.jy365.activity.SharePopupWindow;
 import cc.jalnotra.jy365.activity.VideoDetailActivity;
@@ -136,6 +135,7 @@ public class PlaybackTest extends BackendTest {
 		System.setProperty("jy365.server", "http://127.0.0.1:1");
 		try {
 			playAt(page, 200);
+			Screens.waitFor(() -> new PathInfoDao(getApplication()).getTimeNodeList() != null);
 			page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 			Screens.waitFor(page::isFinishing);
 		} finally {
@@ -159,6 +159,9 @@ public class PlaybackTest extends BackendTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("此视频大小为:0.00MB,是否下载？", ((TextView) dialog.findViewById(R.id.dialog_tv_hint)).getText().toString());
 		dialog.findViewById(R.id.dialog_btn_ensure).performClick();
+		// a second tap before the dialog has closed queues nothing more
+		dialog.findViewById(R.id.dialog_btn_ensure).performClick();
+		assertEquals("当前课程正在下载，请稍等！", ShadowToast.getTextOfLatestToast());
 		File file = new File(SystemSetting.GetCqDownVideo(), number + ".mp4");
 		Screens.waitFor(file::exists);
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
@@ -175,6 +178,7 @@ public class PlaybackTest extends BackendTest {
 		MainActivity main = Screens.logIn().get();
 		File file = download(main, "C1009");
 		assertEquals(132, file.length());
+		assertEquals(1, ((ListView) main.findViewById(R.id.undownload_listview)).getCount());
 		View row = ((ListView) main.findViewById(R.id.undownload_listview)).getChildAt(0);
 		assertEquals("网络课堂教学设计", ((TextView) row.findViewById(R.id.courseTitleTv)).getText().toString());
 		assertEquals("已下载", ((TextView) row.findViewById(R.id.download_tv)).getText().toString());
@@ -190,9 +194,7 @@ public class PlaybackTest extends BackendTest {
 		online.pause().stop().destroy();
 		NetworkInfo connected = network().getActiveNetworkInfo();
 		shadowOf(network()).setActiveNetworkInfo(null);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.login_bt).performClick();
-		MainActivity main = Screens.next(login, MainActivity.class).get();
+		MainActivity main = Screens.next(Screens.typeLogin(Screens.USER, Screens.PASSWORD), MainActivity.class).get();
 		main.findViewById(R.id.finishdownloadTv).performClick();
 		ListView list = main.findViewById(R.id.download_listview);
 		Screens.waitFor(() -> list.getChildCount() > 0);

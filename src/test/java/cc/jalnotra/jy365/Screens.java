@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,9 @@ import backend.Backend;
 import cc.jalnotra.jy365.activity.LoginActivity;
 import cc.jalnotra.jy365.activity.MainActivity;
 import com.jy365.zhengzhou.R;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -47,6 +50,22 @@ public final class Screens {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** Runs the step with every address pointed at a closed port, then waits for the AsyncTasks it started. */
+	public static <T> T serverDown(Supplier<T> step) {
+		String server = System.getProperty("jy365.server");
+		System.setProperty("jy365.server", "http://127.0.0.1:1");
+		try {
+			T result = step.get();
+			AtomicBoolean done = new AtomicBoolean();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+			waitFor(done::get);
+			shadowOf(Looper.getMainLooper()).idle();
+			return result;
+		} finally {
+			System.setProperty("jy365.server", server);
 		}
 	}
 

@@ -131,6 +131,7 @@ public class TrainingTest {
 		types.findViewById(R.id.chapterinfoback_bt3).performClick();
 		assertEquals(View.VISIBLE, types.findViewById(R.id.trainningclasslistview).getVisibility());
 		assertEquals(0, classes.getAdapter().getCount());
+		assertEquals(0, classes.getCount());
 	}
 
 	@Test

@@ -75,7 +75,11 @@ public class CourseRankActivity extends Activity {
 				
 				@Override
 				public void onClick(View arg0) {
-					mCoursewareRankList.clear();
+					if (mCoursewareRankList != null) {
+						mCoursewareRankList.clear();
+						if (mCoursewareRankAdapter != null)
+							mCoursewareRankAdapter.notifyDataSetChanged();
+					}
 					studentrank_bt.setTextColor(getResources().getColor(R.color.blues));
 					studentrank_bt.setBackgroundColor(getResources().getColor(R.color.white));
 					danweirank_bt.setTextColor(getResources().getColor(R.color.white));
@@ -88,7 +92,11 @@ public class CourseRankActivity extends Activity {
 			danweirank_bt.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					mCoursewareRankList.clear();
+					if (mCoursewareRankList != null) {
+						mCoursewareRankList.clear();
+						if (mCoursewareRankAdapter != null)
+							mCoursewareRankAdapter.notifyDataSetChanged();
+					}
 					studentrank_bt.setTextColor(getResources().getColor(R.color.white));
 					studentrank_bt.setBackgroundColor(getResources().getColor(R.color.blues));
 					danweirank_bt.setTextColor(getResources().getColor(R.color.blues));
@@ -120,7 +128,7 @@ public class CourseRankActivity extends Activity {
 			@Override
 			protected Void doInBackground(Void... params) {
 				// The list field is replaced rather than filled, and a new adapter is built for it
-				// in onPostExecute. On a null reply the previous adapter remains.
+				// in onPostExecute. On a null reply the previous adapter remains, emptied by the tap.
 				mCoursewareRankList = new GetRankInfoList(String.valueOf(result), 20, LightDBHelper.getUserMail(getApplicationContext())).connect();
 				return null;
 			}

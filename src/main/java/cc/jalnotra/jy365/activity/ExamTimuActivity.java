@@ -517,14 +517,15 @@ public class ExamTimuActivity extends Activity {
 		@Override
 		public void run() {
 			List<ThemeString> lChapterInfoList = new GetExamTimuList(cpterNameId).connect();
-			timuCount = lChapterInfoList.size();
+			timuCount = lChapterInfoList == null ? 0 : lChapterInfoList.size();
 			if (lChapterInfoList != null)
 				et.addAll(lChapterInfoList);
 
 			handler.post(new Runnable() {
 				public void run() {
-					timuTv.setText(et.get(0).getThemeTitle());
-					if (et.get(0).getThemeType() == 0) {
+					if (!et.isEmpty())
+						timuTv.setText(et.get(0).getThemeTitle());
+					if (!et.isEmpty() && et.get(0).getThemeType() == 0) {
 						examTv.setText("判断题");
 						panduanLayout.setVisibility(View.VISIBLE);
 						danxuanLayout.setVisibility(View.GONE);
@@ -536,7 +537,7 @@ public class ExamTimuActivity extends Activity {
 						panduanError.setText(et.get(clickCount).getItemString().
 								get(1).getThemeItemFlag()
 								+ et.get(clickCount).getItemString().get(1).getThemeItemTitle());
-					} else if (et.get(0).getThemeType() == 1) {
+					} else if (!et.isEmpty() && et.get(0).getThemeType() == 1) {
 						examTv.setText("单选题");
 						panduanLayout.setVisibility(View.GONE);
 						danxuanLayout.setVisibility(View.VISIBLE);
@@ -554,7 +555,7 @@ public class ExamTimuActivity extends Activity {
 						danxuanFour.setText(et.get(clickCount).getItemString().
 								get(3).getThemeItemFlag() 
 								+ et.get(clickCount).getItemString().get(3).getThemeItemTitle());
-					} else if (et.get(0).getThemeType() == 2) {
+					} else if (!et.isEmpty() && et.get(0).getThemeType() == 2) {
 						examTv.setText("多选题");
 						panduanLayout.setVisibility(View.GONE);
 						danxuanLayout.setVisibility(View.GONE);

@@ -132,7 +132,7 @@ public class InfoCommentsActivity extends Activity{
     		List<ChannelInfoList> clist = new GetArticleChannelMessage(pid,layer, pageindex, pagesize).connect();
     		if (clist != null && clist.size() > 0) {
     			channelInfoLists.addAll(clist);
-    			if(channelInfoLists.size() < 50){
+    			if(clist.size() < pagesize){
     				nodata = true;
     			}
     		} else {

@@ -125,7 +125,12 @@ public class LoginActivity extends BaseActivity {
 						}
 					}
 				} else {
-					startActivity(MainActivity.class);
+					int i = checkLogin(mMailEt.getText().toString(),mPwEt.getText().toString());
+					if (i == 1) {
+						startActivity(MainActivity.class);
+					} else {
+						Toast.makeText(LoginActivity.this,i == 2 ? R.string.usernamenotfind : R.string.passworderror,Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		});

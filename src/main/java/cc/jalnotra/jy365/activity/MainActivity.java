@@ -430,9 +430,13 @@ public class MainActivity extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						List<BookInfo> lBookInfoList = new GetBookInfoList(20,
-								1).connect();
-						System.out.println("lBookInfoList=" + lBookInfoList);
+						new Thread() {
+							public void run() {
+								List<BookInfo> lBookInfoList = new GetBookInfoList(20,
+										1).connect();
+								System.out.println("lBookInfoList=" + lBookInfoList);
+							}
+						}.start();
 						commonTitle_tv.setText("" + "电子书");
 						slideMenu.closeMenu();
 						goBookTab();
@@ -830,6 +834,7 @@ public class MainActivity extends BaseActivity {
 			// 防止重复创建
 			mHomeFragment = null;
 			mCourseLibraryFragment = null;
+			mInformationFragment = null;
 			mTrainingFragment = null;
 			mMoreFragment = null;
 			mMoreNewCourseFragment = null;

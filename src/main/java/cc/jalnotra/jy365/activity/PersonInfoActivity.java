@@ -187,6 +187,9 @@ public class PersonInfoActivity extends Activity {
 
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				if (pi == null) {
+					return;
+				}
 				SimpleDateFormat sf = new SimpleDateFormat("yyyy-mm-dd");
 
 				moreusername_text.setText(pi.getUserName());

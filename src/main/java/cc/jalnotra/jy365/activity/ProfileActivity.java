@@ -164,7 +164,7 @@ public class ProfileActivity extends Activity {
 			this.password = password;
 			this.oldPwd = oldPwd;
 			this.button = button;
-			button.setClickable(true);
+			button.setClickable(false);
 			button.setSelected(true);
 		}
 
@@ -188,12 +188,10 @@ public class ProfileActivity extends Activity {
 						} else {
 							Toast.makeText(ProfileActivity.this, "修改失败", 0).show();
 						}
+						button.setClickable(true);
+						button.setSelected(false);
 					}
 				});
-				// These run on this thread straight after posting, before the posted result is
-				// handled.
-				button.setClickable(false);
-				button.setSelected(false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

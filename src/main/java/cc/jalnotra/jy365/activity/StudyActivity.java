@@ -185,10 +185,11 @@ public class StudyActivity extends Activity {
 		    handler.post(new Runnable() {
 		     @Override
 		     public void run() {
-		      // The list is never null here. Empty shows a notice; otherwise the adapter redraws.
+		      // The list is never null here. Empty shows a notice; either way the adapter redraws.
 		      if(list == null || list.size() == 0)
 		      {
 		    	  Toast.makeText(StudyActivity.this, "暂无数据！", Toast.LENGTH_SHORT).show();
+		    	  studyAdapter.notifyDataSetChanged();
 		      }
 		      else
 		      {

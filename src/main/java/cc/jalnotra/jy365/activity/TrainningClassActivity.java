@@ -66,6 +66,7 @@ public class TrainningClassActivity extends BaseActivity {
                 trainningclasslistview.setVisibility(View.VISIBLE);
                 trainningclassdetiallistview.setVisibility(View.GONE);
                 trainningclassinfoList.clear();
+                mTrainClassInfoAdapter.notifyDataSetChanged();
             }
         });
         trainningclassList = new ArrayList<TrainClass>();

@@ -396,8 +396,9 @@ public class VideoDetailActivity extends BaseActivity {
 			// Skips a second download of the same URL. Without network, nothing is queued and only
 			// a message is shown.
 			if (!isDownloadExist(userInfo.getDOWNLOAD_URL())) {
-				// The course is added to the shared application list and the adapter is refreshed
-				// before the file transfer thread starts.
+				// The course is added to this page's list and the shared application list, and the
+				// adapter is refreshed before the file transfer thread starts.
+				mDownloadList.add(userInfo);
 				userAllInfoApplication.mDownloadList1.add(userInfo);
 				RefreshManager.setRefreshData(
 						userAllInfoApplication.mDownloadList1,
