@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import backend.Backend;
 import cc.jalnotra.jy365.activity.*;
+import cc.jalnotra.jy365.appinterface.GetArticleInfoLists;
+import cc.jalnotra.jy365.appinterface.ShouyeLunbos;
 import cc.jalnotra.jy365.util.SystemSetting;
 import com.jy365.zhengzhou.R;
 import java.io.File;
@@ -104,6 +106,8 @@ public class NewsTest extends BackendTest {
 		scrolledToEnd(articles);
 		waitFor(() -> articles.getAdapter().getCount() == 22);
 		assertTrue(rows(articles).endsWith("教学经验交流第1期\n教研室\n2024-04-01\n"));
+		// the carousel's request keeps the articles that have no image
+		assertEquals(20, new ShouyeLunbos(20, 1, "经验交流", Screens.USER).connect().size());
 	}
 
 	@Test
@@ -201,6 +205,7 @@ public class NewsTest extends BackendTest {
 		waitFor(() -> replies.getAdapter().getCount() == 10);
 		scrolledToEnd(replies);
 		waitFor(() -> replies.getAdapter().getCount() == 11);
+		assertEquals(5, new GetArticleInfoLists(2, 0, 1, 2, 5).connect().size());
 	}
 
 	@Test

@@ -85,13 +85,13 @@ public class PersonalCentreTest extends BackendTest {
 		PersonInfoActivity back = Screens.next(degrees, PersonInfoActivity.class).get();
 		Screens.waitFor(() -> text(back, R.id.moreusername_text).equals("张三"));
 		assertEquals("硕士研究生", text(back, R.id.degree_bt));
-		((EditText) back.findViewById(R.id.Zw_text)).setText("副科长");
+		((EditText) back.findViewById(R.id.Zw_text)).setText("副科长 & 组长");
 		((RadioButton) back.findViewById(R.id.radioFemale)).setChecked(true);
 		assertEquals("修改成功", toastAfter(() -> back.findViewById(R.id.updateuser_bt).performClick()));
 
 		PersonInfoActivity again = open(main, R.id.more_personinfoLl, PersonInfoActivity.class);
 		Screens.waitFor(() -> text(again, R.id.moreusername_text).equals("张三"));
-		assertEquals("硕士研究生 副科长", text(again, R.id.degree_bt) + " " + text(again, R.id.Zw_text));
+		assertEquals("硕士研究生 副科长 & 组长", text(again, R.id.degree_bt) + " " + text(again, R.id.Zw_text));
 		assertTrue(((RadioButton) again.findViewById(R.id.radioFemale)).isChecked());
 		((EditText) again.findViewById(R.id.moreusermail_text)).setText("");
 		assertEquals("请将信息填写完整!", toastAfter(() -> again.findViewById(R.id.updateuser_bt).performClick()));

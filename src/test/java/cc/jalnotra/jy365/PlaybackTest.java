@@ -28,7 +28,9 @@ import cc.jalnotra.jy365.activity.VideoPlayerActivity;
 import cc.jalnotra.jy365.activity.VideoView;
 import cc.jalnotra.jy365.appinterface.GetMyCosure;
 import cc.jalnotra.jy365.appinterface.GetUserCosureInfo;
+import cc.jalnotra.jy365.appinterface.UploadTimeNode;
 import cc.jalnotra.jy365.data.PathInfo;
+import cc.jalnotra.jy365.data.UpdateLiXianJinDun;
 import cc.jalnotra.jy365.data.UserCourseInfo;
 import cc.jalnotra.jy365.db.dao.PathInfoDao;
 import cc.jalnotra.jy365.util.SystemSetting;
@@ -213,6 +215,10 @@ public class PlaybackTest extends BackendTest {
 
 		shadowOf(network()).setActiveNetworkInfo(connected);
 		main.findViewById(R.id.homeLayout).performClick();
+		Screens.waitFor(() -> "125".equals(course("C1010").getLastLocation()));
+		// the downloads' own uploader sends the same kept position
+		new UploadTimeNode(Screens.USER, "C1010", "000000").connect();
+		new UpdateLiXianJinDun().updatelixianjindu();
 		Screens.waitFor(() -> "125".equals(course("C1010").getLastLocation()));
 
 		int id = dao.findPathInfoByName("C1010").getId();

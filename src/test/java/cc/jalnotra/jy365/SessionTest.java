@@ -1,9 +1,15 @@
 package cc.jalnotra.jy365;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import backend.Backend;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import cc.jalnotra.jy365.appinterface.CheckLoginStatus;
+import cc.jalnotra.jy365.appinterface.GetProfileInfo;
 import cc.jalnotra.jy365.appinterface.UpdateLoginStatus;
 import cc.jalnotra.jy365.appinterface.ValidateUser;
 import cc.jalnotra.jy365.application.UserAllInfoApplication;
@@ -45,5 +51,31 @@ public class SessionTest extends BackendTest {
 		assertEquals("0", new CheckLoginStatus(USER, "device-a").connect());
 		assertEquals(1, login(USER, PASSWORD, "device-b"));
 		new UpdateLoginStatus(USER, "0", "device-b").connect();
+	}
+
+	@Test
+	public void thePasswordTravelsInTheBodyNotTheAddress() throws Exception {
+		List<String> seen = new ArrayList<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> {
+			seen.add(x.getRequestURI().getRawQuery() + " | " + new String(x.getRequestBody().readAllBytes(), "UTF-8"));
+			x.sendResponseHeaders(404, -1);
+			x.close();
+		});
+		server.start();
+		System.setProperty("jy365.server", "http://127.0.0.1:" + server.getAddress().getPort());
+		try {
+			login(USER, PASSWORD, "device-a");
+			new GetProfileInfo(USER, PASSWORD, "device-a").connect();
+		} finally {
+			server.stop(0);
+			System.setProperty("jy365.server", backend.address());
+		}
+		assertEquals(2, seen.size());
+		for (String request : seen) {
+			String[] parts = request.split(" \\| ");
+			assertTrue(request, parts[0].contains("method=ValidateUser") && !parts[0].contains("password"));
+			assertTrue(request, parts.length == 2 && parts[1].startsWith("password="));
+		}
 	}
 }

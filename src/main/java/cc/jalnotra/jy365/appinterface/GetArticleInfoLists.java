@@ -13,7 +13,8 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -38,8 +39,9 @@ public class GetArticleInfoLists extends HttpAppInterface{
 		saveConnectlog(url);
 		StringBuilder sb = new StringBuilder();
 		try{
-			HttpGet httpGet = new HttpGet(url);
-			HttpResponse response = lClient.execute(httpGet);
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setEntity(new UrlEncodedFormEntity(this.lNameValuePairs, "UTF-8"));
+			HttpResponse response = lClient.execute(httpPost);
 			saveStatusCode(response.getStatusLine().getStatusCode(),url);
 	        if(200 == response.getStatusLine().getStatusCode()){
 	        	InputStream instream = response.getEntity().getContent();

@@ -15,7 +15,9 @@ import java.lang.reflect.Type;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * jy365 接口请求 
@@ -26,9 +28,10 @@ public class GetProfileInfo extends HttpAppInterface{
 	
 	public GetProfileInfo(String UserID,String Password,String mac){
 		super(null);
-		url+="?method=ValidateUser&userid="+UserID+"&password="+URLEncoder.encode(URLEncoder.encode(Password))+"&mac="+mac;
+		url+="?method=ValidateUser&userid="+UserID+"&mac="+mac;
+		lNameValuePairs.add(new BasicNameValuePair("password", URLEncoder.encode(Password)));
 		// 日志中不输出密码
-		Log.e("url", url.substring(0, url.indexOf("&password=")) + "&mac=" + mac);
+		Log.e("url", url);
 		
 	}
 
@@ -47,8 +50,9 @@ public class GetProfileInfo extends HttpAppInterface{
 		StringBuilder s = new StringBuilder();
 		try
 		{
-			HttpGet httpGet = new HttpGet(url);
-			HttpResponse response = this.lClient.execute(httpGet);
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs, "UTF-8"));
+			HttpResponse response = this.lClient.execute(httpPost);
 			saveStatusCode(response.getStatusLine().getStatusCode(),urlForLog());
 			if (200 == response.getStatusLine().getStatusCode())
 			{

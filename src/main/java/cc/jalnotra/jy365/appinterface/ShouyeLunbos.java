@@ -72,7 +72,11 @@ public class ShouyeLunbos extends HttpAppInterface {
                     //下载图片前record对象集合中去与本地已存的图片名字做比对，如有重复就不下载
 
                     for (ArticleInfo articleInfos : datalist) {
-
+                        // 没有图片或图片地址无扩展名的文章不下载图片
+                        if (articleInfos.getArticleimg() == null || articleInfos.getArticleimg().lastIndexOf(".")
+                                <= articleInfos.getArticleimg().lastIndexOf("/")) {
+                            continue;
+                        }
                         String imageName = articleInfos.getArticleimg()
                                 .substring(articleInfos.getArticleimg().lastIndexOf("/") + 1,
                                         articleInfos.getArticleimg().lastIndexOf("."))+".jpg";

@@ -3,6 +3,7 @@ package cc.jalnotra.jy365.appinterface;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -15,9 +16,14 @@ public class UpdatePersonInfo extends HttpAppInterface {
 	public UpdatePersonInfo(String UserID,String usename,String sex,String birth,String group,String email,String tel,String degree,String zw) {
 		super(null);
 
-		url=url+"?method=UpdateUserInfo&userid="+UserID+"&UserName="+usename+"&Sex="+sex+"&Brith="+birth+"&Group="+group+"&Email="+email+"&MobileNo="+tel+"&Degree="+degree+"&Zw="+zw;
+		url=url+"?method=UpdateUserInfo&userid="+encode(UserID)+"&UserName="+encode(usename)+"&Sex="+encode(sex)+"&Brith="+encode(birth)+"&Group="+encode(group)+"&Email="+encode(email)+"&MobileNo="+encode(tel)+"&Degree="+encode(degree)+"&Zw="+encode(zw);
 		System.out.println("weifweil="+url);
 		}
+
+	/** 查询参数按URL编码，null仍作"null" */
+	private static String encode(String value) {
+		return URLEncoder.encode(String.valueOf(value));
+	}
 	
 	@Override
 	public String connect() {

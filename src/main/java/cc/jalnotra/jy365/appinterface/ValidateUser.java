@@ -12,7 +12,9 @@ import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.json.JSONObject;
 
@@ -25,7 +27,8 @@ public class ValidateUser extends HttpAppInterface {
 	public ValidateUser(String UserID, String Password, String mac, String Type, Context context) {
 		super(null);
 		logUrl=url+"?method=ValidateUser&UserID="+UserID+"&mac="+mac+"&Type="+Type+"&portal=6";
-		url=url+"?method=ValidateUser&UserID="+UserID+"&password="+URLEncoder.encode(URLEncoder.encode(Password))+"&mac="+mac+"&Type="+Type+"&portal=6";
+		url=logUrl;
+		lNameValuePairs.add(new BasicNameValuePair("password", URLEncoder.encode(Password)));
 		userAllInfoApplication = (UserAllInfoApplication) context.getApplicationContext();
 	}
 	
@@ -35,8 +38,9 @@ public class ValidateUser extends HttpAppInterface {
 		StringBuilder s = new StringBuilder();
 		try {
 			// 创建http请求
-			HttpGet lHttpGet = new HttpGet(url);
-			HttpResponse response = lClient.execute(lHttpGet);							
+			HttpPost lHttpPost = new HttpPost(url);
+			lHttpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs, "UTF-8"));
+			HttpResponse response = lClient.execute(lHttpPost);							
 			saveStatusCode(response.getStatusLine().getStatusCode(), logUrl);
 			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				// 从状态行中获取状态码，判断请求是否成功
@@ -60,7 +64,7 @@ public class ValidateUser extends HttpAppInterface {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("Exception", e.getLocalizedMessage());
+			Log.e("Exception", String.valueOf(e.getLocalizedMessage()));
 		}finally{
 			saveResultlog(s.toString(),logUrl);
 		}

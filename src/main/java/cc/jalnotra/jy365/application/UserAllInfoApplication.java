@@ -58,6 +58,7 @@ public class UserAllInfoApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		context = getApplicationContext();
 		setNeedCredit(needCredit);
 		setTotalCredit(totalCredit);
 		setmCourseInfoList(mCourseInfoList);

@@ -1,6 +1,8 @@
 package cc.jalnotra.jy365.data;
 
 import cc.jalnotra.jy365.appinterface.UploadTimeNode;
+import cc.jalnotra.jy365.application.UserAllInfoApplication;
+import cc.jalnotra.jy365.db.LightDBHelper;
 import cc.jalnotra.jy365.db.dao.PathInfoDao;
 import cc.jalnotra.jy365.util.FindFile;
 
@@ -24,12 +26,12 @@ public class UpdateLiXianJinDun {
     	List< HashMap< String, String >>list=ff.getMp4PathFromSD();//查询手机中所有.mp4后缀文件名称
     	
     	//查询数据库中的存储记录，进而得到上次记录的时间和课程Id
-    	pathInfoDao = new PathInfoDao();         	
+    	pathInfoDao = new PathInfoDao(UserAllInfoApplication.getContext());         	
     	// Starts one upload thread per file without waiting for any of them. Uploads may still be
     	// running after this method returns.
     	for(int i = 0;i<list.size();i++ ){
     		String[] filename = list.get(i).get("name").split(".mp4");
-    		pathInfo = pathInfoDao.findPathInfoByName(filename[0]);
+    		pathInfo = pathInfoDao.find_MaxID(filename[0], LightDBHelper.getUserMail(UserAllInfoApplication.getContext()));
     		
     		//子线程上传时间节点
     		new Thread(new MyThread(pathInfo)).start();
