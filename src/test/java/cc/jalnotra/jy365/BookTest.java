@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,12 @@ public class BookTest extends BackendTest {
 		ListView list = books(main, 20);
 		assertEquals("电子书", ((TextView) main.findViewById(R.id.commonTitle_tv)).getText().toString());
 		assertTrue(Screens.visibleText(list).startsWith("教师专业发展读本\n现代教育技术\n班主任工作艺术\n"));
+		// a scroll while offline loads nothing and skips no page
+		Screens.offline(() -> {
+			list.setSelection(19);
+			shadowOf(Looper.getMainLooper()).idle();
+		});
+		assertEquals(main.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 		list.setSelection(19);
 		Screens.waitFor(() -> list.getCount() == 22);
 	}

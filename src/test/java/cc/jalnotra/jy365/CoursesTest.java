@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,26 @@ public class CoursesTest extends BackendTest {
 		main.findViewById(R.id.newtitle_tv).performClick();
 		shadowOf(list(main, R.id.newcourse_listview)).performItemClick(0);
 		assertEquals("C1011", played(main).getStringExtra("courseId"));
+		// a lookup that fails opens nothing, not the course tapped before
+		Screens.serverDown(() -> lookupsEnded(shadowOf(list(main, R.id.newcourse_listview)).performItemClick(1)));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		main.toPlayPage("C1011");
+		assertEquals("C1011", played(main).getStringExtra("courseId"));
+		Screens.serverDown(() -> {
+			main.toPlayPage("C1009");
+			return lookupsEnded(true);
+		});
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** Runs the main looper until the app's course lookups have ended and what they posted has run. */
+	private static boolean lookupsEnded(boolean tapped) {
+		for (int i = 0; i < 2; i++) {
+			Screens.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> t.getClass().getSimpleName().equals("getCourseInfoThreads")));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return tapped;
 	}
 
 	@Test
@@ -47,6 +68,9 @@ public class CoursesTest extends BackendTest {
 		MainActivity main = Screens.logIn().get();
 		ListView more = open(main, R.id.more_bt, R.id.morenewcourselistview);
 		Screens.waitFor(() -> more.getCount() == 20);
+		// a scroll while offline loads nothing and skips no page
+		Screens.offline(() -> scrollToEnd(more));
+		assertEquals(main.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 		scrollToEnd(more);
 		Screens.waitFor(() -> more.getCount() == 31);
 		scrollToEnd(more);

@@ -110,6 +110,17 @@ public class ExamTest extends BackendTest {
 		assertEquals("暂无题目", Screens.serverDown(() -> noQuestions(1)));
 	}
 
+	@Test
+	public void theExamTabOpenedOfflineCanBeLeftOnline() {
+		MainActivity main = Screens.logIn().get();
+		Screens.offline(() -> {
+			main.findViewById(R.id.examLayout).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		});
+		main.findViewById(R.id.homeLayout).performClick();
+		Screens.waitFor(() -> main.findViewById(R.id.book_listview) == null);
+	}
+
 	private static String noQuestions(int examId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamTimuActivity.class)
 				.putExtra("ExamID", examId).putExtra("Time_Limit", "0");

@@ -92,6 +92,11 @@ public class NewsTest extends BackendTest {
 	public void listsTheChannelsAndOpensAnArticle() {
 		MainActivity main = channel(3);
 		assertEquals("国家政策\n地方法规\n", rows(filled(main, R.id.infochannel_listview, 2)));
+		// back from a sub-channel's articles lists the sub-channels again
+		tap(filled(main, R.id.infochannel_listview, 2), 0);
+		filled(main, R.id.infomation_listview, 1);
+		main.findViewById(R.id.courselibaraybackhome_bt).performClick();
+		assertEquals("国家政策\n地方法规\n", rows(filled(main, R.id.infochannel_listview, 2)));
 		main.findViewById(R.id.courselibaraybackhome_bt).performClick();
 		tap(filled(main, R.id.infochannel_listview, 6), 4);
 		ListView articles = filled(main, R.id.infomation_listview, 3);

@@ -3,7 +3,10 @@ package cc.jalnotra.jy365;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** What the tests share: the back-end replacement, the app's screens as the manifest joins them, waiting for its threads. */
@@ -66,6 +70,18 @@ public final class Screens {
 			return result;
 		} finally {
 			System.setProperty("jy365.server", server);
+		}
+	}
+
+	/** Runs the step with the device's network gone, then brings it back. */
+	public static void offline(Runnable step) {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		try {
+			step.run();
+		} finally {
+			shadowOf(network).setActiveNetworkInfo(connected);
 		}
 	}
 

@@ -1133,8 +1133,8 @@ public class MainActivity extends BaseActivity {
 			List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(
 					LightDBHelper.getUserMail(MainActivity.this),
 					courseNmuber, 0).connect();
+			UserCourseInfoList.clear();
 			if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-				UserCourseInfoList.clear();
 				UserCourseInfoList.addAll(lusercCourseInfo);
 			}
 			handler.post(new Runnable() {
@@ -1490,7 +1490,7 @@ public class MainActivity extends BaseActivity {
 		pathInfoDao = new PathInfoDao(MainActivity.this);
 		for (int i = 0; i < list.size(); i++) {
 		
-			String[] names=list.get(i).get("name").split(".mp4");
+			String[] names=list.get(i).get("name").split("\\.mp4");
 			p = pathInfoDao.find_MaxID(names[0], LightDBHelper.getUserMail(this));// 时间节点
 			new Thread(new MyThread()).start();
 		}

@@ -30,7 +30,7 @@ public class UpdateLiXianJinDun {
     	// Starts one upload thread per file without waiting for any of them. Uploads may still be
     	// running after this method returns.
     	for(int i = 0;i<list.size();i++ ){
-    		String[] filename = list.get(i).get("name").split(".mp4");
+    		String[] filename = list.get(i).get("name").split("\\.mp4");
     		pathInfo = pathInfoDao.find_MaxID(filename[0], LightDBHelper.getUserMail(UserAllInfoApplication.getContext()));
     		
     		//子线程上传时间节点

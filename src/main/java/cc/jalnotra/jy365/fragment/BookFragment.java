@@ -123,11 +123,10 @@ public class BookFragment extends Fragment {
 					if (firstVisibleItem + visibleItemCount == totalItemCount
 							&& firstVisibleItem > 0 && visibleItemCount > 0
 							&& totalItemCount > 0 && !isAdding && !nodata) {
-						// The page number advances before the network check, so an offline scroll
-						// still moves on to the next page.
-						currentPage++;
+						// The page number advances only when the next page is requested.
 						if (NetworkStatus
 								.getNetWorkStatus(getActivity()) > 0) {
+							currentPage++;
 							new AddGetBookInfoListThread(pageCount, currentPage)
 									.start();
 						} else {

@@ -174,11 +174,6 @@ public class CourseLibraryFragment extends Fragment {
 			} else {
 				Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 			}
-			// MainActivity can hand over a channel to open as soon as the fragment starts.
-			if (((MainActivity) getActivity()).getChannelInfo() != null) {
-				clickFirstCourseChannelListView(((MainActivity) getActivity()).getChannelInfo(),
-						((MainActivity) getActivity()).getChannelPos());
-			}
 		}
 	}
 
@@ -310,6 +305,10 @@ public class CourseLibraryFragment extends Fragment {
 		public void run() {
 			List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page,
 					LightDBHelper.getUserMail(getActivity()), 0, "").connect();
+			// 期间已切换到其他栏目时丢弃本页
+			if (!channelname.equals(mChannelInfo.getChannel_name())) {
+				return;
+			}
 			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
 				mCourseInfoList.addAll(lCourseInfoList);
 				// Pages hold 20 items, so a short page is the last one. With 45 courses, pages 1
@@ -400,12 +399,15 @@ public class CourseLibraryFragment extends Fragment {
 					if (lCourseChannelList != null && lCourseChannelList.size() > 0) {
 						mCourseChannelList.clear();
 						for (ChannelInfo lChannelInfo : lCourseChannelList) {
+							if (lChannelInfo.getChannel_id() == userAllInfoApplication.getChannelID()) {
+								pids = lChannelInfo.getParent_ID();
+							}
+						}
+						for (ChannelInfo lChannelInfo : lCourseChannelList) {
 							infostate = userAllInfoApplication.getInfoState();
 							channelId = userAllInfoApplication.getChannelID();
 							// With infostate 1, only siblings of the application's chosen channel
-							// are listed. pids stays -1 until that channel is reached in list
-							// order, so only entries from that point on are compared with its
-							// parent id.
+							// are listed; pids, its parent id, is found before this loop.
 							if (infostate == 1) {
 								if (lChannelInfo.getChannel_id() == channelId) {
 									pids = lChannelInfo.getParent_ID();
@@ -426,6 +428,11 @@ public class CourseLibraryFragment extends Fragment {
 
 					if (mCourseChannelList != null && mCourseChannelList.size() > 0) {
 						mChannelInfoAdapter.notifyDataSetChanged();
+					}
+					// MainActivity can hand over a channel to open once the channel list is known.
+					if (((MainActivity) getActivity()).getChannelInfo() != null) {
+						clickFirstCourseChannelListView(((MainActivity) getActivity()).getChannelInfo(),
+								((MainActivity) getActivity()).getChannelPos());
 					}
 					dialog.dismiss();
 				}

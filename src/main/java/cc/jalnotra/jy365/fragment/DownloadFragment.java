@@ -130,7 +130,7 @@ public class DownloadFragment extends Fragment {
 				.getMp4PathFromSD();
 		for (int i = 0; i < list.size(); i++) {
 			// The file name without ".mp4" is the database lookup key, e.g. "abc.mp4" gives "abc".
-			String name[] = (list.get(i)).get("name").split(".mp4");
+			String name[] = (list.get(i)).get("name").split("\\.mp4");
 			PathInfo p = pathInfoDao.findPathInfoByName(name[0]);
 			// A file whose record has a null or empty course name is deleted from disk instead of
 			// listed.
@@ -143,6 +143,7 @@ public class DownloadFragment extends Fragment {
 			}
 
 		}
+		playCourseAdapter.notifyDataSetChanged();
 		
 			}
 		});
@@ -200,7 +201,7 @@ public class DownloadFragment extends Fragment {
 			if (!pathInfo.getCourseId().equals(infos.getCourseId())) {
 				DownloadLists.add(pathInfo);
 				removePosition(position);
-				for (int i = 0; i < DownloadLists.size(); i++) {
+				for (int i = DownloadLists.size() - 1; i < DownloadLists.size(); i++) {
 					DownloadList.add(DownloadLists.get(i));
 				}
 			}

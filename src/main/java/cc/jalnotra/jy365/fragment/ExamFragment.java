@@ -116,11 +116,11 @@ public class ExamFragment extends Fragment {
 									&& !nodata) {
 								System.out.println("courefljiserprj="
 										+ currentPage);
-								currentPage++;
 								System.out.println("curentpagecount="
 										+ currentPage);
 								if (NetworkStatus
 										.getNetWorkStatus(getActivity()) > 0) {
+									currentPage++;
 									AddGetExamInfoListThread addGetExamInfoListThread = new AddGetExamInfoListThread(
 											pageCount, currentPage);
 									addGetExamInfoListThread.start();
@@ -174,7 +174,7 @@ public class ExamFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (NetworkStatus.getNetWorkStatus(getActivity()) >= 0) {
+		if (NetworkStatus.getNetWorkStatus(getActivity()) >= 0 && loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
 	}
@@ -186,8 +186,10 @@ public class ExamFragment extends Fragment {
 
 	@Override
 	public void onResume() {
-		// Reloads the current page when isQingqiu is set. DownloadFragment clears that flag.
+		// Reloads from the first page when isQingqiu is set. DownloadFragment clears that flag.
 		if (userAllInfoApplication != null && userAllInfoApplication.isQingqiu) {
+			currentPage = 0;
+			nodata = false;
 			new GetExamInfoListThread(pageCount, currentPage, 2).start();
 		}
 		super.onResume();

@@ -218,9 +218,10 @@ public class InformationFragment extends Fragment {
 						mCourseChannelList.clear();
 						for (int j = 0; j < channelNames.length; j++) {
 							for (int i = 0; i < lCourseChannelList.size(); i++) {
+								// 根级按channelNames的顺序列出，下级栏目按原顺序列出一次
 								if (lCourseChannelList.get(i).getParent_ID() == parentId
-										&& lCourseChannelList.get(i)
-												.getChannel_name().equals(channelNames[j])) {
+										&& (parentId == 0 ? lCourseChannelList.get(i)
+												.getChannel_name().equals(channelNames[j]) : j == 0)) {
 									mCourseChannelList
 											.add(lCourseChannelList.get(i));
 								}
@@ -425,12 +426,13 @@ public class InformationFragment extends Fragment {
 									channelId = userAllInfoApplication.getChannelID();
 
 									// When infostate is 1, the list holds channels whose parent id
-									// equals the parent of the channel with id getChannelID().
+									// equals the parent of the channel with id getChannelID(), each once.
 									if (infostate == 1) {
 										if (lCourseChannelList.get(i).getChannel_id() == channelId) {
 											pids = lCourseChannelList.get(i).getParent_ID();
 										}
-										if (lCourseChannelList.get(i).getParent_ID() == pids) {
+										if (lCourseChannelList.get(i).getParent_ID() == pids
+												&& !mCourseChannelList.contains(lCourseChannelList.get(i))) {
 											mCourseChannelList.add(lCourseChannelList.get(i));
 										}
 									} else if (lCourseChannelList.get(i).getParent_ID() == 0) {

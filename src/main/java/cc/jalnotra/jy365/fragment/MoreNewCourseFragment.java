@@ -129,8 +129,8 @@ public class MoreNewCourseFragment extends Fragment{
 				// items, first visible 12 and 8 visible, 12 + 8 == 20 triggers a load.
 				if(firstVisibleItem+visibleItemCount==totalItemCount&&firstVisibleItem>0&&visibleItemCount>0&&totalItemCount>0) {
 					if (!isAdding&&!nodata) {
-						currentPage++;
 						if(NetworkStatus.getNetWorkStatus(getActivity())>0) {
+							currentPage++;
 							new GetCourseInfoListThreadd("最新课程", 20, currentPage, LightDBHelper.getUserMail(getActivity())).start();
 						}else {
 							Toast.makeText(getActivity(),getString(R.string.no_network), Toast.LENGTH_SHORT).show();

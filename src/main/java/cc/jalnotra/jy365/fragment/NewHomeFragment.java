@@ -543,11 +543,10 @@ public class NewHomeFragment extends Fragment {
 					LightDBHelper.getUserMail((MainActivity) getActivity()),
 					courseNmuber, 0).connect();
 
-			// UserCourseInfoList is replaced only on a non-empty result. On a null or empty result
-			// it keeps whatever an earlier lookup stored.
+			// UserCourseInfoList holds only this lookup's result; a null or empty result leaves it
+			// empty.
+			UserCourseInfoList.clear();
 			if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-
-				UserCourseInfoList.clear();
 
 				UserCourseInfoList.addAll(lusercCourseInfo);
 

@@ -1,5 +1,6 @@
 package cc.jalnotra.jy365.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -287,15 +288,18 @@ public class NewMoreFragment extends Fragment {
 
 	/* 退出登录更新状态 */
 	class updateLoginThread extends Thread {
+		// 退出时界面随即关闭，线程使用启动时的Activity
+		private Activity activity = getActivity();
+
 		public void run() {
-			String result = new UpdateLoginStatus(LightDBHelper.getUserMail(getActivity()), "0",LightDBHelper.getImei(getActivity())).connect();
+			String result = new UpdateLoginStatus(LightDBHelper.getUserMail(activity), "0",LightDBHelper.getImei(activity)).connect();
 			result = result.replace(" ", "");
 			if (result.equals("1")) {
-				if (getActivity() == null){
+				if (activity == null){
 					return;
 				}
-				PollingUtils.stopPollingService(getActivity(), PollingService.class, "cc.jalnotra.jy365.receiver.PollingService");
-				getActivity().finish();
+				PollingUtils.stopPollingService(activity, PollingService.class, "cc.jalnotra.jy365.receiver.PollingService");
+				activity.finish();
 			}
 			super.run();
 		}

@@ -208,6 +208,8 @@ public class TrainingFragment extends Fragment {
 				myClassTv.setTextColor(getResources().getColor(R.color.app_white));
 				// The sign-up tab hides the sub-tab bar and swaps which list view is visible.
 				myClassLl.setVisibility(View.GONE);
+				currentPage = 1;
+				nodata = false;
 				new GetTrainingClassListThread(rows, currentPage, String
 						.valueOf(
 								userAllInfoApplication.getTrainingUID()))
@@ -312,6 +314,9 @@ public class TrainingFragment extends Fragment {
 				if (traningclassList.size() < rows) {
 					nodata = true;
 				}
+			} else if (traningclassList == null) {
+				// 请求失败时退回页码，下次滚动重新加载该页
+				currentPage--;
 			} else {
 				nodata = true;
 			}
