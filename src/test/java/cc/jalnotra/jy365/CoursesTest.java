@@ -111,6 +111,12 @@ public class CoursesTest extends BackendTest {
 		scrollToEnd(found);
 		tap(found, "综合素养讲座第20讲");
 		assertEquals("C2020", played(search).getStringExtra("courseId"));
+		// a lookup that fails opens nothing, not the course tapped before
+		Screens.serverDown(() -> {
+			tap(found, "综合素养讲座第19讲");
+			return lookupsEnded(true);
+		});
+		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 
 	@Test

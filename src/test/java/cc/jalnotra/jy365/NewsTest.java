@@ -3,11 +3,14 @@ package cc.jalnotra.jy365;
 import static cc.jalnotra.jy365.Screens.next;
 import static cc.jalnotra.jy365.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -108,6 +111,13 @@ public class NewsTest extends BackendTest {
 	@Test
 	public void pagingLoadsTheNextPageOfTheChosenChannel() throws Exception {
 		ListView articles = filled(channel(0), R.id.infomation_listview, 20);
+		// a row that showed a picture and is reused for an article without one shows none
+		waitFor(() -> new File(SystemSetting.GetCqDownImage(), "news1.jpg").exists());
+		View pictured = articles.getAdapter().getView(0, null, articles);
+		assertTrue(rows(articles).startsWith("班主任工作经验分享\n"));
+		assertNotNull(pictured.<ImageView>findViewById(R.id.infoImageIv).getDrawable());
+		View reused = articles.getAdapter().getView(1, pictured, articles);
+		assertNull(reused.<ImageView>findViewById(R.id.infoImageIv).getDrawable());
 		scrolledToEnd(articles);
 		waitFor(() -> articles.getAdapter().getCount() == 22);
 		assertTrue(rows(articles).endsWith("教学经验交流第1期\n教研室\n2024-04-01\n"));

@@ -217,6 +217,7 @@ public class TrainingTest {
 		ListView list = filled(courses, R.id.trainingclasscourseLv, 2);
 		assertTrue(visibleText(list).contains("课程名:课堂教学改革\n分类：必修\n老师：王立新"));
 		assertEquals("投票成功！", tap(list.getChildAt(0).findViewById(R.id.trainingclasscourseVote)));
+		assertEquals(R.drawable.ico_voted, badge(list.getAdapter().getView(0, null, list), R.id.trainingclasscourseVote));
 		assertEquals("已投票", new TrainingClassCourseVote("101", 1, 1).connect().optString("msg"));
 
 		list.getChildAt(1).findViewById(R.id.trainingclasscourseComments).performClick();

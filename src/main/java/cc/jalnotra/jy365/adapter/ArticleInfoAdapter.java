@@ -122,7 +122,8 @@ public class ArticleInfoAdapter extends BaseAdapter {
 			/* 查找文件的路径 */
 			List<HashMap<String, String>> list = findFile.getimagePathFromSD();
 			if(!articleInfo.getArticleimg().toString().equals("")){
-				if(!articleInfo.getArticleimg().toString().contains("无")){
+				if(!articleInfo.getArticleimg().toString().contains("无") && articleInfo.getArticleimg().lastIndexOf(".")
+						> articleInfo.getArticleimg().lastIndexOf("/")){
 					// Takes the text between the last "/" and the last "." and adds ".jpg", so
 					// "a/b/pic.png" becomes "pic.jpg". Local copies are matched by this name only.
 					String name=articleInfo.getArticleimg().substring(
@@ -134,7 +135,7 @@ public class ArticleInfoAdapter extends BaseAdapter {
 								Matrix matrix = new Matrix();  
 								// Shrinks both sides to 80%, e.g. 200×150 becomes 160×120.
 								matrix.postScale((float) 0.8, (float) 0.8); //长和宽放大缩小的比例  
-								Bitmap resizeBmp = Bitmap.createBitmap(bm,0,0,bm.getWidth(),bm.getHeight(),matrix,true); 
+								Bitmap resizeBmp = bm == null ? null : Bitmap.createBitmap(bm,0,0,bm.getWidth(),bm.getHeight(),matrix,true); 
 								if (resizeBmp!=null) {
 									lHolderView.infoIv.setImageBitmap(resizeBmp);
 									lHolderView.infoIv.setVisibility(View.VISIBLE);
@@ -148,6 +149,7 @@ public class ArticleInfoAdapter extends BaseAdapter {
 					// A download starts only when no local file matched or the scaled bitmap was
 					// null.
 					if (flag==false) {
+						lHolderView.infoIv.setTag(articleInfo);
 						if (articleInfo.getArticleimg()!=null&&!articleInfo.getArticleimg().equals("")) {
 							DownloadThread thread = new DownloadThread(lHolderView.infoIv, articleInfo);
 							thread.start();
@@ -155,11 +157,13 @@ public class ArticleInfoAdapter extends BaseAdapter {
 					}
 				} else {
 					//在文章不包含图片的情况，显示本地的默认图片
+					lHolderView.infoIv.setImageDrawable(null);
 					lHolderView.infoIv.setBackgroundResource(R.drawable.sydefault);
 				}
 			}
 			else{
 				//在文章不包含图片的情况，显示本地的默认图片
+				lHolderView.infoIv.setImageDrawable(null);
 				lHolderView.infoIv.setBackgroundResource(R.drawable.sydefault);
 			}
 		}
@@ -200,7 +204,9 @@ public class ArticleInfoAdapter extends BaseAdapter {
 				@Override
 				public void run() {
 					if (imaLocalPath!=null&&!imaLocalPath.equals("")) {
-						imageView.setImageBitmap(BitmapFactory.decodeFile(imaLocalPath));
+						// 行已被复用给别的文章时不设置图片，由刷新重新绑定
+						if (imageView.getTag() == articleInfo)
+							imageView.setImageBitmap(BitmapFactory.decodeFile(imaLocalPath));
 						//将位图添加到内存缓存中
 						Bitmap bitmap=BitmapFactory.decodeFile(articleInfo.getImageLocalPath());
 						if (bitmap!=null) {

@@ -22,7 +22,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -63,6 +65,7 @@ public class CourseGaiAdapter extends BaseAdapter
 	 * refreshes once the two become equal.
 	 */
 	private int ThreadCount = 0;	
+	private Set<String> started = new HashSet<String>();
 	private int ThreadIndex = 0;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
@@ -100,10 +103,10 @@ public class CourseGaiAdapter extends BaseAdapter
 				// An empty URL shows the bundled placeholder. A null URL would throw here.
 				if(lCourseInfo.getCourse_img().equals(""))
 					lHolderView.getImages().setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.course));
-				else 
+				else if (started.add(lCourseInfo.getCourse_Number()))
 				{
-					// A new thread starts on every bind of a row without a cached file. Until the
-					// refresh, a recycled view keeps its old image.
+					// A download starts once per course; one that failed is not retried by the
+					// refresh. Until the refresh, a recycled view keeps its old image.
 					ThreadCount ++;
 					new DownloadThread(lCourseInfo).start();
 				}

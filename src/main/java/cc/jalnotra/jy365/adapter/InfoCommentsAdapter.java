@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,9 @@ import com.jy365.zhengzhou.R;
 
 import java.io.Serializable;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows comment rows. The list is kept by reference, so the caller's later changes appear after
@@ -71,23 +74,45 @@ public class InfoCommentsAdapter extends BaseAdapter {
         }
         return convertView;
     }
-    //网络图片解析
+    //网络图片解析：已取到的图片按地址缓存，未取的在后台线程下载，完成后刷新列表
+    private final Map<String, Drawable> drawables = new HashMap<String, Drawable>();
+    private final Handler handler = new Handler();
     final Html.ImageGetter imageGetter = new Html.ImageGetter() {
 		@Override
-		public Drawable getDrawable(String source) {
+		public Drawable getDrawable(final String source) {
+			if (drawables.containsKey(source)) {
+				return drawables.get(source);
+			}
+			drawables.put(source, null);
+			new Thread() {
+				@Override
+				public void run() {
 			Drawable drawable = null;
 			try {
 				URL url = new URL(source);
 				drawable = Drawable.createFromStream(url.openStream(), ""); // 获取网路图片
 			} catch (Exception e) {
 				e.printStackTrace();
-				return null;
+				return;
+			}
+			if (drawable == null) {
+				return;
 			}
 			// Drawables start with empty bounds, so without this call the image takes no space and
 			// is not drawn.
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable
 					.getIntrinsicHeight());
-			return drawable;
+			final Drawable loaded = drawable;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					drawables.put(source, loaded);
+					notifyDataSetChanged();
+				}
+			});
+				}
+			}.start();
+			return null;
 		}
     };
     class HolderView implements Serializable{

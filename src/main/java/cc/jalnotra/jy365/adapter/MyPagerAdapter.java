@@ -94,7 +94,8 @@ public class MyPagerAdapter extends PagerAdapter {
 		final FindFile findFile = new FindFile();
 		List<HashMap<String, String>> list = findFile.getimagePathFromSD();
 		// An empty image URL gives a page with no image and starts no download.
-		if (!articleInfo.getArticleimg().toString().equals("")) {
+		if (!articleInfo.getArticleimg().toString().equals("") && articleInfo.getArticleimg().lastIndexOf(".")
+				> articleInfo.getArticleimg().lastIndexOf("/")) {
 			// The local name is the last path segment without its extension, plus ".jpg". For
 			// example ".../pics/a12.png" becomes "a12.jpg". The URL needs a "." after its last
 			// "/", or substring throws.

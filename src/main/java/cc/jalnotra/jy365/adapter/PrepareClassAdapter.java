@@ -157,6 +157,7 @@ public class PrepareClassAdapter extends BaseAdapter {
 		private int corId;
 		private String userID;
 		private HolderView hv;
+		private JSONObject jsonObject;
 		public PrepareClassVoteThread(String userID, int corId,HolderView hview) {
 			this.corId=corId;
 			this.userID=userID;

@@ -205,10 +205,10 @@ public class SearchListAdapter extends BaseAdapter {
         @Override
         public void run() {
         	List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(userAllInfoApplication.completeUserName,courseNmuber,pageSize0).connect();
-        	// Only a non-null, non-empty result replaces the list contents. On null or empty, the
-        	// list keeps what it had, and the callback navigates only if that is non-empty.
+        	// The list holds only this lookup's result; on null or empty it stays empty and the
+        	// callback navigates nowhere.
+        	UserCourseInfoList.clear();
         	if (lusercCourseInfo!=null&&lusercCourseInfo.size()>0) {
-        		UserCourseInfoList.clear();
         		UserCourseInfoList.addAll(lusercCourseInfo);
 			}
         	handler.post(new Runnable() {

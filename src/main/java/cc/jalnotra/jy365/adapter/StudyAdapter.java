@@ -234,8 +234,8 @@ public class StudyAdapter extends BaseAdapter {
         public void run(){
             if(studyInfo.getArticleimg()!=null){
                 DefaultHttpClient lClient = new DefaultHttpClient();
-                HttpGet lHttpGet = new HttpGet(studyInfo.getArticleimg());
                 try{
+                    HttpGet lHttpGet = new HttpGet(studyInfo.getArticleimg());
                     HttpResponse lRes = lClient.execute(lHttpGet);
                     if (lRes.getStatusLine().getStatusCode() == org.apache.http.HttpStatus.SC_OK) {
                         InputStream lIs = lRes.getEntity().getContent();
@@ -243,7 +243,9 @@ public class StudyAdapter extends BaseAdapter {
                         // would download it again.
                         File file = new File(SystemSetting.GetCqDownImage() + "/" + studyInfo.getArticleid() + "-" + getTypeId() + ".jpg");
 
-                        FileOutputStream out = new FileOutputStream(file);
+                        // 先写入.tmp文件，下载完整后再改名，中断的下载不会被当作已有图片
+                        File temp = new File(file.getPath() + ".tmp");
+                        FileOutputStream out = new FileOutputStream(temp);
                         byte[] b = new byte[1024];
                         int l;
                         for (; (l = lIs.read(b)) != -1; ) {
@@ -251,8 +253,9 @@ public class StudyAdapter extends BaseAdapter {
                         }
                         out.flush();
                         out.close();
+                        temp.renameTo(file);
                     }
-                }catch(IOException e){
+                }catch(IOException | IllegalArgumentException e){
                     return;
                 }finally {
                     //全部下载线程结束后刷新列表

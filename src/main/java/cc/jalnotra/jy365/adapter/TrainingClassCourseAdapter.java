@@ -107,6 +107,10 @@ public class TrainingClassCourseAdapter extends BaseAdapter
 		{
 			System.out.println("clsId:"+clsId+"courseId:"+courseId+"terId:"+terId);
 			jsonObjects=new CourseComments(userID,clsId, courseId, terId).connect();
+			handlerd.post(new Runnable()
+			{@Override
+            public void run()
+				{
 			try
 			{
 				if (jsonObjects.toString() != null){
@@ -141,6 +145,8 @@ public class TrainingClassCourseAdapter extends BaseAdapter
 			{
 				e1.printStackTrace();
 			}
+				}
+			});
 		}
 	}
 	
@@ -252,6 +258,7 @@ public class TrainingClassCourseAdapter extends BaseAdapter
 		private String userID;
 		private int courseId;
 		private HolderView hv;
+		private JSONObject jsonObject;
 		public nowVoteThread(String userID,int clsID, int courseID, HolderView hview){
 			clsId=clsID;
 			this.userID=userID;
@@ -269,10 +276,16 @@ public class TrainingClassCourseAdapter extends BaseAdapter
 				{
 					if (jsonObject.toString() != null){
 						try{
-							// On success only this row's icon changes. The list item's isVote is
-							// left as it was.
+							// On success the course's item is marked voted and the list redrawn, so
+							// whichever row now shows it gets the voted icon.
 							if(Integer.parseInt(jsonObject.get("code").toString())==1){
 								hv.trainingclasscourseVote.setBackgroundResource(R.drawable.ico_voted);
+								for (TrainingClassCourse course : tList) {
+									if (course.getCorID() == courseId) {
+										course.setIsVote(1);
+									}
+								}
+								notifyDataSetChanged();
 								Toast.makeText(mContext, "投票成功！", Toast.LENGTH_SHORT)
 								.show();
 							}
