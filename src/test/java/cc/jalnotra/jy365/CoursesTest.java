@@ -57,7 +57,7 @@ public class CoursesTest extends BackendTest {
 	private static boolean lookupsEnded(boolean tapped) {
 		for (int i = 0; i < 2; i++) {
 			Screens.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-					.noneMatch(t -> t.getClass().getSimpleName().equals("getCourseInfoThreads")));
+					.noneMatch(t -> t.getClass().getSimpleName().startsWith("getCourseInfoThreads")));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return tapped;
@@ -116,6 +116,11 @@ public class CoursesTest extends BackendTest {
 			tap(found, "综合素养讲座第19讲");
 			return lookupsEnded(true);
 		});
+		assertNull(shadowOf(search).getNextStartedActivity());
+		// the same through the list's own item click
+		shadowOf(found).performItemClick(0);
+		played(search);
+		Screens.serverDown(() -> lookupsEnded(shadowOf(found).performItemClick(1)));
 		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 

@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,12 @@ public class ExamTest extends BackendTest {
 		Dialog done = answer(exam, new int[] {B1}, new int[] {A, B, D}, new int[] {YES});
 		assertEquals("恭喜您！考试完毕!分数：100", text(done, R.id.dialog_tv_hint));
 		done.findViewById(R.id.dialog_btn_ensure).performClick();
-		Screens.waitFor(exam::isFinishing);
+		// the score is reported two seconds after the upload, without holding up the main thread
+		Screens.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getSimpleName().equals("GetUpdateUserExamThread")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(exam.isFinishing());
+		finished(exam);
 		assertEquals("成绩上传成功！", ShadowToast.getTextOfLatestToast());
 		controller.restart().resume();
 		Screens.waitFor(() -> list.getCount() == 5 && Screens.visibleText(list).contains("教育法规知识测试\n最高分:100"));
@@ -82,7 +88,7 @@ public class ExamTest extends BackendTest {
 		exam.findViewById(R.id.examNextTv).performClick();
 		exam.findViewById(A).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
-		Screens.waitFor(exam::isFinishing);
+		finished(exam);
 		ExamInfo after = new GetExamInfoList(20, 0, "wangwu").connect().get(0);
 		assertEquals(1, after.getLattemptnumber());
 		assertEquals("40", after.getHighscore());
@@ -108,6 +114,25 @@ public class ExamTest extends BackendTest {
 	public void anExamWithoutQuestionsOrThatCannotBeFetchedShowsNone() {
 		assertEquals("暂无题目", noQuestions(99));
 		assertEquals("暂无题目", Screens.serverDown(() -> noQuestions(1)));
+	}
+
+	@Test
+	public void aScoreThatCannotBeUploadedIsNotReportedAsUploaded() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamTimuActivity.class)
+				.putExtra("ExamID", 1).putExtra("Time_Limit", "0");
+		ExamTimuActivity exam = loaded(Robolectric.buildActivity(ExamTimuActivity.class, intent).setup().get());
+		Dialog done = answer(exam, new int[] {B1}, new int[] {A, B, D}, new int[] {YES});
+		Screens.serverDown(() -> done.findViewById(R.id.dialog_btn_ensure).performClick() && finished(exam));
+		assertEquals("成绩上传失败！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Runs the clock on until the exam screen has reported its score and closed. */
+	private static boolean finished(ExamTimuActivity exam) {
+		Screens.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return exam.isFinishing();
+		});
+		return true;
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The personal centre: rankings, credits, personal info, password change, and registration. */
@@ -66,6 +67,11 @@ public class PersonalCentreTest extends BackendTest {
 		new GetUpdateUserExamResult("1", "2024-07-01 10:00:00", USER, "90").connect();
 		MyCreditsActivity again = open(main, R.id.more_mycreditsLl, MyCreditsActivity.class);
 		Screens.waitFor(() -> text(again, R.id.ksTv).equals("2.0"));
+		// credits that can't be fetched: the loading dialog closes and says so
+		ShadowToast.reset();
+		Screens.serverDown(() -> open(main, R.id.more_mycreditsLl, MyCreditsActivity.class));
+		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

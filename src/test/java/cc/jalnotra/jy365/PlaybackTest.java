@@ -119,6 +119,8 @@ public class PlaybackTest extends BackendTest {
 
 		video.getOnCompletionListener().onCompletion(null);
 		assertEquals("播放完毕", ShadowToast.getTextOfLatestToast());
+		assertFalse(page.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(page.isFinishing());
 		Screens.waitFor(() -> "0".equals(course("C1004").getLastLocation()));
 

@@ -119,11 +119,10 @@ public class ChapterInfoActivity extends BaseActivity {
 				if ((firstVisibleItem + visibleItemCount == totalItemCount)
 						&& (firstVisibleItem > 0) && (visibleItemCount > 0)
 						&& (totalItemCount > 0) && !isAdding && !nodata) {
-					// currentPage is advanced before the network check, whether or not a request
-					// is started.
-					currentPage++;
+					// currentPage is advanced only when the next page is requested.
 					if (NetworkStatus
 							.getNetWorkStatus(getApplicationContext()) > 0) {
+						currentPage++;
 						new AddGetChapterInfoListThread(pageCount, currentPage)
 								.start();
 					} else {
@@ -199,15 +198,14 @@ public class ChapterInfoActivity extends BaseActivity {
 
 		public void run() {
 
-			List<ChapterInfo> lChapterInfoList = new GetChapterInfoList(
+			final List<ChapterInfo> lChapterInfoList = new GetChapterInfoList(
 					PageCount, Page, cpterNameId).connect();
-			if (lChapterInfoList != null && lChapterInfoList.size() > 0) {
-				mChapterInfoList.addAll(lChapterInfoList);
-			}
 
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lChapterInfoList != null && lChapterInfoList.size() > 0)
+						mChapterInfoList.addAll(lChapterInfoList);
 					if (mChapterInfoList != null && mChapterInfoList.size() > 0) {
 						mChapterInfoAdapter.notifyDataSetChanged();
 					}
@@ -237,10 +235,9 @@ public class ChapterInfoActivity extends BaseActivity {
 
 		public void run() {
 
-			List<ChapterInfo> lChapterInfoList = new GetChapterInfoList(
+			final List<ChapterInfo> lChapterInfoList = new GetChapterInfoList(
 					PageCount, Page, ChapterNameId).connect();
 			if (lChapterInfoList != null && lChapterInfoList.size() > 0) {
-				mChapterInfoList.addAll(lChapterInfoList);
 				// A page shorter than 20 rows is taken as the last one. This literal has to match
 				// pageCount.
 				if (lChapterInfoList.size() < 20) {
@@ -252,6 +249,8 @@ public class ChapterInfoActivity extends BaseActivity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lChapterInfoList != null)
+						mChapterInfoList.addAll(lChapterInfoList);
 					isAdding = false;
 					if (mChapterInfoList != null && mChapterInfoList.size() > 0) {
 						mChapterInfoAdapter.notifyDataSetChanged();

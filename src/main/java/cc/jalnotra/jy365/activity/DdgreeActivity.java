@@ -85,14 +85,13 @@ public class DdgreeActivity extends BaseActivity {
 		@Override
 		public void run() {
 
-			List<Degree> lArticleInfoList = new GetDegreeDetail(
+			final List<Degree> lArticleInfoList = new GetDegreeDetail(
 					LightDBHelper.getUserMail(DdgreeActivity.this)).connect();
-			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				mdegree.addAll(lArticleInfoList);
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lArticleInfoList != null && lArticleInfoList.size() > 0)
+						mdegree.addAll(lArticleInfoList);
 					if (mdegree != null && mdegree.size() > 0) {
 						mDegreeAdapter.notifyDataSetChanged();
 						System.out.println("weifwjleji=" + mdegree.size());

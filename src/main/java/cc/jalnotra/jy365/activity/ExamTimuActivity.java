@@ -605,18 +605,14 @@ public class ExamTimuActivity extends Activity {
 			examreslut = new GetUpdateUserExamResult(examid,
 					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 							.format(new Date()), userID, score).connect();
-			handler.post(new Runnable() {
+			// 两秒后在主线程报告结果，上传失败时不报成功
+			handler.postDelayed(new Runnable() {
 				public void run() {
-					try {
-						Thread.sleep(2000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 					loadingDialogs.dismiss();
-					Toast.makeText(getApplicationContext(), "成绩上传成功！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), examreslut != null ? "成绩上传成功！" : "成绩上传失败！", Toast.LENGTH_SHORT).show();
 					finish();
 				}
-			});
+			}, 2000);
 		}
 	}
 }

@@ -91,14 +91,13 @@ public class InfoCommentsActivity extends Activity{
 
 		@Override
 		public void run() {
-			List<ChannelInfoList> clist = new GetArticleChannelMessage(pid,
+			final List<ChannelInfoList> clist = new GetArticleChannelMessage(pid,
 					layer, pageindex, pagesize).connect();
-			if (clist != null && clist.size() > 0) {
-				channelInfoLists.addAll(clist);
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (clist != null && clist.size() > 0)
+						channelInfoLists.addAll(clist);
 					if ((channelInfoLists != null && channelInfoLists.size() > 0)) {
 						infoCommentsAdapter.notifyDataSetChanged();
 					} else {
@@ -129,9 +128,8 @@ public class InfoCommentsActivity extends Activity{
 
     	@Override
     	public void run() {
-    		List<ChannelInfoList> clist = new GetArticleChannelMessage(pid,layer, pageindex, pagesize).connect();
+    		final List<ChannelInfoList> clist = new GetArticleChannelMessage(pid,layer, pageindex, pagesize).connect();
     		if (clist != null && clist.size() > 0) {
-    			channelInfoLists.addAll(clist);
     			if(clist.size() < pagesize){
     				nodata = true;
     			}
@@ -141,6 +139,8 @@ public class InfoCommentsActivity extends Activity{
     		handler.post(new Runnable() {
     			@Override
     			public void run() {
+    				if (clist != null)
+    					channelInfoLists.addAll(clist);
     				isAdding = false;
     				if ((channelInfoLists != null && channelInfoLists.size() > 0)) {
     					infoCommentsAdapter.notifyDataSetChanged();

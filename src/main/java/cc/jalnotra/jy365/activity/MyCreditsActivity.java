@@ -136,6 +136,9 @@ public class MyCreditsActivity extends Activity {
     				}else{
     					ddTv.setText(profile.getZzdd());
     				}
+				} else {
+					loadDialog.dismiss();
+					Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}.execute();

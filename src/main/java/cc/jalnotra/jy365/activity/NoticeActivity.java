@@ -141,9 +141,9 @@ public class NoticeActivity extends Activity {
 							&& firstVisibleItem > 0 && visibleItemCount > 0
 							&& totalItemCount > 0) {
 						if (!isAdding&&!nodata) {
-							currentPage++;
 							if(NetworkStatus.getNetWorkStatus(getApplicationContext())>0)
 							{
+							currentPage++;
 							new AddGetNoticeInfoListThread(userAllInfoApplication.completeUserName, isflag, pageCount, currentPage).start();
 							}
 	                        else {
@@ -198,10 +198,9 @@ public class NoticeActivity extends Activity {
 
 		@Override
 		public void run() {
-			List<NoticeInfo> lNoticeInfoList = new GetNoticeInfoList(username,
+			final List<NoticeInfo> lNoticeInfoList = new GetNoticeInfoList(username,
 					biaoshis, PageCount, Page).connect();
 			if (lNoticeInfoList != null && lNoticeInfoList.size() > 0) {
-				noticeInfoList.addAll(lNoticeInfoList);
 				if(lNoticeInfoList.size()<20)
 				{//表示没有下一页
 					nodata=true;
@@ -212,6 +211,8 @@ public class NoticeActivity extends Activity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lNoticeInfoList != null && biaoshis == isflag)
+						noticeInfoList.addAll(lNoticeInfoList);
 					isAdding=false;//加载完数据
 					if (noticeInfoList != null && noticeInfoList.size() > 0) {
 						noticeAdapter.notifyDataSetChanged();
@@ -237,14 +238,13 @@ public class NoticeActivity extends Activity {
 
 		@Override
 		public void run() {
-			List<NoticeInfo> lnoticeInfoList = new GetNoticeInfoList(username,
+			final List<NoticeInfo> lnoticeInfoList = new GetNoticeInfoList(username,
 					biaoshis, PageCount, Page).connect();
-			if (lnoticeInfoList != null && lnoticeInfoList.size() > 0) {
-				noticeInfoList.addAll(lnoticeInfoList);
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lnoticeInfoList != null && lnoticeInfoList.size() > 0 && biaoshis == isflag)
+						noticeInfoList.addAll(lnoticeInfoList);
 					if (noticeInfoList != null) {
 						noticeAdapter.notifyDataSetChanged();
 					

@@ -100,8 +100,8 @@ public class PrepareCourseActivity extends Activity {
 
 							// Pages are 1-based and the first load used page 1, so the first
 							// scroll request asks for page 2.
-							start=start+1;
 							if (NetworkStatus.getNetWorkStatus(getApplicationContext()) > 0) {
+								start=start+1;
 								new AddGetPrepareClassListThread(rows,start).start();
 							} else {
 								Toast.makeText(getApplicationContext(),
@@ -130,6 +130,14 @@ public class PrepareCourseActivity extends Activity {
 			
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	class GetPrepareClassListThread extends Thread{
 		private Handler handler=new Handler();
 		private int rows;
@@ -203,6 +211,8 @@ public class PrepareCourseActivity extends Activity {
 		public void run() {
 			
 			JSONObject jsonObject = new GetPrepareClassList(String.valueOf(userAllInfoApplication.getTrainingUID()),rows,starts).connect();
+			// 新的一页在主线程加入列表
+			final List<CourseVote> added = new ArrayList<CourseVote>();
 			try {
 				if (Integer.parseInt(jsonObject.get("code")
 						.toString()) == 1) {
@@ -214,7 +224,7 @@ public class PrepareCourseActivity extends Activity {
 						
 						if (list2 != null && list2.size() > 0) {
 			            	  
-			              prepareclassList.addAll(list2);
+			              added.addAll(list2);
 							// A page shorter than rows is treated as the last one. With rows 20, a
 							// page of 13 items ends paging; an empty page ends it too.
 							if (list2.size() < rows) {
@@ -242,6 +252,7 @@ public class PrepareCourseActivity extends Activity {
 				@Override
 				public void run() {
 
+					prepareclassList.addAll(added);
 					isAdding=false;
 					if (prepareclassList != null
 							&& prepareclassList.size() > 0) {

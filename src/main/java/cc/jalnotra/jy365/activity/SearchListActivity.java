@@ -366,10 +366,10 @@ public class SearchListActivity extends Activity {
 		public void run() {
 			List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(userAllInfoApplication.completeUserName, courseNmuber, 0).connect();
 
-			// A null or empty reply leaves UserCourseInfoList as it was, so the posted step acts
-			// on whatever it held before.
+			// A null or empty reply leaves UserCourseInfoList empty, so the posted step opens
+			// nothing.
+			UserCourseInfoList.clear();
 			if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-				UserCourseInfoList.clear();
 				UserCourseInfoList.addAll(lusercCourseInfo);
 			}
 
@@ -503,8 +503,8 @@ public class SearchListActivity extends Activity {
 		public void run() {
 			List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(userAllInfoApplication.completeUserName, courseNmuber, 0).connect();
 
+			UserCourseInfoList.clear();
 			if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-				UserCourseInfoList.clear();
 				UserCourseInfoList.addAll(lusercCourseInfo);
 			}
 
@@ -612,11 +612,10 @@ public class SearchListActivity extends Activity {
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList("", PageCount, Page, userAllInfoApplication.completeUserName, 0, channelname)
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList("", PageCount, Page, userAllInfoApplication.completeUserName, 0, channelname)
 					.connect();
 
 			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mCourseInfoList.addAll(lCourseInfoList);
 				// A page shorter than 20 items, or an empty or null reply, marks the end of
 				// results. This stops scroll loading until the next search resets nodata. The
 				// literal 20 matches pageCount and the page size passed in, so they must change
@@ -633,6 +632,8 @@ public class SearchListActivity extends Activity {
 
 				@Override
 				public void run() {
+					if (lCourseInfoList != null)
+						mCourseInfoList.addAll(lCourseInfoList);
 					isAdding = false;
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mSearchListAdapter.notifyDataSetChanged();
@@ -664,11 +665,10 @@ public class SearchListActivity extends Activity {
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList("", PageCount, Page, userAllInfoApplication.completeUserName, 0, channelname)
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList("", PageCount, Page, userAllInfoApplication.completeUserName, 0, channelname)
 					.connect();
 
 			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mCourseInfoList.addAll(lCourseInfoList);
 				if (lCourseInfoList.size() < 20) {
 					nodata = true;
 				}
@@ -681,6 +681,8 @@ public class SearchListActivity extends Activity {
 
 				@Override
 				public void run() {
+					if (lCourseInfoList != null)
+						mCourseInfoList.addAll(lCourseInfoList);
 					isAdding = false;
 					if (mCourseInfoList != null) {
 						mSearchListAdapter.notifyDataSetChanged();
@@ -706,8 +708,8 @@ public class SearchListActivity extends Activity {
 		public void run() {
 			List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(userAllInfoApplication.completeUserName, courseNmuber, 0).connect();
 
+			UserCourseInfoList.clear();
 			if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-				UserCourseInfoList.clear();
 				UserCourseInfoList.addAll(lusercCourseInfo);
 			}
 
@@ -746,10 +748,9 @@ public class SearchListActivity extends Activity {
 
 		@Override
 		public void run() {
-			List<ArticleInfo> lArticleInfoList = new SearchArticleInfoList(PageCount, Page, ChannelName, articleName).connect();
+			final List<ArticleInfo> lArticleInfoList = new SearchArticleInfoList(PageCount, Page, ChannelName, articleName).connect();
 
 			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				mArticleInfoList.addAll(lArticleInfoList);
 				if (lArticleInfoList.size() < 20) {
 					nodata = true;
 				}
@@ -761,6 +762,8 @@ public class SearchListActivity extends Activity {
 
 				@Override
 				public void run() {
+					if (lArticleInfoList != null)
+						mArticleInfoList.addAll(lArticleInfoList);
 					isAdding = false;
 					if (mArticleInfoList != null && mArticleInfoList.size() > 0) {
 						mArticleInfoAdapter.notifyDataSetChanged();
@@ -794,10 +797,9 @@ public class SearchListActivity extends Activity {
 
 		@Override
 		public void run() {
-			List<ArticleInfo> lArticleInfoList = new SearchArticleInfoList(PageCount, Page, ChannelName, ArticleName).connect();
+			final List<ArticleInfo> lArticleInfoList = new SearchArticleInfoList(PageCount, Page, ChannelName, ArticleName).connect();
 
 			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				mArticleInfoList.addAll(lArticleInfoList);
 				if (lArticleInfoList.size() < 20) {
 					nodata = true;
 				}
@@ -809,6 +811,8 @@ public class SearchListActivity extends Activity {
 
 				@Override
 				public void run() {
+					if (lArticleInfoList != null)
+						mArticleInfoList.addAll(lArticleInfoList);
 					isAdding = false;
 					if (mArticleInfoList != null) {
 						mArticleInfoAdapter.notifyDataSetChanged();
@@ -836,10 +840,9 @@ public class SearchListActivity extends Activity {
 
 		@Override
 		public void run() {
-			List<BookInfo> lBookInfoList = new GetSearchBookInfoList(PageCount, Page, resultName).connect();
+			final List<BookInfo> lBookInfoList = new GetSearchBookInfoList(PageCount, Page, resultName).connect();
 
 			if (lBookInfoList != null && lBookInfoList.size() > 0) {
-				mBookInfoList.addAll(lBookInfoList);
 				if (lBookInfoList.size() < 20) {
 					nodata = true;
 				}
@@ -851,6 +854,8 @@ public class SearchListActivity extends Activity {
 
 				@Override
 				public void run() {
+					if (lBookInfoList != null)
+						mBookInfoList.addAll(lBookInfoList);
 					isAdding = false;
 					if (mBookInfoList != null && mBookInfoList.size() > 0) {
 						mBookInfoAdapter.notifyDataSetChanged();
@@ -880,15 +885,14 @@ public class SearchListActivity extends Activity {
 
 		@Override
 		public void run() {
-			List<BookInfo> lBookInfoList = new GetSearchBookInfoList(PageCount, Page, resultName).connect();
+			final List<BookInfo> lBookInfoList = new GetSearchBookInfoList(PageCount, Page, resultName).connect();
 
-			if (lBookInfoList != null && lBookInfoList.size() > 0) {
-				mBookInfoList.addAll(lBookInfoList);
-			}
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					if (lBookInfoList != null && lBookInfoList.size() > 0)
+						mBookInfoList.addAll(lBookInfoList);
 					if (mBookInfoList != null) {
 						mBookInfoAdapter.notifyDataSetChanged();
 					}

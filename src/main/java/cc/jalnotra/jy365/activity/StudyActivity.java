@@ -156,10 +156,10 @@ public class StudyActivity extends Activity {
 		      pDialog.show();
 		     }
 		    });
-		    // The shared list is cleared and refilled on this worker thread; the adapter is
-		    // notified later on the UI thread.
-		    list.clear();
-		    studyAdapter.setTypeId(Typeid);
+		    // The caches are filled here, one thread at a time; the shown list is cleared and
+		    // refilled from them on the UI thread, where the adapter is notified.
+		    final List<StudyInfo> items = new ArrayList<StudyInfo>();
+		    synchronized (StudyActivity.this) {
 		    if(Typeid.equals("3")){
 		    	// A cache is fetched only while empty, so a type that returned nothing is
 		    	// requested again on the next tap.
@@ -167,24 +167,28 @@ public class StudyActivity extends Activity {
 		    		listHistory.addAll(new GetStudyInfoList(ChannelName, PageCount, Page, Typeid)
 					.connect());
 				}
-		    	list.addAll(listHistory);
+		    	items.addAll(listHistory);
 		    }else if (Typeid.equals("2")) {
 		    	if (listVideo.size()==0) {
 		    		listVideo.addAll(new GetStudyInfoList(ChannelName, PageCount, Page, Typeid)
 					.connect());
 				}
-				list.addAll(listVideo);	
+				items.addAll(listVideo);	
 			}
 		    else{
 		    	if (listImage.size()==0) {
 		    		listImage.addAll(new GetStudyInfoList(ChannelName, PageCount, Page, Typeid)
 					.connect());
 				}
-				list.addAll(listImage);
+				items.addAll(listImage);
+		    }
 		    }
 		    handler.post(new Runnable() {
 		     @Override
 		     public void run() {
+		      list.clear();
+		      list.addAll(items);
+		      studyAdapter.setTypeId(Typeid);
 		      // The list is never null here. Empty shows a notice; either way the adapter redraws.
 		      if(list == null || list.size() == 0)
 		      {

@@ -180,15 +180,14 @@ public class TrainningClassActivity extends BaseActivity {
 
         @Override
         public void run() {
-            List<TrainClass> lArticleInfoList = new GetTrainningClassList1()
+            final List<TrainClass> lArticleInfoList = new GetTrainningClassList1()
                     .connect();
             // A null or empty reply leaves the list untouched.
-            if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-                trainningclassList.addAll(lArticleInfoList);
-            }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (lArticleInfoList != null && lArticleInfoList.size() > 0)
+                        trainningclassList.addAll(lArticleInfoList);
                     // There is no notify when the list is empty, so a failed load leaves the list
                     // view blank, as it was.
                     if (trainningclassList != null
@@ -220,15 +219,15 @@ public class TrainningClassActivity extends BaseActivity {
 
         @Override
         public void run() {
-            List<TrainClassinfo> lArticleInfoList = new GetTrainningClassInfoList(
+            final List<TrainClassinfo> lArticleInfoList = new GetTrainningClassInfoList(
                     userid, typeid).connect();
-            // Appends without clearing; clearing is left to the bt3 back button.
-            if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-                trainningclassinfoList.addAll(lArticleInfoList);
-            }
+            // Appends on the main thread, only while the detail list is shown, without clearing;
+            // clearing is left to the bt3 back button.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (lArticleInfoList != null && lArticleInfoList.size() > 0 && trainningclassdetiallistview.getVisibility() == View.VISIBLE)
+                        trainningclassinfoList.addAll(lArticleInfoList);
                     if (trainningclassinfoList != null
                             && trainningclassinfoList.size() > 0) {
                         mTrainClassInfoAdapter.notifyDataSetChanged();

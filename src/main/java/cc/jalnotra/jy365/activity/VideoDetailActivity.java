@@ -196,12 +196,13 @@ public class VideoDetailActivity extends BaseActivity {
 				PlayedTimeNode = "00:00:00";
 				new SendProgressThread(false).start();
 				Toast.makeText(VideoDetailActivity.this, "播放完毕", 1).show();
-				try {
-					Thread.sleep(2000);
-					finish();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				// 两秒后关闭，不阻塞主线程
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						finish();
+					}
+				}, 2000);
 			}
 		});
 		videoView.setCurrentTime(new SuperVideoView.GetCurrentTimeListener() {

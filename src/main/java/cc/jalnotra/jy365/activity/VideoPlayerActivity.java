@@ -566,8 +566,9 @@ public class VideoPlayerActivity extends Activity {
 		if (NetworkStatus.getNetWorkStatus(VideoPlayerActivity.this) > 0) {
 			if (!isDownloadExist(userCourseInfo.getDOWNLOAD_URL())) {
 
-				// The entry is added to the application-wide download list shared with the adapter
-				// before the file download starts on its own thread.
+				// The entry is added to this page's list and to the application-wide download list
+				// shared with the adapter before the file download starts on its own thread.
+				mDownloadList.add(userCourseInfo);
 				userAllInfoApplication.mDownloadList1.add(userCourseInfo);
 				RefreshManager.setRefreshData(
 						userAllInfoApplication.mDownloadList1,
