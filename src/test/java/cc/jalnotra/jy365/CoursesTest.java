@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import cc.jalnotra.jy365.activity.SearchListActivity;
 import cc.jalnotra.jy365.activity.VideoDetailActivity;
 import cc.jalnotra.jy365.application.UserAllInfoApplication;
 import com.jy365.zhengzhou.R;
+import java.util.Set;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CoursesTest extends BackendTest {
 	@Test
 	public void homeShowsBannerNewestCoursesClassesAndTheUser() {
+		Set<Thread> earlier = bannerThreads();
 		MainActivity main = Screens.logIn().get();
 		Screens.waitFor(() -> text(main).contains("张三，欢迎您！") && text(main).contains("网络学习平台升级完成")
 				&& text(main).contains("公文写作规范") && main.findViewById(R.id.article_iv) != null
@@ -42,25 +46,50 @@ public class CoursesTest extends BackendTest {
 		shadowOf(list(main, R.id.newcourse_listview)).performItemClick(0);
 		assertEquals("C1011", played(main).getStringExtra("courseId"));
 		// a lookup that fails opens nothing, not the course tapped before
-		Screens.serverDown(() -> lookupsEnded(shadowOf(list(main, R.id.newcourse_listview)).performItemClick(1)));
+		failedLookup(() -> shadowOf(list(main, R.id.newcourse_listview)).performItemClick(1));
 		assertNull(shadowOf(main).getNextStartedActivity());
 		main.toPlayPage("C1011");
 		assertEquals("C1011", played(main).getStringExtra("courseId"));
-		Screens.serverDown(() -> {
-			main.toPlayPage("C1009");
-			return lookupsEnded(true);
-		});
+		failedLookup(() -> main.toPlayPage("C1009"));
 		assertNull(shadowOf(main).getNextStartedActivity());
+		// the banner stops turning once the home page is left
+		assertFalse(earlier.containsAll(bannerThreads()));
+		main.findViewById(R.id.examLayout).performClick();
+		Screens.waitFor(() -> earlier.containsAll(bannerThreads()));
 	}
 
-	/** Runs the main looper until the app's course lookups have ended and what they posted has run. */
-	private static boolean lookupsEnded(boolean tapped) {
+	/** The threads that turn a home page's banner. */
+	private static Set<Thread> bannerThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getSimpleName().equals("AnimThread")).collect(Collectors.toSet());
+	}
+
+	/**
+	 * Taps with the server unreachable until the lookup that the tap starts has failed, then runs
+	 * what it posted with the server back, as when the network drops for a moment.
+	 */
+	private static void failedLookup(Runnable tap) {
+		String server = System.getProperty("jy365.server");
+		System.setProperty("jy365.server", "http://127.0.0.1:1");
+		try {
+			tap.run();
+			for (long end = System.currentTimeMillis() + 60000; lookupRunning() && System.currentTimeMillis() < end; ) {
+				Thread.sleep(20);
+			}
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		} finally {
+			System.setProperty("jy365.server", server);
+		}
 		for (int i = 0; i < 2; i++) {
-			Screens.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-					.noneMatch(t -> t.getClass().getSimpleName().startsWith("getCourseInfoThreads")));
+			Screens.waitFor(() -> !lookupRunning());
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return tapped;
+	}
+
+	private static boolean lookupRunning() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getClass().getSimpleName().contains("getCourseInfoThreads"));
 	}
 
 	@Test
@@ -77,6 +106,9 @@ public class CoursesTest extends BackendTest {
 		assertEquals(31, more.getCount());
 		shadowOf(more).clickFirstItemContainingText("综合素养讲座第1讲");
 		assertEquals("C2001", played(main).getStringExtra("courseId"));
+		// a lookup that fails opens nothing, not the course tapped before
+		failedLookup(() -> shadowOf(more).clickFirstItemContainingText("综合素养讲座第2讲"));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -93,6 +125,7 @@ public class CoursesTest extends BackendTest {
 		main.findViewById(R.id.courselibaraybackhome_bt).performClick();
 		tap(channels, "综合素养");
 		Screens.waitFor(() -> courses.getCount() == 20 && text(main).contains("综合素养\n"));
+		Screens.offline(() -> scrollToEnd(courses));
 		scrollToEnd(courses);
 		Screens.waitFor(() -> courses.getCount() == 22);
 		scrollToEnd(courses);
@@ -112,15 +145,12 @@ public class CoursesTest extends BackendTest {
 		tap(found, "综合素养讲座第20讲");
 		assertEquals("C2020", played(search).getStringExtra("courseId"));
 		// a lookup that fails opens nothing, not the course tapped before
-		Screens.serverDown(() -> {
-			tap(found, "综合素养讲座第19讲");
-			return lookupsEnded(true);
-		});
+		failedLookup(() -> row(found, "综合素养讲座第19讲").performClick());
 		assertNull(shadowOf(search).getNextStartedActivity());
 		// the same through the list's own item click
 		shadowOf(found).performItemClick(0);
 		played(search);
-		Screens.serverDown(() -> lookupsEnded(shadowOf(found).performItemClick(1)));
+		failedLookup(() -> shadowOf(found).performItemClick(1));
 		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 
@@ -200,12 +230,18 @@ public class CoursesTest extends BackendTest {
 	/** Taps the row itself: these rows take their own clicks. */
 	private static void tap(ListView l, String row) {
 		shadowOf(Looper.getMainLooper()).idle();
+		row(l, row).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The row on screen whose text starts with the given line. */
+	private static View row(ListView l, String row) {
 		for (int i = 0; i < l.getChildCount(); i++) {
 			if (text(l.getChildAt(i)).startsWith(row + "\n")) {
-				l.getChildAt(i).performClick();
+				return l.getChildAt(i);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		throw new AssertionError("no row " + row);
 	}
 
 	private static void scrollToEnd(ListView l) {

@@ -66,11 +66,15 @@ public class NewsTest extends BackendTest {
 	}
 
 	/** Tells the list's scroll listener that its last rows are on screen. */
-	private static void scrolledToEnd(ListView list) throws Exception {
-		Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
-		scroll.setAccessible(true);
-		int count = list.getAdapter().getCount();
-		((AbsListView.OnScrollListener) scroll.get(list)).onScroll(list, count - 1, 1, count);
+	private static void scrolledToEnd(ListView list) {
+		try {
+			Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
+			scroll.setAccessible(true);
+			int count = list.getAdapter().getCount();
+			((AbsListView.OnScrollListener) scroll.get(list)).onScroll(list, count - 1, 1, count);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static String page(String kind, int id) {
@@ -118,6 +122,8 @@ public class NewsTest extends BackendTest {
 		assertNotNull(pictured.<ImageView>findViewById(R.id.infoImageIv).getDrawable());
 		View reused = articles.getAdapter().getView(1, pictured, articles);
 		assertNull(reused.<ImageView>findViewById(R.id.infoImageIv).getDrawable());
+		// a scroll while offline loads nothing and skips no page
+		Screens.offline(() -> scrolledToEnd(articles));
 		scrolledToEnd(articles);
 		waitFor(() -> articles.getAdapter().getCount() == 22);
 		assertTrue(rows(articles).endsWith("教学经验交流第1期\n教研室\n2024-04-01\n"));

@@ -202,10 +202,9 @@ public class BookFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<BookInfo> lBookInfoList = new GetBookInfoList(PageCount, Page)
+			final List<BookInfo> lBookInfoList = new GetBookInfoList(PageCount, Page)
 					.connect();
 			if (null != lBookInfoList && lBookInfoList.size() > 0) {
-				mBookInfoList.addAll(lBookInfoList);
 				// 20 equals pageCount, so a shorter page is treated as the last one.
 				if (lBookInfoList.size() < 20) {
 					nodata = true;
@@ -217,6 +216,8 @@ public class BookFragment extends Fragment {
 
 				@Override
 				public void run() {
+					if (lBookInfoList != null)
+						mBookInfoList.addAll(lBookInfoList);
 					isAdding = false;
 					if (null != mBookInfoList && mBookInfoList.size() > 0) {
 						mBookInfoAdapter.notifyDataSetChanged();
@@ -241,18 +242,17 @@ public class BookFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<BookInfo> lBookInfoList = new GetBookInfoList(PageCount, Page)
+			final List<BookInfo> lBookInfoList = new GetBookInfoList(PageCount, Page)
 					.connect();
 			// An empty first page leaves nodata false. Scrolling cannot page anyway, since
 			// firstVisibleItem stays 0.
-			if (null != lBookInfoList && lBookInfoList.size() > 0) {
-				mBookInfoList.addAll(lBookInfoList);
-			}
 			
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					if (null != lBookInfoList && lBookInfoList.size() > 0)
+						mBookInfoList.addAll(lBookInfoList);
 					if (null != mBookInfoList && mBookInfoList.size() > 0) {
 						mBookInfoAdapter.notifyDataSetChanged();
 					}

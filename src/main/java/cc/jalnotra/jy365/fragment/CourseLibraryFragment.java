@@ -118,11 +118,10 @@ public class CourseLibraryFragment extends Fragment {
 					// while a page is pending or after the last page.
 					if (firstVisibleItem + visibleItemCount == totalItemCount && firstVisibleItem > 0
 							&& visibleItemCount > 0 && totalItemCount > 0 && isAdding == false && nodata == false) {
-						// The page is advanced even when there is no network or no channel, so a
-						// later scroll asks for the page after.
-						currentPage++;
+						// The page is advanced only when the next page is requested.
 						if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
 							if (mChannelInfo != null && mChannelInfo.getChannel_name() != null) {
+								currentPage++;
 								new AddGetCourseInfoListThread(mChannelInfo.getChannel_name(), 20, currentPage, "")
 										.start();
 							}
@@ -303,14 +302,13 @@ public class CourseLibraryFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page,
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page,
 					LightDBHelper.getUserMail(getActivity()), 0, "").connect();
 			// 期间已切换到其他栏目时丢弃本页
 			if (!channelname.equals(mChannelInfo.getChannel_name())) {
 				return;
 			}
 			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mCourseInfoList.addAll(lCourseInfoList);
 				// Pages hold 20 items, so a short page is the last one. With 45 courses, pages 1
 				// and 2 return 20 each, page 3 returns 5, and paging stops.
 				if (lCourseInfoList.size() < 20) {
@@ -323,6 +321,8 @@ public class CourseLibraryFragment extends Fragment {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lCourseInfoList != null)
+						mCourseInfoList.addAll(lCourseInfoList);
 					isAdding = false;
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();
@@ -353,10 +353,9 @@ public class CourseLibraryFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page,
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page,
 					LightDBHelper.getUserMail(getActivity()), 0, "").connect();
 			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mCourseInfoList.addAll(lCourseInfoList);
 				if (lCourseInfoList.size() < 20) {
 					nodata = true;
 				}
@@ -366,6 +365,8 @@ public class CourseLibraryFragment extends Fragment {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lCourseInfoList != null)
+						mCourseInfoList.addAll(lCourseInfoList);
 					isAdding = false;
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();

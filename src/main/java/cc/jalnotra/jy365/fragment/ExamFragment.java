@@ -215,13 +215,12 @@ public class ExamFragment extends Fragment {
 		public void run() {
 			// The network fetch runs off the UI thread. The adapter is notified only from the
 			// posted runnable.
-			List<ExamInfo> lExamInfoList = new GetExamInfoList(PageCount, Page,
+			final List<ExamInfo> lExamInfoList = new GetExamInfoList(PageCount, Page,
 					LightDBHelper.getUserMail(getActivity())).connect();
 			for (int i = 0; lExamInfoList != null && i < lExamInfoList.size(); i++) {
 				
 			}
 			if (lExamInfoList != null && lExamInfoList.size() > 0) {
-				mExamInfoList.addAll(lExamInfoList);
 				// A page shorter than 20 items, or a null or empty result, is treated as the last
 				// page.
 				if (lExamInfoList.size() < 20) {
@@ -234,6 +233,8 @@ public class ExamFragment extends Fragment {
 
 				@Override
 				public void run() {
+					if (lExamInfoList != null)
+						mExamInfoList.addAll(lExamInfoList);
 					isAdding = false;
 					if (mExamInfoList != null && mExamInfoList.size() > 0) {
 						mExamInfoAdapter.notifyDataSetChanged();
@@ -260,10 +261,9 @@ public class ExamFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<ExamInfo> lExamInfoList = new GetExamInfoList(PageCount, Page,
+			final List<ExamInfo> lExamInfoList = new GetExamInfoList(PageCount, Page,
 					LightDBHelper.getUserMail(getActivity())).connect();
 			if (lExamInfoList != null && lExamInfoList.size() > 0) {
-				mExamInfoList.addAll(lExamInfoList);
 				if (lExamInfoList.size() < 20) {
 					nodata = true;
 				}
@@ -274,6 +274,8 @@ public class ExamFragment extends Fragment {
 
 				@Override
 				public void run() {
+					if (lExamInfoList != null)
+						mExamInfoList.addAll(lExamInfoList);
 					isAdding = false;
 					if (mExamInfoList != null && mExamInfoList.size() > 0) {
 						mExamInfoAdapter.notifyDataSetChanged();

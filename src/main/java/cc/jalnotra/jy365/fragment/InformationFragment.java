@@ -184,9 +184,9 @@ public class InformationFragment extends Fragment {
 							if (nodata == false) {
 								// The thread below requests the page number as it stands after
 								// this increment, so the first scroll load asks for page 2.
-								currentPage++;
 								if (NetworkStatus
 										.getNetWorkStatus(getActivity()) > 0) {
+									currentPage++;
 									new AddGetArticleInfoListThread(
 											pageCount, currentPage,channelName).start();
 								} else {
@@ -330,10 +330,9 @@ public class InformationFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
+			final List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
 					PageCount, Page, ChannelName).connect();
 			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				mArticleInfoList.addAll(lArticleInfoList);
 				// A page shorter than 20 rows is taken as the last one. For example, 45 articles
 				// arrive as 20, 20 and 5, and the third page sets nodata. The literal 20 matches
 				// pageCount and the size passed from clickCourseChannelListView.
@@ -346,6 +345,8 @@ public class InformationFragment extends Fragment {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lArticleInfoList != null)
+						mArticleInfoList.addAll(lArticleInfoList);
 					isAdding = false;
 					if (mArticleInfoList != null
 							&& mArticleInfoList.size() > 0) {
@@ -374,10 +375,9 @@ public class InformationFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
+			final List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
 					PageCount, Page,ChannelName).connect();
 			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				mArticleInfoList.addAll(lArticleInfoList);
 				if (lArticleInfoList.size() < 20) {
 					nodata = true;
 				}
@@ -387,6 +387,8 @@ public class InformationFragment extends Fragment {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lArticleInfoList != null)
+						mArticleInfoList.addAll(lArticleInfoList);
 					isAdding = false;
 					if (mArticleInfoList != null&& mArticleInfoList.size() > 0) {
 						mArticleInfoAdapter.notifyDataSetChanged();

@@ -170,11 +170,10 @@ public class MoreNewCourseFragment extends Fragment{
 		}
 		public void run()
 		{
-			List<CourseInfo> lCourseInfoList = 
+			final List<CourseInfo> lCourseInfoList = 
 					new GetCourseInfoList(channelname,PageCount,Page,userId,1,channelname).connect();
 			if (lCourseInfoList != null && lCourseInfoList.size() > 0)
 			{
-				mCourseInfoList.addAll(lCourseInfoList);
 				// A page shorter than the page size of 20 is taken as the last one. nodata then
 				// stops further scroll loads.
 				if (lCourseInfoList.size() < 20)
@@ -190,6 +189,8 @@ public class MoreNewCourseFragment extends Fragment{
 			{
 				public void run()
 				{
+					if (lCourseInfoList != null)
+						mCourseInfoList.addAll(lCourseInfoList);
 					// Cleared on the main thread after the list has changed, so the next scroll to
 					// the end can load again.
 					isAdding = false;
@@ -219,8 +220,8 @@ public class MoreNewCourseFragment extends Fragment{
 		public void run() {
 			List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(LightDBHelper.getUserMail((MainActivity)getActivity()),
 					this.courseNmuber, 0).connect();
+			UserCourseInfoList.clear();
 			if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-				UserCourseInfoList.clear();
 				UserCourseInfoList.addAll(lusercCourseInfo);
 			}
 
@@ -228,7 +229,7 @@ public class MoreNewCourseFragment extends Fragment{
 
 				public void run() {
 				
-					if ( UserCourseInfoList != null && UserCourseInfoList.size() > 0) {
+					if ( UserCourseInfoList != null && UserCourseInfoList.size() > 0 && getActivity() != null) {
 						((MainActivity)getActivity()).toPlayPage(UserCourseInfoList.get(0).getCourseNumber());
 					}
 
@@ -263,24 +264,25 @@ public class MoreNewCourseFragment extends Fragment{
 		 */
 		public void run()
 		{
-			List<CourseInfo> lCourseInfoList = 
+			final List<CourseInfo> lCourseInfoList = 
 					new GetCourseInfoList(channelname,PageCount,Page,userId,1,"").connect();
 			nodata = lCourseInfoList == null || lCourseInfoList.size() < 20;
 			if (lCourseInfoList != null && lCourseInfoList.size() > 0)
 			{
-				mCourseInfoList.addAll(lCourseInfoList);
 				Log.e("ffffffff1111f", "kkkk");
 			}
 			handler.post(new Runnable()
 			{
 				public void run()
 				{
+					if (lCourseInfoList != null)
+						mCourseInfoList.addAll(lCourseInfoList);
 					isAdding = false;
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0)
 					{
 						mCourseAdapter.notifyDataSetChanged();
 					}
-					else
+					else if (getActivity() != null)
 					{
 						Log.e("fffffffff", "kkkk");
 						Toast.makeText(getActivity(),R.string.nodata,Toast.LENGTH_SHORT).show();
@@ -313,11 +315,10 @@ public class MoreNewCourseFragment extends Fragment{
 		}
 		public void run()
 		{
-			List<CourseInfo> lCourseInfoList = 
+			final List<CourseInfo> lCourseInfoList = 
 					new GetCourseInfoList(channelname,PageCount,Page,userId,1,channelname).connect();
 			if (lCourseInfoList != null && lCourseInfoList.size() > 0)
 			{
-				mCourseInfoList.addAll(lCourseInfoList);
 				if (lCourseInfoList.size() < 20)
 				{
 					nodata = true;
@@ -331,6 +332,8 @@ public class MoreNewCourseFragment extends Fragment{
 			{
 				public void run()
 				{
+					if (lCourseInfoList != null)
+						mCourseInfoList.addAll(lCourseInfoList);
 					isAdding = false;
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0)
 					{

@@ -407,20 +407,17 @@ public class NewHomeFragment extends Fragment {
 		@Override
 		public void run() {
 
-			// Cleared before the request, so a null or empty response leaves this list empty
-			// rather than keeping the previous classes.
-			trainningclassinfoList1.clear();
-
-			List<TrainClassinfo> lArticleInfoList = new GetTrainningClassInfoList(
+			final List<TrainClassinfo> lArticleInfoList = new GetTrainningClassInfoList(
 					userid, typeid).connect();
-			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				trainningclassinfoList1.addAll(lArticleInfoList);
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (trainningclassinfoList1 != null
-							&& trainningclassinfoList1.size() > 0) {
+					// Cleared on every answer, so a null or empty response leaves this list empty
+					// rather than keeping the previous classes.
+					trainningclassinfoList1.clear();
+					if (lArticleInfoList != null && lArticleInfoList.size() > 0)
+						trainningclassinfoList1.addAll(lArticleInfoList);
+					if (trainningclassinfoList1 != null) {
 						mTrainClassInfoAdapter1.notifyDataSetChanged();
 
 						System.out.println("weifwjleji="
@@ -448,19 +445,16 @@ public class NewHomeFragment extends Fragment {
 		@Override
 		public void run() {
 
-			trainningclassinfoList.clear();
-
-			List<TrainClassinfo> lArticleInfoList = new GetTrainningClassInfoList(
+			final List<TrainClassinfo> lArticleInfoList = new GetTrainningClassInfoList(
 					userid, typeid).connect();
-			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				trainningclassinfoList.addAll(lArticleInfoList);
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					trainningclassinfoList.clear();
+					if (lArticleInfoList != null && lArticleInfoList.size() > 0)
+						trainningclassinfoList.addAll(lArticleInfoList);
 					isclick = true;
-					if (trainningclassinfoList != null
-							&& trainningclassinfoList.size() > 0) {
+					if (trainningclassinfoList != null) {
 						mTrainClassInfoAdapter.notifyDataSetChanged();
 						try {
 							Thread.sleep(200);
@@ -501,16 +495,17 @@ public class NewHomeFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
 					channelname, PageCount, Page, userId, 1, "").connect();
 			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
 				// On a null or empty result the posted runnable shows the nodata toast instead.
-				mCourseInfoList.addAll(lCourseInfoList);
 				Log.e("ffffffff1111f", "kkkk");
 			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lCourseInfoList != null)
+						mCourseInfoList.addAll(lCourseInfoList);
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();
 					} else {
@@ -557,7 +552,7 @@ public class NewHomeFragment extends Fragment {
 				public void run() {
 
 					if (UserCourseInfoList != null
-							&& UserCourseInfoList.size() > 0) {
+							&& UserCourseInfoList.size() > 0 && getActivity() != null) {
 						((MainActivity) getActivity()).toPlayPage(UserCourseInfoList
 								.get(0).getCourseNumber());
 
@@ -583,9 +578,8 @@ public class NewHomeFragment extends Fragment {
 
 		public void run() {
 
-			// Never exits. The loop keeps posting every four seconds for as long as the process
-			// lives, even after the fragment is gone.
-			while (true) {
+			// Posts every four seconds until the fragment is removed.
+			while (isAdded()) {
 				try {
 					Thread.sleep(4000);
 				} catch (InterruptedException e) {
@@ -676,14 +670,13 @@ public class NewHomeFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<ArticleInfo> lArticleInfoList = new ShouyeLunbo(PageCount,
+			final List<ArticleInfo> lArticleInfoList = new ShouyeLunbo(PageCount,
 					Page, channelname).connect();
-			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				articleInfoList.addAll(lArticleInfoList);
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lArticleInfoList != null && lArticleInfoList.size() > 0)
+						articleInfoList.addAll(lArticleInfoList);
 					if (articleInfoList != null && articleInfoList.size() > 0) {
 						mViewPager.setVisibility(View.VISIBLE);
 						mMyPagerAdapter.notifyDataSetChanged();

@@ -142,11 +142,10 @@ public class OnLineHelpFragment extends Fragment {
 		}
 
 		public void run() {
-			List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
+			final List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
 					PageCount, Page, ChannelName).connect();
 			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
 
-				mArticleInfoList.addAll(lArticleInfoList);
 				if (lArticleInfoList.size() < 20){
 					nodata = true;
 				}
@@ -158,6 +157,8 @@ public class OnLineHelpFragment extends Fragment {
 
 				@Override
 				public void run() {
+					if (lArticleInfoList != null)
+						mArticleInfoList.addAll(lArticleInfoList);
 					isAdding = false;
 					if (mArticleInfoList != null && mArticleInfoList.size() > 0) {
 						mArticleInfoAdapter.notifyDataSetChanged();
@@ -184,10 +185,9 @@ public class OnLineHelpFragment extends Fragment {
 		}
 
 		public void run() {
-			List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
+			final List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
 					PageCount, Page, ChannelName).connect();
 			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				mArticleInfoList.addAll(lArticleInfoList);
 				if (lArticleInfoList.size() < 20) {
 					nodata = true;
 				}
@@ -198,6 +198,8 @@ public class OnLineHelpFragment extends Fragment {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (lArticleInfoList != null)
+						mArticleInfoList.addAll(lArticleInfoList);
 					isAdding = false;
 					if (mArticleInfoList != null
 							&& mArticleInfoList.size() > 0) {

@@ -306,9 +306,8 @@ public class TrainingFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<TrainingClass> traningclassList = new GetTrainingClassList(traininguserID, rows, start).connect();
+			final List<TrainingClass> traningclassList = new GetTrainingClassList(traininguserID, rows, start).connect();
 			if (traningclassList != null && traningclassList.size() > 0) {
-				trainclassList.addAll(traningclassList);
 				// A short page means the server has nothing further; with rows 20, a page of 12
 				// stops all later loads.
 				if (traningclassList.size() < rows) {
@@ -324,6 +323,11 @@ public class TrainingFragment extends Fragment {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (getActivity() == null) {
+						return;
+					}
+					if (traningclassList != null)
+						trainclassList.addAll(traningclassList);
 					// Cleared only here, after the list has grown, so paging stays blocked until
 					// the adapter has been told about the new rows.
 					isAdding = false;
@@ -357,15 +361,19 @@ public class TrainingFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<TrainingClass> traningclassList = new GetTrainingClassList(traininguserID, rows, start).connect();
-			// An empty or failed result keeps the previous items rather than clearing them.
-			if (traningclassList != null && traningclassList.size() > 0) {
-				trainclassList.clear();
-				trainclassList.addAll(traningclassList);
-			}
+			final List<TrainingClass> traningclassList = new GetTrainingClassList(traininguserID, rows, start).connect();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					// 界面已关闭时不再更新
+					if (getActivity() == null) {
+						return;
+					}
+					// An empty or failed result keeps the previous items rather than clearing them.
+					if (traningclassList != null && traningclassList.size() > 0) {
+						trainclassList.clear();
+						trainclassList.addAll(traningclassList);
+					}
 					loadingDialog.dismiss();
 					if (trainclassList != null && trainclassList.size() > 0) {
 						trainingClassAdapter.notifyDataSetChanged();
@@ -391,14 +399,17 @@ public class TrainingFragment extends Fragment {
 		public void run() {
 			// The full list is kept in allmyClassList so switching between the two sub-tabs
 			// filters locally without another request.
-			List<TrainingClass> traningclassList = new GetMyTrainingClassList(traininguserID).connect();
-			if (traningclassList != null && traningclassList.size() > 0) {
-				allmyClassList.clear();
-				allmyClassList.addAll(traningclassList);
-			}
+			final List<TrainingClass> traningclassList = new GetMyTrainingClassList(traininguserID).connect();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (getActivity() == null) {
+						return;
+					}
+					if (traningclassList != null && traningclassList.size() > 0) {
+						allmyClassList.clear();
+						allmyClassList.addAll(traningclassList);
+					}
 					loadingDialog.dismiss();
 					if (allmyClassList != null && allmyClassList.size() > 0) {
 						refreshmyclass(myClassbiaoshi);
