@@ -22,7 +22,6 @@ import cc.jalnotra.jy365.activity.VideoDetailActivity;
 import cc.jalnotra.jy365.application.UserAllInfoApplication;
 import com.jy365.zhengzhou.R;
 import java.util.Set;
-import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CoursesTest extends BackendTest {
 	@Test
 	public void homeShowsBannerNewestCoursesClassesAndTheUser() {
-		Set<Thread> earlier = bannerThreads();
+		Set<Thread> earlier = Screens.threads("AnimThread");
 		MainActivity main = Screens.logIn().get();
 		Screens.waitFor(() -> text(main).contains("张三，欢迎您！") && text(main).contains("网络学习平台升级完成")
 				&& text(main).contains("公文写作规范") && main.findViewById(R.id.article_iv) != null
@@ -53,15 +52,9 @@ public class CoursesTest extends BackendTest {
 		failedLookup(() -> main.toPlayPage("C1009"));
 		assertNull(shadowOf(main).getNextStartedActivity());
 		// the banner stops turning once the home page is left
-		assertFalse(earlier.containsAll(bannerThreads()));
+		assertFalse(earlier.containsAll(Screens.threads("AnimThread")));
 		main.findViewById(R.id.examLayout).performClick();
-		Screens.waitFor(() -> earlier.containsAll(bannerThreads()));
-	}
-
-	/** The threads that turn a home page's banner. */
-	private static Set<Thread> bannerThreads() {
-		return Thread.getAllStackTraces().keySet().stream()
-				.filter(t -> t.getClass().getSimpleName().equals("AnimThread")).collect(Collectors.toSet());
+		Screens.waitFor(() -> earlier.containsAll(Screens.threads("AnimThread")));
 	}
 
 	/**
@@ -88,8 +81,7 @@ public class CoursesTest extends BackendTest {
 	}
 
 	private static boolean lookupRunning() {
-		return Thread.getAllStackTraces().keySet().stream()
-				.anyMatch(t -> t.getClass().getSimpleName().contains("getCourseInfoThreads"));
+		return !Screens.threads("getCourseInfoThreads").isEmpty();
 	}
 
 	@Test

@@ -68,8 +68,7 @@ public class ExamTest extends BackendTest {
 		assertEquals("恭喜您！考试完毕!分数：100", text(done, R.id.dialog_tv_hint));
 		done.findViewById(R.id.dialog_btn_ensure).performClick();
 		// the score is reported two seconds after the upload, without holding up the main thread
-		Screens.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getClass().getSimpleName().equals("GetUpdateUserExamThread")));
+		Screens.waitFor(() -> Screens.threads("GetUpdateUserExamThread").isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(exam.isFinishing());
 		finished(exam);

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 import backend.Backend;
 import cc.jalnotra.jy365.activity.LoginActivity;
@@ -92,12 +91,13 @@ public class LoginTest extends BackendTest {
 		assertEquals(Screens.PASSWORD, ((EditText) again.findViewById(R.id.password_et)).getText().toString());
 
 		// without a network the account and password are checked against those of the last login here
-		shadowOf((ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		ShadowToast.reset();
-		LoginActivity offline = Screens.typeLogin(USER, "wrong");
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.passworderror), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(offline).getNextStartedActivity());
-		Screens.next(Screens.typeLogin(USER, Screens.PASSWORD), MainActivity.class);
+		Screens.offline(() -> {
+			ShadowToast.reset();
+			LoginActivity offline = Screens.typeLogin(USER, "wrong");
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.passworderror), ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(offline).getNextStartedActivity());
+			Screens.next(Screens.typeLogin(USER, Screens.PASSWORD), MainActivity.class);
+		});
 	}
 
 	private static String toastAfter(String user, String password) {

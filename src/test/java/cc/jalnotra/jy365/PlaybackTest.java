@@ -136,15 +136,13 @@ public class PlaybackTest extends BackendTest {
 	public void keepsAFailedUploadAndSendsItAtTheNextLogin() {
 		VideoDetailActivity page = open(Screens.logIn().get(), "C1011");
 		prepared(page, 25);
-		System.setProperty("jy365.server", "http://127.0.0.1:1");
-		try {
+		Screens.serverDown(() -> {
 			playAt(page, 200);
 			Screens.waitFor(() -> new PathInfoDao(getApplication()).getTimeNodeList() != null);
 			page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 			Screens.waitFor(page::isFinishing);
-		} finally {
-			System.setProperty("jy365.server", backend.address());
-		}
+			return null;
+		});
 		PathInfoDao dao = new PathInfoDao(getApplication());
 		assertEquals(2, dao.getTimeNodeList().size());
 		assertEquals("000320", dao.getTimeNodeList().get(0).getTimeNode());

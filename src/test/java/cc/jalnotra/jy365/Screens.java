@@ -18,8 +18,10 @@ import cc.jalnotra.jy365.activity.LoginActivity;
 import cc.jalnotra.jy365.activity.MainActivity;
 import com.jy365.zhengzhou.R;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -83,6 +85,12 @@ public final class Screens {
 		} finally {
 			shadowOf(network).setActiveNetworkInfo(connected);
 		}
+	}
+
+	/** The live threads whose class's simple name contains the given text. */
+	public static Set<Thread> threads(String kind) {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getSimpleName().contains(kind)).collect(Collectors.toSet());
 	}
 
 	/** Types the account and password on the login screen and taps the login button. */
