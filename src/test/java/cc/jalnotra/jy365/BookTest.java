@@ -69,6 +69,11 @@ public class BookTest extends BackendTest {
 	public void anEmptySearchWarnsAndPagesThroughEveryBook() {
 		ListView found = search(Screens.logIn().get(), "", 20);
 		assertEquals("请输入要查询的内容", ShadowToast.getTextOfLatestToast());
+		// a scroll while offline loads nothing and skips no page
+		Screens.offline(() -> {
+			found.setSelection(19);
+			shadowOf(Looper.getMainLooper()).idle();
+		});
 		found.setSelection(19);
 		Screens.waitFor(() -> found.getCount() == 22);
 	}

@@ -131,6 +131,8 @@ public class CoursesTest extends BackendTest {
 		assertTrue(text(search).contains("课程搜索"));
 		ListView found = search(search, "讲座");
 		Screens.waitFor(() -> found.getCount() == 20 && text(found).contains("新时代理论专题讲座"));
+		// a scroll while offline loads nothing and skips no page
+		Screens.offline(() -> scrollToEnd(found));
 		scrollToEnd(found);
 		Screens.waitFor(() -> found.getCount() == 21);
 		scrollToEnd(found);
@@ -144,6 +146,13 @@ public class CoursesTest extends BackendTest {
 		played(search);
 		failedLookup(() -> shadowOf(found).performItemClick(1));
 		assertNull(shadowOf(search).getNextStartedActivity());
+		// a new search empties the list at once, and a page of the search before that lands later is not added
+		search(search, "讲座");
+		search(search, "安全");
+		assertEquals(0, found.getCount());
+		Screens.ended("GetCourseInfoListThread");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, found.getCount());
 	}
 
 	@Test

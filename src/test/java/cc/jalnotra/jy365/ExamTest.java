@@ -123,6 +123,12 @@ public class ExamTest extends BackendTest {
 		Dialog done = answer(exam, new int[] {B1}, new int[] {A, B, D}, new int[] {YES});
 		Screens.serverDown(() -> done.findViewById(R.id.dialog_btn_ensure).performClick() && finished(exam));
 		assertEquals("成绩上传失败！", ShadowToast.getTextOfLatestToast());
+		// nor one that the server refuses: exam 3 closed in 2023
+		intent.putExtra("ExamID", 3);
+		ExamTimuActivity closed = loaded(Robolectric.buildActivity(ExamTimuActivity.class, intent).setup().get());
+		answer(closed, new int[] {YES}).findViewById(R.id.dialog_btn_ensure).performClick();
+		finished(closed);
+		assertEquals("成绩上传失败！", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Runs the clock on until the exam screen has reported its score and closed. */

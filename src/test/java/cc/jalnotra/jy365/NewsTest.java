@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365;
 
 import static cc.jalnotra.jy365.Screens.next;
+import static cc.jalnotra.jy365.Screens.scrolledToEnd;
 import static cc.jalnotra.jy365.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,7 +25,6 @@ import cc.jalnotra.jy365.appinterface.ShouyeLunbos;
 import cc.jalnotra.jy365.util.SystemSetting;
 import com.jy365.zhengzhou.R;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,18 +63,6 @@ public class NewsTest extends BackendTest {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		Activity html = next(from, type).get();
 		return html.<TextView>findViewById(R.id.titletext).getText() + " " + loaded(html, R.id.webview);
-	}
-
-	/** Tells the list's scroll listener that its last rows are on screen. */
-	private static void scrolledToEnd(ListView list) {
-		try {
-			Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
-			scroll.setAccessible(true);
-			int count = list.getAdapter().getCount();
-			((AbsListView.OnScrollListener) scroll.get(list)).onScroll(list, count - 1, 1, count);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static String page(String kind, int id) {
@@ -141,6 +129,13 @@ public class NewsTest extends BackendTest {
 		search.<EditText>findViewById(R.id.serachResultTv).setText("班主任");
 		search.findViewById(R.id.searchBt).performClick();
 		assertEquals("资讯 " + page("article", 1), open(search, filled(search, R.id.searchinfomation_listview, 1), 0, HtmlActivity.class));
+		// a scroll while offline loads nothing and skips no page
+		search.<EditText>findViewById(R.id.serachResultTv).setText("");
+		search.findViewById(R.id.searchBt).performClick();
+		ListView all = filled(search, R.id.searchinfomation_listview, 20);
+		Screens.offline(() -> scrolledToEnd(all));
+		scrolledToEnd(all);
+		filled(search, R.id.searchinfomation_listview, 22);
 	}
 
 	@Test
@@ -172,6 +167,13 @@ public class NewsTest extends BackendTest {
 		notices.findViewById(R.id.personalnoticeRl).performClick();
 		filled(notices, R.id.noticeListView, 1);
 		assertEquals("通知公告 " + page("notice", 4), open(notices, list, 0, HtmlActivity.class));
+		// two taps on a tab empty the list at once and show its notices once
+		notices.findViewById(R.id.noticeRl).performClick();
+		notices.findViewById(R.id.noticeRl).performClick();
+		assertEquals(0, list.getCount());
+		Screens.ended("GetNoticeInfoListThread");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list.getCount());
 	}
 
 	/** Searches from searchIv for a word with the given number of matches, then for one with none. */

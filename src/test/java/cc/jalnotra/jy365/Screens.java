@@ -11,7 +11,9 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import backend.Backend;
 import cc.jalnotra.jy365.activity.LoginActivity;
@@ -25,6 +27,7 @@ import java.util.stream.Collectors;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests share: the back-end replacement, the app's screens as the manifest joins them, waiting for its threads. */
 public final class Screens {
@@ -91,6 +94,23 @@ public final class Screens {
 	public static Set<Thread> threads(String kind) {
 		return Thread.getAllStackTraces().keySet().stream()
 				.filter(t -> t.getClass().getSimpleName().contains(kind)).collect(Collectors.toSet());
+	}
+
+	/** Waits until the live threads of the given kind have ended, and leaves what they posted unrun. */
+	public static void ended(String kind) {
+		for (Thread thread : threads(kind)) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Tells the list's scroll listener that its last rows are on screen. */
+	public static void scrolledToEnd(ListView list) {
+		int count = list.getAdapter().getCount();
+		ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener").onScroll(list, count - 1, 1, count);
 	}
 
 	/** Types the account and password on the login screen and taps the login button. */

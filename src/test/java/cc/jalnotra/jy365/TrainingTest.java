@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -132,6 +133,15 @@ public class TrainingTest {
 		assertEquals(View.VISIBLE, types.findViewById(R.id.trainningclasslistview).getVisibility());
 		assertEquals(0, classes.getAdapter().getCount());
 		assertEquals(0, classes.getCount());
+		// the classes of a type tapped before back are not added to those of the next type
+		ListView typeList = types.findViewById(R.id.trainningclasslistview);
+		shadowOf(typeList).clickFirstItemContainingText("专题培训");
+		types.findViewById(R.id.chapterinfoback_bt3).performClick();
+		shadowOf(typeList).clickFirstItemContainingText("大讲堂");
+		Screens.ended("GetTrainningClassInofThread");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, classes.getCount());
+		assertTrue(visibleText(classes).contains("教育信息化大讲堂"));
 	}
 
 	@Test
@@ -187,6 +197,16 @@ public class TrainingTest {
 		assertEquals(R.drawable.vote_over, badge(list.getChildAt(2), R.id.prepareclassVoteIv));
 		assertEquals("已投票", new PrepareClassVote("101", 11).connect().optString("msg"));
 		assertEquals(1, new PrepareClassVote("102", 11).connect().optInt("code"));
+		// with one course a page, a page that fails to load is asked for again at the next scroll
+		ReflectionHelpers.setField(prepare, "rows", 1);
+		Screens.serverDown(() -> {
+			Screens.scrolledToEnd(list);
+			Screens.ended("AddGetPrepareClassListThread");
+			return null;
+		});
+		Screens.scrolledToEnd(list);
+		Screens.waitFor(() -> list.getAdapter().getCount() == 4);
+		assertEquals(visibleText(list.getAdapter().getView(1, null, list)), visibleText(list.getAdapter().getView(3, null, list)));
 	}
 
 	@Test
@@ -200,6 +220,12 @@ public class TrainingTest {
 		assertEquals("已报名，信息等待审核", tap(fresh.getChildAt(3).findViewById(R.id.classSignIv)));
 		assertEquals(R.drawable.checking, badge(fresh.getChildAt(3), R.id.classSignIv));
 		assertEquals("已报名", new NowSignUp("101", 4).connect().optString("msg"));
+		// with one class a page, a scroll while offline skips no page
+		ReflectionHelpers.setField(main.getmTrainingFragment(), "rows", 1);
+		Screens.offline(() -> Screens.scrolledToEnd(fresh));
+		Screens.scrolledToEnd(fresh);
+		Screens.waitFor(() -> fresh.getAdapter().getCount() == 5);
+		assertEquals(visibleText(fresh.getAdapter().getView(1, null, fresh)), visibleText(fresh.getAdapter().getView(4, null, fresh)));
 
 		main.findViewById(R.id.myClassTv).performClick();
 		assertTrue(visibleText(filled(main, R.id.myclass_listview, 1)).contains("信息技术应用能力提升班"));

@@ -605,11 +605,11 @@ public class ExamTimuActivity extends Activity {
 			examreslut = new GetUpdateUserExamResult(examid,
 					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 							.format(new Date()), userID, score).connect();
-			// 两秒后在主线程报告结果，上传失败时不报成功
+			// 两秒后在主线程报告结果，上传失败或服务器不收时不报成功
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					loadingDialogs.dismiss();
-					Toast.makeText(getApplicationContext(), examreslut != null ? "成绩上传成功！" : "成绩上传失败！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), "1".equals(examreslut) ? "成绩上传成功！" : "成绩上传失败！", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			}, 2000);

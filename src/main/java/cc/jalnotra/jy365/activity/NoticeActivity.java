@@ -45,6 +45,7 @@ public class NoticeActivity extends Activity {
 	private ImageView personalnoticeIv;// 个人通知下面线
 	private boolean isAdding = false;//是否处于加载数据的状态中
 	private boolean nodata = false;//是否已没有下一页
+	private int loadCount = 0;//点击标签的次数，之前的请求不再加入
 	private UserAllInfoApplication	userAllInfoApplication;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +94,8 @@ public class NoticeActivity extends Activity {
 					isAdding=false;
 					nodata=false;
 					noticeInfoList.clear();
+					noticeAdapter.notifyDataSetChanged();
+					loadCount++;
 					new GetNoticeInfoListThread(userAllInfoApplication.completeUserName, isflag, pageCount, currentPage).start();
 				}
 			});
@@ -118,6 +121,8 @@ public class NoticeActivity extends Activity {
 					isAdding=false;
 					nodata=false;
 					noticeInfoList.clear();
+					noticeAdapter.notifyDataSetChanged();
+					loadCount++;
 					new GetNoticeInfoListThread(userAllInfoApplication.completeUserName, isflag, pageCount, currentPage).start();
 				}
 			});
@@ -186,6 +191,7 @@ public class NoticeActivity extends Activity {
 		private String username;
 		private int biaoshis, PageCount, Page;
 		private Handler handler = new Handler();
+		private int load = loadCount;
 
 		public AddGetNoticeInfoListThread(String uname, int biaoshi,
 				int PageCount, int Page) {
@@ -200,20 +206,22 @@ public class NoticeActivity extends Activity {
 		public void run() {
 			final List<NoticeInfo> lNoticeInfoList = new GetNoticeInfoList(username,
 					biaoshis, PageCount, Page).connect();
-			if (lNoticeInfoList != null && lNoticeInfoList.size() > 0) {
-				if(lNoticeInfoList.size()<20)
-				{//表示没有下一页
-					nodata=true;
-				}
-			}else {//表示没有下一页
-                 nodata=true;	
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (lNoticeInfoList != null && biaoshis == isflag)
-						noticeInfoList.addAll(lNoticeInfoList);
 					isAdding=false;//加载完数据
+					if (load != loadCount)
+						return;//之后又点了标签
+					if (lNoticeInfoList != null && lNoticeInfoList.size() > 0) {
+						if(lNoticeInfoList.size()<20)
+						{//表示没有下一页
+							nodata=true;
+						}
+					}else {//表示没有下一页
+						nodata=true;
+					}
+					if (lNoticeInfoList != null)
+						noticeInfoList.addAll(lNoticeInfoList);
 					if (noticeInfoList != null && noticeInfoList.size() > 0) {
 						noticeAdapter.notifyDataSetChanged();
 					
@@ -227,6 +235,7 @@ public class NoticeActivity extends Activity {
 		private  String username;
 		private int biaoshis, PageCount, Page;
 		private Handler handler = new Handler();
+		private int load = loadCount;
 
 		public GetNoticeInfoListThread(String uname, int biaoshi, int PageCount,int Page) {
 			this.PageCount = PageCount;
@@ -243,7 +252,7 @@ public class NoticeActivity extends Activity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (lnoticeInfoList != null && lnoticeInfoList.size() > 0 && biaoshis == isflag)
+					if (lnoticeInfoList != null && lnoticeInfoList.size() > 0 && load == loadCount)
 						noticeInfoList.addAll(lnoticeInfoList);
 					if (noticeInfoList != null) {
 						noticeAdapter.notifyDataSetChanged();

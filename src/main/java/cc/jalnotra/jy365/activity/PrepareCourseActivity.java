@@ -211,6 +211,10 @@ public class PrepareCourseActivity extends Activity {
 		public void run() {
 			
 			JSONObject jsonObject = new GetPrepareClassList(String.valueOf(userAllInfoApplication.getTrainingUID()),rows,starts).connect();
+			if (jsonObject == null) {
+				// 请求失败时退回页码，下次滚动重新加载该页
+				start = starts - 1;
+			}
 			// 新的一页在主线程加入列表
 			final List<CourseVote> added = new ArrayList<CourseVote>();
 			try {

@@ -56,7 +56,7 @@ public class SearchListActivity extends Activity {
 	private BookInfoAdapter mBookInfoAdapter;
 	private ArticleInfoAdapter mArticleInfoAdapter;
 	/**
-	 * Starts at 1, is reset to 1 by each search, and is raised before each scroll load.
+	 * Starts at 1, is reset to 1 by each search, and is raised when a scroll load is requested.
 	 */
 	private int currentPage = 1; // 当前页码
 	private int pageCount = 20; // 一页20条
@@ -65,6 +65,7 @@ public class SearchListActivity extends Activity {
 	 * True once a page comes back short or empty; only a new search clears it.
 	 */
 	private boolean nodata = false;
+	private int searchCount = 0; // 第几次搜索，之前搜索的页不再加入
 
 	private Dialog loadingDialog;
 
@@ -123,6 +124,10 @@ public class SearchListActivity extends Activity {
 					mArticleInfoList.clear();
 					mBookInfoList.clear();
 					mCourseInfoList.clear();
+					mArticleInfoAdapter.notifyDataSetChanged();
+					mBookInfoAdapter.notifyDataSetChanged();
+					mSearchListAdapter.notifyDataSetChanged();
+					searchCount++;
 					// 新的搜索从第一页开始
 					currentPage = 1;
 					nodata = false;
@@ -201,10 +206,9 @@ public class SearchListActivity extends Activity {
 
 						} else {
 							// 加载数据
-							currentPage++;
-
 							int netWorkState = NetworkStatus.getNetWorkStatus(SearchListActivity.this);
 							if (netWorkState > 0) {
+								currentPage++;
 								new AddGetArticleInfoListThread(pageCount, currentPage, acticileNameResults, resultName).start();
 							} else {
 								Toast.makeText(SearchListActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -246,10 +250,9 @@ public class SearchListActivity extends Activity {
 
 						} else {
 							// 加载数据
-							currentPage++;
-
 							int netWorkState = NetworkStatus.getNetWorkStatus(getApplicationContext());
 							if (netWorkState > 0) {
+								currentPage++;
 								new AddGetBookInfoListThread(pageCount, currentPage).start();
 							} else {
 								Toast.makeText(getApplicationContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -290,9 +293,9 @@ public class SearchListActivity extends Activity {
 
 						} else {
 
-							currentPage++;
 							int netWorkState = NetworkStatus.getNetWorkStatus(getApplicationContext());
 							if (netWorkState > 0) {
+								currentPage++;
 								new AddGetCourseInfoListThread(resultName, 20, currentPage, "").start();
 							} else {
 								Toast.makeText(getApplicationContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -598,6 +601,7 @@ public class SearchListActivity extends Activity {
 		private int Page;
 		private String Keyword;
 		private Handler handler = new Handler();
+		private int search = searchCount;
 
 		public AddGetCourseInfoListThread(String channelname, int PageCount, int Page, String Keyword) {
 			this.channelname = channelname;
@@ -615,26 +619,28 @@ public class SearchListActivity extends Activity {
 			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList("", PageCount, Page, userAllInfoApplication.completeUserName, 0, channelname)
 					.connect();
 
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				// A page shorter than 20 items, or an empty or null reply, marks the end of
-				// results. This stops scroll loading until the next search resets nodata. The
-				// literal 20 matches pageCount and the page size passed in, so they must change
-				// together.
-				if (lCourseInfoList.size() < 20) {
-					nodata = true;
-				}
-
-			} else {
-				nodata = true;
-			}
-
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					isAdding = false;
+					// 新的搜索开始后，之前搜索的页不再加入
+					if (search != searchCount)
+						return;
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						// A page shorter than 20 items, or an empty or null reply, marks the end
+						// of results. This stops scroll loading until the next search resets
+						// nodata. The literal 20 matches pageCount and the page size passed in,
+						// so they must change together.
+						if (lCourseInfoList.size() < 20) {
+							nodata = true;
+						}
+
+					} else {
+						nodata = true;
+					}
 					if (lCourseInfoList != null)
 						mCourseInfoList.addAll(lCourseInfoList);
-					isAdding = false;
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mSearchListAdapter.notifyDataSetChanged();
 					} else {
@@ -656,6 +662,7 @@ public class SearchListActivity extends Activity {
 		private int PageCount;
 		private int Page;
 		private Handler handler = new Handler();
+		private int search = searchCount;
 
 		public GetCourseInfoListThread(String channelname, int PageCount, int Page) {
 			this.channelname = channelname;
@@ -668,22 +675,24 @@ public class SearchListActivity extends Activity {
 			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList("", PageCount, Page, userAllInfoApplication.completeUserName, 0, channelname)
 					.connect();
 
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				if (lCourseInfoList.size() < 20) {
-					nodata = true;
-				}
-
-			} else {
-				nodata = true;
-			}
-
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					isAdding = false;
+					// 新的搜索开始后，之前搜索的页不再加入
+					if (search != searchCount)
+						return;
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						if (lCourseInfoList.size() < 20) {
+							nodata = true;
+						}
+
+					} else {
+						nodata = true;
+					}
 					if (lCourseInfoList != null)
 						mCourseInfoList.addAll(lCourseInfoList);
-					isAdding = false;
 					if (mCourseInfoList != null) {
 						mSearchListAdapter.notifyDataSetChanged();
 					}
@@ -737,6 +746,7 @@ public class SearchListActivity extends Activity {
 		private String ChannelName;
 		private String articleName;
 		private Handler handler = new Handler();
+		private int search = searchCount;
 
 		public AddGetArticleInfoListThread(int PageCount, int Page, String ChannelName, String articleName) {
 			this.PageCount = PageCount;
@@ -750,21 +760,23 @@ public class SearchListActivity extends Activity {
 		public void run() {
 			final List<ArticleInfo> lArticleInfoList = new SearchArticleInfoList(PageCount, Page, ChannelName, articleName).connect();
 
-			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				if (lArticleInfoList.size() < 20) {
-					nodata = true;
-				}
-			} else {
-				nodata = true;
-			}
-
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					isAdding = false;
+					// 新的搜索开始后，之前搜索的页不再加入
+					if (search != searchCount)
+						return;
+					if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
+						if (lArticleInfoList.size() < 20) {
+							nodata = true;
+						}
+					} else {
+						nodata = true;
+					}
 					if (lArticleInfoList != null)
 						mArticleInfoList.addAll(lArticleInfoList);
-					isAdding = false;
 					if (mArticleInfoList != null && mArticleInfoList.size() > 0) {
 						mArticleInfoAdapter.notifyDataSetChanged();
 					}
@@ -787,6 +799,7 @@ public class SearchListActivity extends Activity {
 		private String ChannelName;
 		private String ArticleName;
 		private Handler handler = new Handler();
+		private int search = searchCount;
 
 		public GetArticleInfoListThread(int PageCount, int Page, String ChannelName, String ArticleName) {
 			this.PageCount = PageCount;
@@ -799,21 +812,23 @@ public class SearchListActivity extends Activity {
 		public void run() {
 			final List<ArticleInfo> lArticleInfoList = new SearchArticleInfoList(PageCount, Page, ChannelName, ArticleName).connect();
 
-			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				if (lArticleInfoList.size() < 20) {
-					nodata = true;
-				}
-			} else {
-				nodata = true;
-			}
-
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					isAdding = false;
+					// 新的搜索开始后，之前搜索的页不再加入
+					if (search != searchCount)
+						return;
+					if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
+						if (lArticleInfoList.size() < 20) {
+							nodata = true;
+						}
+					} else {
+						nodata = true;
+					}
 					if (lArticleInfoList != null)
 						mArticleInfoList.addAll(lArticleInfoList);
-					isAdding = false;
 					if (mArticleInfoList != null) {
 						mArticleInfoAdapter.notifyDataSetChanged();
 					}
@@ -831,6 +846,7 @@ public class SearchListActivity extends Activity {
 		private int PageCount;
 		private int Page;
 		private Handler handler = new Handler();
+		private int search = searchCount;
 
 		public AddGetBookInfoListThread(int PageCount, int Page) {
 			this.PageCount = PageCount;
@@ -842,21 +858,23 @@ public class SearchListActivity extends Activity {
 		public void run() {
 			final List<BookInfo> lBookInfoList = new GetSearchBookInfoList(PageCount, Page, resultName).connect();
 
-			if (lBookInfoList != null && lBookInfoList.size() > 0) {
-				if (lBookInfoList.size() < 20) {
-					nodata = true;
-				}
-			} else {
-				nodata = true;
-			}
-
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					isAdding = false;
+					// 新的搜索开始后，之前搜索的页不再加入
+					if (search != searchCount)
+						return;
+					if (lBookInfoList != null && lBookInfoList.size() > 0) {
+						if (lBookInfoList.size() < 20) {
+							nodata = true;
+						}
+					} else {
+						nodata = true;
+					}
 					if (lBookInfoList != null)
 						mBookInfoList.addAll(lBookInfoList);
-					isAdding = false;
 					if (mBookInfoList != null && mBookInfoList.size() > 0) {
 						mBookInfoAdapter.notifyDataSetChanged();
 					}
@@ -877,6 +895,7 @@ public class SearchListActivity extends Activity {
 		private int PageCount;
 		private int Page;
 		private Handler handler = new Handler();
+		private int search = searchCount;
 
 		public GetBookInfoListThread(int PageCount, int Page) {
 			this.PageCount = PageCount;
@@ -891,6 +910,8 @@ public class SearchListActivity extends Activity {
 
 				@Override
 				public void run() {
+					if (search != searchCount)
+						return;
 					if (lBookInfoList != null && lBookInfoList.size() > 0)
 						mBookInfoList.addAll(lBookInfoList);
 					if (mBookInfoList != null) {

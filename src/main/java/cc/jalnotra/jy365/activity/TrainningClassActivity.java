@@ -37,6 +37,7 @@ public class TrainningClassActivity extends BaseActivity {
     private List<TrainClassinfo> trainningclassinfoList;
     private TrainClassAdapter mTrainClassAdapter;
     private TrainClassInfoAdapter mTrainClassInfoAdapter;
+    private int detailCount = 0; // 点开分类的次数，之前分类的结果不再加入
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,24 +210,27 @@ public class TrainningClassActivity extends BaseActivity {
     class GetTrainningClassInofThread extends Thread {
         private String typeid;
         private String userid;
+        private int load;
 
         private Handler handler = new Handler();
 
         public GetTrainningClassInofThread(String userid, String typeid) {
             this.typeid = typeid;
             this.userid = userid;
+            load = ++detailCount;
         }
 
         @Override
         public void run() {
             final List<TrainClassinfo> lArticleInfoList = new GetTrainningClassInfoList(
                     userid, typeid).connect();
-            // Appends on the main thread, only while the detail list is shown, without clearing;
-            // clearing is left to the bt3 back button.
+            // Appends on the main thread, only while the detail list is shown and no type was
+            // tapped since, without clearing; clearing is left to the bt3 back button.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (lArticleInfoList != null && lArticleInfoList.size() > 0 && trainningclassdetiallistview.getVisibility() == View.VISIBLE)
+                    if (lArticleInfoList != null && lArticleInfoList.size() > 0 && load == detailCount
+                            && trainningclassdetiallistview.getVisibility() == View.VISIBLE)
                         trainningclassinfoList.addAll(lArticleInfoList);
                     if (trainningclassinfoList != null
                             && trainningclassinfoList.size() > 0) {

@@ -8,6 +8,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
  * jy365 接口请求 
@@ -46,7 +47,7 @@ public class GetUpdateUserExamResult extends HttpAppInterface{//考试提交
 				{
 					s = s.append(sResponse);				
 				}
-				return s.toString();
+				return new JSONObject(s.toString()).get("Result").toString();
 			}
 		} catch (Exception e)
 		{

@@ -94,8 +94,8 @@ public class OnLineHelpFragment extends Fragment {
 				if (firstVisibleItem + visibleItemCount == totalItemCount
 						&& firstVisibleItem > 0 && visibleItemCount > 0
 						&& totalItemCount > 0 && !isAdding && !nodata) {
-					currentPage++;
 					if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
+						currentPage++;
 						new AddGetArticleInfoListThread(pageCount, currentPage,
 								channelName).start();
 					} else {

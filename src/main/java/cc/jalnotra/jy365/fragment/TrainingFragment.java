@@ -127,9 +127,9 @@ public class TrainingFragment extends Fragment {
 					if ((firstVisibleItem + visibleItemCount == totalItemCount) && firstVisibleItem > 0
 							&& visibleItemCount > 0 && totalItemCount > 0) {// 已经到了最下面
 						if (!isAdding && !nodata) {
-							currentPage++;
 							int flag = NetworkStatus.getNetWorkStatus(getActivity());
 							if (flag > 0) {
+								currentPage++;
 								// The page number, not a row offset, is passed as start.
 								new AddGetTrainingClassListThread(rows, currentPage, String
 										.valueOf(
