@@ -6,15 +6,12 @@ import cc.jalnotra.jy365.db.LightDBHelper;
 import cc.jalnotra.jy365.db.dao.PathInfoDao;
 import cc.jalnotra.jy365.util.FindFile;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 public class UpdateLiXianJinDun {
 	private PathInfoDao pathInfoDao;
-	private ArrayList resultlist;
     private PathInfo pathInfo;
-    private String text;
     
     
     /**
