@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Data access for the pathInfo and timenode tables of the VideoInfoBaseHandler database. Each
- * method opens its own connection and closes it before returning.
+ * write closes the database before returning; the reads close only their cursor.
  */
 public class PathInfoDao {
 	
@@ -89,8 +89,6 @@ public class PathInfoDao {
 	
 	public List<PathInfo> listPathInfo()
 	{
-		// The index counts the rows read, so an empty result can be turned into null below.
-		int index=0;
 		List<PathInfo> listemp=new ArrayList<>();
 		SQLiteDatabase sd=db.getReadableDatabase();
 		// This is scoped to the static current user id, not to a parameter.
@@ -107,11 +105,10 @@ public class PathInfoDao {
 			pathInfo.setState(c.getInt(c.getColumnIndex("state")));
 			
 			listemp.add(pathInfo);
-			index++;
 		}
 		c.close();
 		// An empty result returns null rather than an empty list, so callers must null-check.
-		if (index<=0) {
+		if (listemp.isEmpty()) {
 			listemp=null;
 		}
 		return listemp;
@@ -271,7 +268,6 @@ public class PathInfoDao {
 	 */
 	public List<PathInfo> getTimeNodeList()
 	{
-		int index=0;
 		List<PathInfo> listemp=new ArrayList<>();
 		SQLiteDatabase sd=db.getReadableDatabase();
 		Cursor c=sd.query("timenode", new String[]{"id","courseId","timeNode",
@@ -285,10 +281,9 @@ public class PathInfoDao {
 			pathInfo.setState(c.getInt(c.getColumnIndex("state")));
 			
 			listemp.add(pathInfo);
-			index++;
 		}
 		c.close();
-		if (index<=0) {
+		if (listemp.isEmpty()) {
 			listemp=null;
 		}
 		return listemp;
