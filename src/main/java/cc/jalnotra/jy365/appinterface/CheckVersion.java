@@ -32,7 +32,7 @@ public class CheckVersion extends HttpAppInterface {
 			HttpResponse lResponse = lClient.execute(new HttpGet(url));
 			saveStatusCode(lResponse.getStatusLine().getStatusCode(), url);
 			if (HttpStatus.SC_OK == lResponse.getStatusLine().getStatusCode()) {
-				InputStream istream = (InputStream) lResponse.getEntity().getContent();
+				InputStream istream = lResponse.getEntity().getContent();
 				BufferedReader buffer = new BufferedReader(new InputStreamReader(istream, HTTP.UTF_8));
 				String sResponse;
 				while ((sResponse = buffer.readLine()) != null) {

@@ -39,7 +39,7 @@ public class GetBookContent extends HttpAppInterface {
 				JSONObject jsonObject = new JSONObject(sb.toString());
 				// String.valueOf turns a JSON null into the text "null" rather than a null return.
 				// An absent key throws, and the method returns null.
-				return String.valueOf(jsonObject.get("content")).toString();
+				return String.valueOf(jsonObject.get("content"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -28,7 +28,7 @@ public class UpdateLoginStatus extends HttpAppInterface {
 			saveStatusCode(lResponse.getStatusLine().getStatusCode(), url);
 			if (HttpStatus.SC_OK == lResponse.getStatusLine().getStatusCode()) {
 				// 从状态行中获取状态码，判断请求是否成功
-				InputStream istream = (InputStream) lResponse.getEntity().getContent();    
+				InputStream istream = lResponse.getEntity().getContent();    
 		    	InputStreamReader reader = new InputStreamReader(istream, HTTP.UTF_8);
 		    	BufferedReader buffer = new BufferedReader(reader);	   
 			    String sResponse;

@@ -38,7 +38,7 @@ public class UpdatePersonInfo extends HttpAppInterface {
 			saveStatusCode(response.getStatusLine().getStatusCode(), url);
 			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				// 从状态行中获取状态码，判断请求是否成功
-				InputStream instream = (InputStream) response.getEntity().getContent();
+				InputStream instream = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));
 				String sResponse;
 

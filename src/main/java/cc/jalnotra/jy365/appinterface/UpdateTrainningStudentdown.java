@@ -39,7 +39,7 @@ public class UpdateTrainningStudentdown extends HttpAppInterface {
 			saveStatusCode(response.getStatusLine().getStatusCode(), url);
 			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				// 从状态行中获取状态码，判断请求是否成功
-				InputStream instream = (InputStream) response.getEntity().getContent();
+				InputStream instream = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, HTTP.UTF_8));
 				String sResponse;
 				while ((sResponse = reader.readLine()) != null) {
@@ -47,7 +47,7 @@ public class UpdateTrainningStudentdown extends HttpAppInterface {
 				}
 				
 			JSONObject os = new JSONObject(s.toString());
-			ss=os.getString("Result").toString();	
+			ss=os.getString("Result");	
 			System.out.println("ss="+ss);
 		return ss;
 				

@@ -47,7 +47,7 @@ public class UpdateTrainningStudentup extends HttpAppInterface {
 			saveStatusCode(response.getStatusLine().getStatusCode(), url);
 			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				// 从状态行中获取状态码，判断请求是否成功
-				InputStream instream = (InputStream) response.getEntity()
+				InputStream instream = response.getEntity()
 						.getContent();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(instream, HTTP.UTF_8));
@@ -57,7 +57,7 @@ public class UpdateTrainningStudentup extends HttpAppInterface {
 				}
 
 				JSONObject os = new JSONObject(s.toString());
-				ss = os.getString("Result").toString();
+				ss = os.getString("Result");
 				System.out.println("ss=" + ss);
 				return ss;
 			}

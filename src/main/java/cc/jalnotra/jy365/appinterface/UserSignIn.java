@@ -35,7 +35,7 @@ public class UserSignIn extends HttpAppInterface {
 			System.out.println("url:"+response.getStatusLine().getStatusCode()+url);
 			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				// 从状态行中获取状态码，判断请求是否成功
-				InputStream instream = (InputStream) response.getEntity().getContent();
+				InputStream instream = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, HTTP.UTF_8));
 				String sResponse;
 				while ((sResponse = reader.readLine()) != null) {

@@ -44,7 +44,7 @@ public class ValidateUser extends HttpAppInterface {
 			saveStatusCode(response.getStatusLine().getStatusCode(), logUrl);
 			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				// 从状态行中获取状态码，判断请求是否成功
-				InputStream istream = (InputStream) response.getEntity().getContent();    
+				InputStream istream = response.getEntity().getContent();    
 		    	InputStreamReader reader = new InputStreamReader(istream, HTTP.UTF_8);
 		    	BufferedReader buffer = new BufferedReader(reader);	   
 			    String sResponse;
