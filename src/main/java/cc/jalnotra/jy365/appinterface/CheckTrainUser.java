@@ -13,7 +13,6 @@ import org.json.JSONObject;
  * parsed JSON body, or null.
  */
 public class CheckTrainUser extends HttpTrainingAppInterface{
-	public String result;
 	public CheckTrainUser(String userID) {
 		super(null);
 		this.urls = this.urls + "/userid?userID=" + userID;
@@ -35,8 +34,7 @@ public class CheckTrainUser extends HttpTrainingAppInterface{
 	            while ((sResponse = reader.readLine()) != null){
 	            	sb = sb.append(sResponse);
 	            }
-	            JSONObject jsonObject = new JSONObject(sb.toString());
-	            return jsonObject;
+	            return new JSONObject(sb.toString());
 	        }
 		}catch(Exception e){
 			e.printStackTrace();

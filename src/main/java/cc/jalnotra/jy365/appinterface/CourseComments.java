@@ -13,7 +13,6 @@ import org.json.JSONObject;
  * JSON body, or null on any exception or a status other than 200.
  */
 public class CourseComments extends HttpTrainingAppInterface {
-	public String result;
 	public CourseComments(String userID, int clsID, int corID, int terID) {
 		super(null);
 		// userID is appended without encoding, so it must already be URL-safe.
@@ -35,8 +34,7 @@ public class CourseComments extends HttpTrainingAppInterface {
 	            while ((sResponse = reader.readLine()) != null){
 	            	sb = sb.append(sResponse);
 	            }
-	            JSONObject jsonObject = new JSONObject(sb.toString());
-	            return jsonObject;
+	            return new JSONObject(sb.toString());
 	        }
 		}catch(Exception e){
 			e.printStackTrace();

@@ -55,8 +55,7 @@ public class GetArticleChannelInfoList extends HttpAppInterface {
 	            	Type type = new TypeToken<List<ChannelInfo>>(){}.getType();
 	            	// The array is serialized back to text so Gson can map each element onto
 	            	// ChannelInfo.
-	            	List<ChannelInfo> dataList = gson.fromJson(jsonObject.get("ChannelInfoList").toString(), type);
-	            	return dataList;
+	            	return gson.fromJson(jsonObject.get("ChannelInfoList").toString(), type);
 	            }
 	        }
 		}catch(Exception e){

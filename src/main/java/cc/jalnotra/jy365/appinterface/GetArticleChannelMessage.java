@@ -60,8 +60,7 @@ public class GetArticleChannelMessage extends HttpAppInterface {
 					// would otherwise drop.
 					Type type = new TypeToken<List<ChannelInfoList>>() {
 					}.getType();
-					List<ChannelInfoList> dataList= gson.fromJson(jsonObject.get("ChannelInfoList").toString(), type);
-					return dataList;
+					return gson.fromJson(jsonObject.get("ChannelInfoList").toString(), type);
 				}
 			}
 		}catch(Exception e){

@@ -58,8 +58,7 @@ public class GetArticleInfoLists extends HttpAppInterface{
 	            	Type type = new TypeToken<List<ChannelInfoList>>(){}.getType();
 	            	// Reads the same "ChannelInfoList" key and element type as
 	            	// GetArticleChannelMessage.
-	            	List<ChannelInfoList> dataList = gson.fromJson(jsonObject.get("ChannelInfoList").toString(), type);
-	            	return dataList;
+	            	return gson.fromJson(jsonObject.get("ChannelInfoList").toString(), type);
 	            }
 	        }
 		}catch(Exception e){

@@ -74,9 +74,8 @@ public class GetCourseInfoList extends HttpAppInterface {
                     }.getType();
                     // The list key is "CourseInfoList" with a capital C. It must match the
                     // server's spelling exactly.
-                    List<CourseInfo> datalist = gson.fromJson(
+                    return gson.fromJson(
                             jsonObject.get("CourseInfoList").toString(), type);
-                    return datalist;
                 }
             }
         } catch (Exception e) {

@@ -57,9 +57,8 @@ public class GetExamTimuList extends HttpAppInterface {
                 }.getType();
                 // A missing key throws, and null is returned. A JSON null value reaches Gson as
                 // "null" and also yields null.
-                List<ThemeString> datalist = gson.fromJson(
+                return gson.fromJson(
                         jsonObject.get("ThemeString").toString(), type);
-                return datalist;
             }
 
         } catch (Exception e) {

@@ -63,9 +63,8 @@ public class GetMyCosure extends HttpAppInterface {
                     Gson gson = GsonFactory.getGsonInstance();
                     Type type = new TypeToken<List<UserCourseInfo>>() {
                     }.getType();
-                    List<UserCourseInfo> datalist = gson.fromJson(jsonObject
+                    return gson.fromJson(jsonObject
                             .get("UserCourseInfoList").toString(), type);
-                    return datalist;
                 }
             }
         } catch (Exception e) {

@@ -60,9 +60,8 @@ public class GetMyTrainingClassList extends HttpTrainingAppInterface {
                     Gson gson = GsonFactory.getGsonInstance();
                     Type type = new TypeToken<List<TrainingClass>>() {
                     }.getType();
-                    List<TrainingClass> datalist = gson.fromJson(
+                    return gson.fromJson(
                             jsonObject.get("list").toString(), type);
-                    return datalist;
                 }
             }
         } catch (Exception e) {

@@ -82,9 +82,8 @@ public class GetNoticeInfoList extends HttpAppInterface {
                     }.getType();
                     // Notices are read from the "NoticeInfoList" key. Its spelling must match the
                     // server's.
-                    List<NoticeInfo> datalist = gson.fromJson(
+                    return gson.fromJson(
                             jsonObject.get("NoticeInfoList").toString(), type);
-                    return datalist;
                 }
             }
         } catch (Exception e) {

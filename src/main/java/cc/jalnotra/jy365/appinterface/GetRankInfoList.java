@@ -17,11 +17,9 @@ import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
 public class GetRankInfoList extends HttpAppInterface {
-	public String ranktypes;
 
 	public GetRankInfoList(String ranktype,int totalCount,String userId) {
 		super(null);
-		ranktypes = ranktype;
 		url += "?method=getRankInfoList&ranktype=" + ranktype + "&totalCount="	+ totalCount + "&Portal=6"+"&userId="+userId;
 
 	}
@@ -48,9 +46,8 @@ public class GetRankInfoList extends HttpAppInterface {
 					Gson gson = GsonFactory.getGsonInstance();
 					Type type = new TypeToken<List<RankInfo>>() {
 					}.getType();
-					List<RankInfo> datalist = gson.fromJson(jsonObject.get(
+					return gson.fromJson(jsonObject.get(
 							"RankInfoList").toString(), type);
-					return datalist;
 				}
 
 			}

@@ -13,7 +13,6 @@ import org.json.JSONObject;
  * 
  * */
 public class GetTrainingClassCourse extends HttpTrainingAppInterface {
-	public String result;
   
 	public GetTrainingClassCourse(String userID, int clsID) {
 		super(null);

@@ -46,9 +46,8 @@ public class GetTrainingClassList extends HttpTrainingAppInterface{
 					Gson gson = GsonFactory.getGsonInstance();
 					Type type = new TypeToken<List<TrainingClass>>() {
 					}.getType();
-					List<TrainingClass> datalist = gson
+					return gson
 							.fromJson(jsonObject.get("list").toString(), type);
-					return datalist;
 				}
 				
 				}

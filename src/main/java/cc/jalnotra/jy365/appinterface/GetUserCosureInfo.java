@@ -26,7 +26,6 @@ public class GetUserCosureInfo extends HttpAppInterface {
     public List<UserCourseInfo> connect() {
         saveConnectlog(url);
         StringBuilder s = new StringBuilder();
-        List<UserCourseInfo> datalist = null;
         try {
             HttpGet lHttpGet = new HttpGet(url);
             HttpResponse response = lClient.execute(lHttpGet);
@@ -45,8 +44,7 @@ public class GetUserCosureInfo extends HttpAppInterface {
                 if(count>0){
                 Gson gson = GsonFactory.getGsonInstance();
                 Type type = new TypeToken<List<UserCourseInfo>>(){}.getType();
-                datalist = gson.fromJson(jsonObject.get("UserCourseInfoList").toString(), type);
-                return datalist;
+                return gson.fromJson(jsonObject.get("UserCourseInfoList").toString(), type);
                 }
             }
         } catch (Exception e) {

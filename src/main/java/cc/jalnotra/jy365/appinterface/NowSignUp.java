@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 public class NowSignUp extends HttpTrainingAppInterface {
 
-    public String result;
 
     public NowSignUp(String userID, int clsID) {
         super(null);
@@ -36,8 +35,7 @@ public class NowSignUp extends HttpTrainingAppInterface {
                     s = s.append(sResponse);
                 }
 
-                JSONObject jsonObject = new JSONObject(s.toString());
-                return jsonObject;
+                return new JSONObject(s.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 public class PrepareClassVote extends HttpTrainingAppInterface {
 
-    public String result;
 
     public PrepareClassVote(String userID, int corID) {
         super(null);
@@ -35,8 +34,7 @@ public class PrepareClassVote extends HttpTrainingAppInterface {
                     s = s.append(sResponse);
                 }
 
-                JSONObject jsonObject = new JSONObject(s.toString());
-                return jsonObject;
+                return new JSONObject(s.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,8 +38,7 @@ public class SetUserPassword extends HttpAppInterface {
                     s = s.append(sResponse);
                 }
                 JSONObject jsonObject = new JSONObject(s.toString());
-                int dataList = Integer.parseInt(jsonObject.get("Result").toString());
-                return dataList;
+                return Integer.parseInt(jsonObject.get("Result").toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

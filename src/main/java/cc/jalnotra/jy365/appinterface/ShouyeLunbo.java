@@ -37,7 +37,6 @@ public class ShouyeLunbo extends HttpAppInterface {
     public List<ArticleInfo> connect() {
         saveConnectlog(url);
         StringBuilder s = new StringBuilder();
-        List<ArticleInfo> datalist = null;
         try {
             HttpPost lHttpPost = new HttpPost(url);
             lHttpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs,
@@ -58,8 +57,7 @@ public class ShouyeLunbo extends HttpAppInterface {
                 if(count>0){
                     Gson gson = GsonFactory.getGsonInstance();
                     Type type = new TypeToken<List<ArticleInfo>>(){}.getType();
-                    datalist = gson.fromJson(jsonObject.get("articleInfoList").toString(), type);
-                    return datalist;
+                    return gson.fromJson(jsonObject.get("articleInfoList").toString(), type);
                 }
             }
         } catch (Exception e) {
@@ -72,7 +70,6 @@ public class ShouyeLunbo extends HttpAppInterface {
         return null;
     }
 
-    private int index;
     class DownloadThread extends Thread{
         private Handler handler=new Handler();
         private ChannelInfos channelInfos;

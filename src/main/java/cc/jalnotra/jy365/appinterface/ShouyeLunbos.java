@@ -107,7 +107,6 @@ public class ShouyeLunbos extends HttpAppInterface {
             return null;
     }
 
-    private int index;
 
     class DownloadThread extends Thread {
         private Handler handler = new Handler();

@@ -22,26 +22,24 @@ import org.json.JSONObject;
 
 public class ValidateUser extends HttpAppInterface {
 	UserAllInfoApplication userAllInfoApplication;
-	private String logUrl;
 		
 	public ValidateUser(String UserID, String Password, String mac, String Type, Context context) {
 		super(null);
-		logUrl=url+"?method=ValidateUser&UserID="+UserID+"&mac="+mac+"&Type="+Type+"&portal=6";
-		url=logUrl;
+		url+="?method=ValidateUser&UserID="+UserID+"&mac="+mac+"&Type="+Type+"&portal=6";
 		lNameValuePairs.add(new BasicNameValuePair("password", URLEncoder.encode(Password)));
 		userAllInfoApplication = (UserAllInfoApplication) context.getApplicationContext();
 	}
 	
 	@Override
 	public Integer connect() {
-		saveConnectlog(logUrl);
+		saveConnectlog(url);
 		StringBuilder s = new StringBuilder();
 		try {
 			// 创建http请求
 			HttpPost lHttpPost = new HttpPost(url);
 			lHttpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs, "UTF-8"));
 			HttpResponse response = lClient.execute(lHttpPost);							
-			saveStatusCode(response.getStatusLine().getStatusCode(), logUrl);
+			saveStatusCode(response.getStatusLine().getStatusCode(), url);
 			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				// 从状态行中获取状态码，判断请求是否成功
 				InputStream istream = response.getEntity().getContent();    
@@ -66,7 +64,7 @@ public class ValidateUser extends HttpAppInterface {
 			e.printStackTrace();
 			Log.e("Exception", String.valueOf(e.getLocalizedMessage()));
 		}finally{
-			saveResultlog(s.toString(),logUrl);
+			saveResultlog(s.toString(),url);
 		}
 		return -1;
 	}
