@@ -74,9 +74,9 @@ public class GetChapterInfoList extends HttpAppInterface {
                 JSONObject jsonObject = new JSONObject(s.toString());
                 // Going through toString accepts totalCount as either a JSON number or a string,
                 // e.g. 12 or "12". A missing key throws, and the method returns null.
-                int state = Integer
+                int count = Integer
                         .parseInt(jsonObject.get("totalCount").toString());
-                if (state > 0) {
+                if (count > 0) {
                     Gson gson = GsonFactory.getGsonInstance();
                     // The anonymous subclass keeps the ChapterInfo element type, which erasure
                     // would otherwise lose.

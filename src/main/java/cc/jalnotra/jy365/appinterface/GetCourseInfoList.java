@@ -66,9 +66,9 @@ public class GetCourseInfoList extends HttpAppInterface {
                 JSONObject jsonObject = new JSONObject(s.toString());
                 // totalCount may arrive as a number or a string; toString followed by parseInt
                 // handles both.
-                int state = Integer
+                int count = Integer
                         .parseInt(jsonObject.get("totalCount").toString());
-                if (state > 0) {
+                if (count > 0) {
                     Gson gson = GsonFactory.getGsonInstance();
                     Type type = new TypeToken<List<CourseInfo>>() {
                     }.getType();

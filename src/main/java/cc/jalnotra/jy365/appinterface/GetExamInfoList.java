@@ -67,9 +67,9 @@ public class GetExamInfoList extends HttpAppInterface {
                 }
                 JSONObject jsonObject = new JSONObject(s.toString());
                 // Accepts totalCount as a number or a string through toString and parseInt.
-                int state = Integer
+                int count = Integer
                         .parseInt(jsonObject.get("totalCount").toString());
-                if (state > 0) {
+                if (count > 0) {
                     Gson gson = GsonFactory.getGsonInstance();
                     Type type = new TypeToken<List<ExamInfo>>() {
                     }.getType();

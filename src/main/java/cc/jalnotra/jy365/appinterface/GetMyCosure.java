@@ -57,9 +57,9 @@ public class GetMyCosure extends HttpAppInterface {
                 Config.total = Integer.parseInt(jsonObject
                         .getString("totalCount"));
                 // The same totalCount is parsed a second time to decide whether to build the list.
-                int state = Integer
+                int count = Integer
                         .parseInt(jsonObject.get("totalCount").toString());
-                if (state > 0) {
+                if (count > 0) {
                     Gson gson = GsonFactory.getGsonInstance();
                     Type type = new TypeToken<List<UserCourseInfo>>() {
                     }.getType();

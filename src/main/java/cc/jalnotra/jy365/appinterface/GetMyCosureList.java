@@ -51,9 +51,9 @@ public class GetMyCosureList extends HttpAppInterface {
                 JSONObject jsonObject = new JSONObject(s.toString());
                 // Accepts totalCount as a number or a string. A missing key throws and ends in
                 // null.
-                int state = Integer
+                int count = Integer
                         .parseInt(jsonObject.get("totalCount").toString());
-                if (state > 0) {
+                if (count > 0) {
                     Gson gson = GsonFactory.getGsonInstance();
                     Type type = new TypeToken<List<UserCourseInfo>>() {
                     }.getType();

@@ -74,9 +74,9 @@ public class GetNoticeInfoList extends HttpAppInterface {
                 JSONObject jsonObject = new JSONObject(s.toString());
                 // totalCount is parsed through toString, so both 5 and "5" work. A missing key
                 // throws.
-                int state = Integer
+                int count = Integer
                         .parseInt(jsonObject.get("totalCount").toString());
-                if (state > 0) {
+                if (count > 0) {
                     Gson gson = GsonFactory.getGsonInstance();
                     Type type = new TypeToken<List<NoticeInfo>>() {
                     }.getType();

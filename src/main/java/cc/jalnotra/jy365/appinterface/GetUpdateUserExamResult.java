@@ -16,14 +16,14 @@ import org.json.JSONObject;
  * */
 public class GetUpdateUserExamResult extends HttpAppInterface{//考试提交
 	
-	public GetUpdateUserExamResult(String ExamIDs,String Dates,String UserIDs,String Scores){
+	public GetUpdateUserExamResult(String ExamID,String Date,String UserID,String Score){
 		super(null);		
 		lNameValuePairs.add(new BasicNameValuePair("method", "UpdateUserExam"));			
 		lNameValuePairs.add(new BasicNameValuePair("Portal", "6"));		
-		lNameValuePairs.add(new BasicNameValuePair("ExamID", ExamIDs));	
-		lNameValuePairs.add(new BasicNameValuePair("Date", Dates));
-		lNameValuePairs.add(new BasicNameValuePair("UserID", UserIDs));
-		lNameValuePairs.add(new BasicNameValuePair("Score", Scores));
+		lNameValuePairs.add(new BasicNameValuePair("ExamID", ExamID));	
+		lNameValuePairs.add(new BasicNameValuePair("Date", Date));
+		lNameValuePairs.add(new BasicNameValuePair("UserID", UserID));
+		lNameValuePairs.add(new BasicNameValuePair("Score", Score));
 		
 	}
 

@@ -65,21 +65,20 @@ public class ShouyeLunbos extends HttpAppInterface {
                     datalist = gson.fromJson(jsonObject.get("articleInfoList").toString(), type);
 
                     //查询本地已经保存的图片信息，返回后的数据进行去重处理
-                    FindFile FF = new FindFile();
-                    List<HashMap<String, String>> list = FF.getimagePathFromSD();
+                    List<HashMap<String, String>> list = new FindFile().getimagePathFromSD();
 
 
                     //下载图片前record对象集合中去与本地已存的图片名字做比对，如有重复就不下载
 
-                    for (ArticleInfo articleInfos : datalist) {
+                    for (ArticleInfo articleInfo : datalist) {
                         // 没有图片或图片地址无扩展名的文章不下载图片
-                        if (articleInfos.getArticleimg() == null || articleInfos.getArticleimg().lastIndexOf(".")
-                                <= articleInfos.getArticleimg().lastIndexOf("/")) {
+                        if (articleInfo.getArticleimg() == null || articleInfo.getArticleimg().lastIndexOf(".")
+                                <= articleInfo.getArticleimg().lastIndexOf("/")) {
                             continue;
                         }
-                        String imageName = articleInfos.getArticleimg()
-                                .substring(articleInfos.getArticleimg().lastIndexOf("/") + 1,
-                                        articleInfos.getArticleimg().lastIndexOf("."))+".jpg";
+                        String imageName = articleInfo.getArticleimg()
+                                .substring(articleInfo.getArticleimg().lastIndexOf("/") + 1,
+                                        articleInfo.getArticleimg().lastIndexOf("."))+".jpg";
 
                         if (list != null) {
                             boolean exists = false;
@@ -89,8 +88,8 @@ public class ShouyeLunbos extends HttpAppInterface {
                                     break;
                                 }
                             }
-                            if (!exists && articleInfos.getArticleimg() != null && !articleInfos.getArticleimg().equals("")) {
-                                new DownloadThread(articleInfos).start();
+                            if (!exists && articleInfo.getArticleimg() != null && !articleInfo.getArticleimg().equals("")) {
+                                new DownloadThread(articleInfo).start();
                             }
                         }
 
@@ -110,17 +109,17 @@ public class ShouyeLunbos extends HttpAppInterface {
 
     class DownloadThread extends Thread {
         private Handler handler = new Handler();
-        private ArticleInfo articleInfos;
+        private ArticleInfo articleInfo;
 
-        public DownloadThread(ArticleInfo articleInfos) {
+        public DownloadThread(ArticleInfo articleInfo) {
             super();
-            this.articleInfos = articleInfos;
+            this.articleInfo = articleInfo;
         }
 
         @Override
         public void run() {
             try {
-                FileHelper.downloadImage(articleInfos.getArticleimg(), articleInfos);
+                FileHelper.downloadImage(articleInfo.getArticleimg(), articleInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -29,7 +29,7 @@ public class UpdatePersonInfo extends HttpAppInterface {
 	public String connect() {
 		saveConnectlog(url);
 		StringBuilder s = new StringBuilder();
-		String ss2 = null;
+		String result = null;
 		
 		try {
 			// 创建http请求
@@ -46,8 +46,8 @@ public class UpdatePersonInfo extends HttpAppInterface {
 					s = s.append(sResponse);
 				}
 				
-				JSONObject os = new JSONObject(s.toString());
-			ss2=os.get("Result").toString();	
+				JSONObject jsonObject = new JSONObject(s.toString());
+			result=jsonObject.get("Result").toString();	
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -56,6 +56,6 @@ public class UpdatePersonInfo extends HttpAppInterface {
 		}
 
 		// 若http请求失败，返回空指针
-		return ss2;
+		return result;
 	}
 }

@@ -30,7 +30,7 @@ public class UpdateTrainningStudentdown extends HttpAppInterface {
 	public String connect() {
 		saveConnectlog(url);
 		StringBuilder s = new StringBuilder();
-		String ss = "";
+		String result = "";
 		try {
 			// 创建http请求
 			HttpPost lHttpPost = new HttpPost(url);
@@ -46,10 +46,10 @@ public class UpdateTrainningStudentdown extends HttpAppInterface {
 					s = s.append(sResponse);
 				}
 				
-			JSONObject os = new JSONObject(s.toString());
-			ss=os.getString("Result");	
-			System.out.println("ss="+ss);
-		return ss;
+			JSONObject jsonObject = new JSONObject(s.toString());
+			result=jsonObject.getString("Result");	
+			System.out.println("ss="+result);
+		return result;
 				
 				
 			}
@@ -60,7 +60,7 @@ public class UpdateTrainningStudentdown extends HttpAppInterface {
 		}
 
 
-		return ss;
+		return result;
 	}
 	
 }

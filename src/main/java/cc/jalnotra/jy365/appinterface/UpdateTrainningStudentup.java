@@ -38,7 +38,7 @@ public class UpdateTrainningStudentup extends HttpAppInterface {
 	public String connect() {
 		saveConnectlog(url);
 		StringBuilder s = new StringBuilder();
-		String ss = "";
+		String result = "";
 		try {
 			// 创建http请求
 			HttpPost lHttpPost = new HttpPost(url);
@@ -56,10 +56,10 @@ public class UpdateTrainningStudentup extends HttpAppInterface {
 					s = s.append(sResponse);
 				}
 
-				JSONObject os = new JSONObject(s.toString());
-				ss = os.getString("Result");
-				System.out.println("ss=" + ss);
-				return ss;
+				JSONObject jsonObject = new JSONObject(s.toString());
+				result = jsonObject.getString("Result");
+				System.out.println("ss=" + result);
+				return result;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -67,7 +67,7 @@ public class UpdateTrainningStudentup extends HttpAppInterface {
 			saveResultlog(s.toString(), url);
 		}
 
-		return ss;
+		return result;
 	}
 
 }

@@ -17,9 +17,9 @@ import org.json.JSONObject;
 
 public class UserSignIn extends HttpAppInterface {
 	
-	public UserSignIn(String imei,String tcids,String userid,String datess) {
+	public UserSignIn(String imei,String tcid,String userid,String signDate) {
 		super(null);
-		url=url+"?method=SignInUser&tcid="+tcids+"&mac="+imei+"&Userid="+userid+"&signdate="+URLEncoder.encode(datess);
+		url=url+"?method=SignInUser&tcid="+tcid+"&mac="+imei+"&Userid="+userid+"&signdate="+URLEncoder.encode(signDate);
 		Log.e("UserSignIn", url);
 	}
 	
@@ -42,8 +42,8 @@ public class UserSignIn extends HttpAppInterface {
 					s = s.append(sResponse);
 				}    
 				
-			JSONObject os = new JSONObject(s.toString());
-			return os.get("Result").toString();
+			JSONObject jsonObject = new JSONObject(s.toString());
+			return jsonObject.get("Result").toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
