@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
@@ -27,7 +28,7 @@ public class CourseComments extends HttpTrainingAppInterface {
 			HttpGet httpGet = new HttpGet(this.urls);
 			HttpResponse response = lClient.execute(httpGet);
 			saveStatusCode(response.getStatusLine().getStatusCode(),urls);
-	        if(200 == response.getStatusLine().getStatusCode()){
+	        if(HttpStatus.SC_OK == response.getStatusLine().getStatusCode()){
 	        	InputStream instream = response.getEntity().getContent();
 	            BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));
 	            String sResponse;

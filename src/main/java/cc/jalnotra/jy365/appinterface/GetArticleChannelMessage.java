@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.appinterface;
 
 import cc.jalnotra.jy365.data.ChannelInfoList;
 import cc.jalnotra.jy365.json.GsonFactory;
+import cc.jalnotra.jy365.util.GobalConstants;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -13,6 +14,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -32,7 +34,7 @@ public class GetArticleChannelMessage extends HttpAppInterface {
 		this.lNameValuePairs.add(new BasicNameValuePair("layer",String.valueOf(layer)));
 		this.lNameValuePairs.add(new BasicNameValuePair("pageindex",String.valueOf(pageindex)));
 		this.lNameValuePairs.add(new BasicNameValuePair("pagesize",String.valueOf(pagesize)));
-		this.lNameValuePairs.add(new BasicNameValuePair("Portal", "6"));
+		this.lNameValuePairs.add(new BasicNameValuePair("Portal", GobalConstants.URL.PlatformNo));
 	}
 	@Override
 	public List<ChannelInfoList> connect() {
@@ -44,7 +46,7 @@ public class GetArticleChannelMessage extends HttpAppInterface {
 			HttpResponse response = lClient.execute(httpPost);
 			saveStatusCode(response.getStatusLine().getStatusCode(),url);
 			
-			if (200 == response.getStatusLine().getStatusCode()) {
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				InputStream instream = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));
 				String sResponse;

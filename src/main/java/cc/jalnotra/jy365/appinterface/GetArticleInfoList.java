@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.appinterface;
 
 import cc.jalnotra.jy365.data.ArticleInfo;
 import cc.jalnotra.jy365.json.GsonFactory;
+import cc.jalnotra.jy365.util.GobalConstants;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -13,6 +14,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -30,7 +32,7 @@ public class GetArticleInfoList extends HttpAppInterface{
 		this.lNameValuePairs.add(new BasicNameValuePair("PageCount",String.valueOf(PageCount)));
 		this.lNameValuePairs.add(new BasicNameValuePair("Page",String.valueOf(Page)));
 		this.lNameValuePairs.add(new BasicNameValuePair("ChannelName",ChannelName));
-		this.lNameValuePairs.add(new BasicNameValuePair("Portal", "6"));
+		this.lNameValuePairs.add(new BasicNameValuePair("Portal", GobalConstants.URL.PlatformNo));
 		// Console copy of the request as a query string. The real request sends these fields in
 		// the POST body, and ChannelName appears here unencoded.
 		System.out.println("arsfeiiurl="+url+"?"+"method=getArticleInfoList"+"&PageCount="+String.valueOf(PageCount)+"&Page="+String.valueOf(Page)+"&ChannelName="+ChannelName+"&Portal=6");
@@ -44,7 +46,7 @@ public class GetArticleInfoList extends HttpAppInterface{
 			httpPost.setEntity(new UrlEncodedFormEntity(this.lNameValuePairs, "UTF-8"));
 			HttpResponse response = lClient.execute(httpPost);
 			saveStatusCode(response.getStatusLine().getStatusCode(),url);
-	        if(200 == response.getStatusLine().getStatusCode()){
+	        if(HttpStatus.SC_OK == response.getStatusLine().getStatusCode()){
 	        	InputStream instream = response.getEntity().getContent();
 	            BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));
 	            String sResponse;

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
@@ -29,7 +30,7 @@ public class GetBookContent extends HttpAppInterface {
 			HttpGet httpGet = new HttpGet(this.url);
 			HttpResponse response = lClient.execute(httpGet);
 			saveStatusCode(response.getStatusLine().getStatusCode(), url);
-			if (200 == response.getStatusLine().getStatusCode()) {
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				InputStream instream = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));
 				String sResponse;

@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.appinterface;
 
 import cc.jalnotra.jy365.data.ChannelInfo;
 import cc.jalnotra.jy365.json.GsonFactory;
+import cc.jalnotra.jy365.util.GobalConstants;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -13,6 +14,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -27,7 +29,7 @@ public class GetChannelInfoList extends HttpAppInterface {
 	public GetChannelInfoList() {
 		super(null);
 		this.lNameValuePairs.add(new BasicNameValuePair("method", "getChannelInfoList"));
-		this.lNameValuePairs.add(new BasicNameValuePair("Portal", "6"));
+		this.lNameValuePairs.add(new BasicNameValuePair("Portal", GobalConstants.URL.PlatformNo));
 	}
 
 	@Override
@@ -39,7 +41,7 @@ public class GetChannelInfoList extends HttpAppInterface {
 			httpPost.setEntity(new UrlEncodedFormEntity(this.lNameValuePairs, "UTF-8"));
 			HttpResponse response = lClient.execute(httpPost);
 			saveStatusCode(response.getStatusLine().getStatusCode(), url);
-			if (200 == response.getStatusLine().getStatusCode()) {
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				InputStream instream = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));
 				String sResponse;

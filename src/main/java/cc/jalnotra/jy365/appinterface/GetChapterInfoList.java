@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.appinterface;
 
 import cc.jalnotra.jy365.data.ChapterInfo;
 import cc.jalnotra.jy365.json.GsonFactory;
+import cc.jalnotra.jy365.util.GobalConstants;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -13,6 +14,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -36,7 +38,7 @@ public class GetChapterInfoList extends HttpAppInterface {
                 "Page", String.valueOf(Page)));
         lNameValuePairs.add(new BasicNameValuePair(
                 "BookNameID", String.valueOf(BookNameId)));
-        lNameValuePairs.add(new BasicNameValuePair("Portal", "6"));
+        lNameValuePairs.add(new BasicNameValuePair("Portal", GobalConstants.URL.PlatformNo));
         // This printed query string only mirrors the form fields for logging. The request posts
         // them as a body, so editing this line changes nothing that is sent.
         System.out.println("book2url=" + url + "?"
@@ -60,7 +62,7 @@ public class GetChapterInfoList extends HttpAppInterface {
                     "UTF-8"));
             HttpResponse response = lClient.execute(lHttpPost);
             saveStatusCode(response.getStatusLine().getStatusCode(), url);
-            if (200 == response.getStatusLine().getStatusCode()) {
+            if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                 // 获得返回来的json串表单
                 InputStream instream = response.getEntity().getContent();
                 BufferedReader reader = new BufferedReader(

@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.appinterface;
 
 import cc.jalnotra.jy365.data.CourseInfo;
 import cc.jalnotra.jy365.json.GsonFactory;
+import cc.jalnotra.jy365.util.GobalConstants;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -13,6 +14,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -38,7 +40,7 @@ public class GetCourseInfoList extends HttpAppInterface {
                 .valueOf(PageCount)));
         lNameValuePairs
                 .add(new BasicNameValuePair("page", String.valueOf(Page)));
-        lNameValuePairs.add(new BasicNameValuePair("portal", "6"));
+        lNameValuePairs.add(new BasicNameValuePair("portal", GobalConstants.URL.PlatformNo));
     }
 
     /**
@@ -54,7 +56,7 @@ public class GetCourseInfoList extends HttpAppInterface {
                     "UTF-8"));
             HttpResponse response = lClient.execute(lHttpPost);
             saveStatusCode(response.getStatusLine().getStatusCode(), url);
-            if (200 == response.getStatusLine().getStatusCode()) {
+            if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                 // 获得返回来的json串表单
                 InputStream instream = response.getEntity().getContent();
                 BufferedReader reader = new BufferedReader(

@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.appinterface;
 
 import cc.jalnotra.jy365.data.ThemeString;
 import cc.jalnotra.jy365.json.GsonFactory;
+import cc.jalnotra.jy365.util.GobalConstants;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -13,6 +14,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -26,7 +28,7 @@ public class GetExamTimuList extends HttpAppInterface {
     public GetExamTimuList(String examId) {
         super(null);
         lNameValuePairs.add(new BasicNameValuePair("method", "GetExam"));// 调用方法
-        lNameValuePairs.add(new BasicNameValuePair("Portal", "6"));
+        lNameValuePairs.add(new BasicNameValuePair("Portal", GobalConstants.URL.PlatformNo));
         lNameValuePairs.add(new BasicNameValuePair("ExamID", examId));// 考试ID
     }
 
@@ -43,7 +45,7 @@ public class GetExamTimuList extends HttpAppInterface {
                     "UTF-8"));
             HttpResponse response = lClient.execute(lHttpPost);
             saveStatusCode(response.getStatusLine().getStatusCode(), url);
-            if (200 == response.getStatusLine().getStatusCode()) {
+            if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                 InputStream instream = response.getEntity().getContent();
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(instream, "UTF-8"));

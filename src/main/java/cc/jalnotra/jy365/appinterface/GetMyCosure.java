@@ -16,6 +16,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
@@ -42,7 +43,7 @@ public class GetMyCosure extends HttpAppInterface {
             HttpGet lHttpGet = new HttpGet(url);
             HttpResponse response = lClient.execute(lHttpGet);
             saveStatusCode(response.getStatusLine().getStatusCode(), url);
-            if (200 == response.getStatusLine().getStatusCode()) {
+            if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                 // 获得返回来的json串表单
                 InputStream instream = response.getEntity().getContent();
                 BufferedReader reader = new BufferedReader(

@@ -13,6 +13,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
@@ -43,7 +44,7 @@ public class GetMyTrainingClassList extends HttpTrainingAppInterface {
             HttpGet lHttpGet = new HttpGet(urls);
             HttpResponse response = lClient.execute(lHttpGet);
             saveStatusCode(response.getStatusLine().getStatusCode(), urls);
-            if (200 == response.getStatusLine().getStatusCode()) {
+            if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                 // 获得返回来的json串表单
                 InputStream instream = response.getEntity().getContent();
                 BufferedReader reader = new BufferedReader(

@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.appinterface;
 
 import cc.jalnotra.jy365.data.NoticeInfo;
 import cc.jalnotra.jy365.json.GsonFactory;
+import cc.jalnotra.jy365.util.GobalConstants;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -13,6 +14,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
@@ -35,7 +37,7 @@ public class GetNoticeInfoList extends HttpAppInterface {
                     .valueOf(PageCount)));
             lNameValuePairs
                     .add(new BasicNameValuePair("Page", String.valueOf(Page)));
-            lNameValuePairs.add(new BasicNameValuePair("Portal", "6"));
+            lNameValuePairs.add(new BasicNameValuePair("Portal", GobalConstants.URL.PlatformNo));
         } else if (biaoshis == 2) {
             // The personal mode adds Userid, with a lower-case "id", before the other fields, and
             // uses a different method name.
@@ -46,7 +48,7 @@ public class GetNoticeInfoList extends HttpAppInterface {
                     .valueOf(PageCount)));
             lNameValuePairs
                     .add(new BasicNameValuePair("Page", String.valueOf(Page)));
-            lNameValuePairs.add(new BasicNameValuePair("Portal", "6"));
+            lNameValuePairs.add(new BasicNameValuePair("Portal", GobalConstants.URL.PlatformNo));
         }
 
     }
@@ -62,7 +64,7 @@ public class GetNoticeInfoList extends HttpAppInterface {
             HttpGet lHttpGet = new HttpGet(url + "?" + URLEncodedUtils.format(lNameValuePairs, "UTF-8"));
             HttpResponse response = lClient.execute(lHttpGet);
             saveStatusCode(response.getStatusLine().getStatusCode(), url);
-            if (200 == response.getStatusLine().getStatusCode()) {
+            if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                 // 获得返回来的json串表单
                 InputStream instream = response.getEntity().getContent();
                 BufferedReader reader = new BufferedReader(

@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 /**
@@ -39,7 +40,7 @@ public class GetPersonInfo extends HttpAppInterface{
 			HttpGet httpGet = new HttpGet(url);
 			HttpResponse response = this.lClient.execute(httpGet);
 			saveStatusCode(response.getStatusLine().getStatusCode(),url);
-			if (200 == response.getStatusLine().getStatusCode())
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode())
 			{
 				InputStream instream = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
@@ -24,7 +25,7 @@ public class GetPrepareClassList extends HttpTrainingAppInterface {
 			HttpGet httpGet = new HttpGet(urls);
 			HttpResponse response = this.lClient.execute(httpGet);
 			saveStatusCode(response.getStatusLine().getStatusCode(),urls);
-			if (200 == response.getStatusLine().getStatusCode())
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode())
 			{
 				InputStream instream = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));

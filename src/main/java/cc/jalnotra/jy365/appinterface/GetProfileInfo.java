@@ -15,6 +15,7 @@ import java.lang.reflect.Type;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -54,7 +55,7 @@ public class GetProfileInfo extends HttpAppInterface{
 			httpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs, "UTF-8"));
 			HttpResponse response = this.lClient.execute(httpPost);
 			saveStatusCode(response.getStatusLine().getStatusCode(),urlForLog());
-			if (200 == response.getStatusLine().getStatusCode())
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode())
 			{
 				InputStream instream = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));

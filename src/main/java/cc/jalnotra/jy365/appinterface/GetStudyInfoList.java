@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
@@ -42,7 +43,7 @@ public class GetStudyInfoList extends HttpAppInterface {
 		try {
 			HttpGet httpGet = new HttpGet(url);
 			HttpResponse response = this.lClient.execute(httpGet);
-			if (200 == response.getStatusLine().getStatusCode()) {
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				InputStream instream = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(instream, "UTF-8"));

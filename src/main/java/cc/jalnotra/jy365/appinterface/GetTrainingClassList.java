@@ -13,6 +13,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONObject;
 
@@ -32,7 +33,7 @@ public class GetTrainingClassList extends HttpTrainingAppInterface{
 			HttpGet httpGet = new HttpGet(urls);
 			HttpResponse response = this.lClient.execute(httpGet);
 			saveStatusCode(response.getStatusLine().getStatusCode(),urls);
-			if (200 == response.getStatusLine().getStatusCode())
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode())
 			{
 				InputStream instream = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));

@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.appinterface;
 
 import cc.jalnotra.jy365.data.TrainClassinfo;
 import cc.jalnotra.jy365.json.GsonFactory;
+import cc.jalnotra.jy365.util.GobalConstants;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -13,6 +14,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -31,7 +33,7 @@ public class GetTrainningClassInfoList extends HttpAppInterface{
 		lNameValuePairs.add(new BasicNameValuePair("method", "getTrainningClass"));
 		lNameValuePairs.add(new BasicNameValuePair("UserID", UserID));	
 		lNameValuePairs.add(new BasicNameValuePair("Typeid", Typeid));	
-		lNameValuePairs.add(new BasicNameValuePair("portal", "6"));	 
+		lNameValuePairs.add(new BasicNameValuePair("portal", GobalConstants.URL.PlatformNo));	 
 		
 		System.out.println("ewfwef="+url+"?method=getTrainningClass&UserID="+UserID+"&Typeid="+Typeid+"&portal=6");
 		
@@ -48,7 +50,7 @@ public class GetTrainningClassInfoList extends HttpAppInterface{
 					"UTF-8"));
 			HttpResponse response = this.lClient.execute(httpPost);
 			saveStatusCode(response.getStatusLine().getStatusCode(),url);
-			if (200 == response.getStatusLine().getStatusCode())
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode())
 			{
 				InputStream instream = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));

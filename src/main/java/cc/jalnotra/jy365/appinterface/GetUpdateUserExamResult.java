@@ -1,10 +1,13 @@
 package cc.jalnotra.jy365.appinterface;
 
+import cc.jalnotra.jy365.util.GobalConstants;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -19,7 +22,7 @@ public class GetUpdateUserExamResult extends HttpAppInterface{//考试提交
 	public GetUpdateUserExamResult(String ExamID,String Date,String UserID,String Score){
 		super(null);		
 		lNameValuePairs.add(new BasicNameValuePair("method", "UpdateUserExam"));			
-		lNameValuePairs.add(new BasicNameValuePair("Portal", "6"));		
+		lNameValuePairs.add(new BasicNameValuePair("Portal", GobalConstants.URL.PlatformNo));		
 		lNameValuePairs.add(new BasicNameValuePair("ExamID", ExamID));	
 		lNameValuePairs.add(new BasicNameValuePair("Date", Date));
 		lNameValuePairs.add(new BasicNameValuePair("UserID", UserID));
@@ -38,7 +41,7 @@ public class GetUpdateUserExamResult extends HttpAppInterface{//考试提交
 					"UTF-8"));
 			HttpResponse response = this.lClient.execute(httpPost);
 			saveStatusCode(response.getStatusLine().getStatusCode(),url);
-			if (200 == response.getStatusLine().getStatusCode())
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode())
 			{
 				InputStream instream = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));

@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.appinterface;
 
 import cc.jalnotra.jy365.data.ArticleInfo;
 import cc.jalnotra.jy365.json.GsonFactory;
+import cc.jalnotra.jy365.util.GobalConstants;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -13,6 +14,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -27,7 +29,7 @@ public class SearchArticleInfoList extends HttpAppInterface {
         lNameValuePairs.add(new BasicNameValuePair("Page", String.valueOf(Page)));
         lNameValuePairs.add(new BasicNameValuePair("ChannelName", ChannelName));
         lNameValuePairs.add(new BasicNameValuePair("ArticleName", ArticleName));
-        lNameValuePairs.add(new BasicNameValuePair("Portal", "6"));
+        lNameValuePairs.add(new BasicNameValuePair("Portal", GobalConstants.URL.PlatformNo));
     }
     @Override
     public List<ArticleInfo> connect() {
@@ -41,7 +43,7 @@ public class SearchArticleInfoList extends HttpAppInterface {
             HttpResponse response = lClient.execute(lHttpPost);
             saveStatusCode(response.getStatusLine().getStatusCode(), url);
 
-            if (200 == response.getStatusLine().getStatusCode()) {
+            if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                 InputStream instream = response.getEntity().getContent();
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(instream, "UTF-8"));

@@ -6,6 +6,7 @@ import cc.jalnotra.jy365.data.ArticleInfo;
 import cc.jalnotra.jy365.data.ChannelInfos;
 import cc.jalnotra.jy365.json.GsonFactory;
 import cc.jalnotra.jy365.util.FileHelper;
+import cc.jalnotra.jy365.util.GobalConstants;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -17,6 +18,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -30,7 +32,7 @@ public class ShouyeLunbo extends HttpAppInterface {
         lNameValuePairs.add(new BasicNameValuePair("PageCount",String.valueOf(PageCount)));
         lNameValuePairs.add(new BasicNameValuePair("Page", String.valueOf(Page)));
         lNameValuePairs.add(new BasicNameValuePair("ChannelName", ChannelName));
-        lNameValuePairs.add(new BasicNameValuePair("Portal", "6"));
+        lNameValuePairs.add(new BasicNameValuePair("Portal", GobalConstants.URL.PlatformNo));
         System.out.println("arsfeiiurl="+url+"?method=getArticleInfoList&PageCount="+String.valueOf(PageCount)+"&Page="+String.valueOf(Page)+"&ChannelName="+ChannelName+"&Portal=6");
     }
     @Override
@@ -44,7 +46,7 @@ public class ShouyeLunbo extends HttpAppInterface {
             HttpResponse response = lClient.execute(lHttpPost);
             saveStatusCode(response.getStatusLine().getStatusCode(), url);
 
-            if (200 == response.getStatusLine().getStatusCode()) {
+            if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                 InputStream instream = response.getEntity().getContent();
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(instream, "UTF-8"));

@@ -7,6 +7,7 @@ import cc.jalnotra.jy365.data.ArticleInfo;
 import cc.jalnotra.jy365.json.GsonFactory;
 import cc.jalnotra.jy365.util.FileHelper;
 import cc.jalnotra.jy365.util.FindFile;
+import cc.jalnotra.jy365.util.GobalConstants;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -19,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -33,7 +35,7 @@ public class ShouyeLunbos extends HttpAppInterface {
         lNameValuePairs.add(new BasicNameValuePair("Page", String.valueOf(Page)));
         lNameValuePairs.add(new BasicNameValuePair("ChannelName", ChannelName));
         lNameValuePairs.add(new BasicNameValuePair("UserID", userId));
-        lNameValuePairs.add(new BasicNameValuePair("Portal", "6"));
+        lNameValuePairs.add(new BasicNameValuePair("Portal", GobalConstants.URL.PlatformNo));
         Log.e("ShouyeLunbos=", url+"?method=GobalConstants.Method.getArticleInfoList&PageCount="+
                 String.valueOf(PageCount)+"&Page="+String.valueOf(Page)+"&ChannelName="+ChannelName+"&UserID="+userId+"&Portal=6");
     }
@@ -49,7 +51,7 @@ public class ShouyeLunbos extends HttpAppInterface {
                     "UTF-8"));
             HttpResponse response = lClient.execute(lHttpPost);
             saveStatusCode(response.getStatusLine().getStatusCode(), url);
-            if (200 == response.getStatusLine().getStatusCode()) {
+            if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                 InputStream instream = response.getEntity().getContent();
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(instream, "UTF-8"));

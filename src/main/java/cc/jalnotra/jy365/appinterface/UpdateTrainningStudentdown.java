@@ -1,5 +1,7 @@
 package cc.jalnotra.jy365.appinterface;
 
+import cc.jalnotra.jy365.util.GobalConstants;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -23,7 +25,7 @@ public class UpdateTrainningStudentdown extends HttpAppInterface {
 		lNameValuePairs.add(new BasicNameValuePair("method", "UpdateTrainningStudentdown"));
 		lNameValuePairs.add(new BasicNameValuePair("UserID",UserID));
 		lNameValuePairs.add(new BasicNameValuePair("tcid",tcid));
-		lNameValuePairs.add(new BasicNameValuePair("Portal", "6"));
+		lNameValuePairs.add(new BasicNameValuePair("Portal", GobalConstants.URL.PlatformNo));
 	}
 	
 	@Override
