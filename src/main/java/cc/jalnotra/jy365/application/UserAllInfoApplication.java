@@ -41,7 +41,7 @@ public class UserAllInfoApplication extends Application {
 	private String username;
 	private Profile profile;   //个人信息
 	private UserCourseInfo userCourseInfo;
-	private int jumpSignId;   //签到id
+	private int jumpSignId;   //我的课程返回时去的页面：0 更多，1 首页
 	private int trainingcode;
 	private int trainingUID;
 	private UserCourseInfo uc;
@@ -199,7 +199,7 @@ public class UserAllInfoApplication extends Application {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		PollingUtils.stopPollingService(this, PollingService.class, "cc.jalnotra.jy365.receiver.PollingService");
+		PollingUtils.stopPollingService(this, PollingService.class, PollingService.ACTION);
 	}
 	
 	public Profile getProfile() {
@@ -242,7 +242,6 @@ public class UserAllInfoApplication extends Application {
 		this.uc = uc;
 	}
 	
-	private static final String NAME = "UserAllInfoApplication";
 	String UserZW;
 	public String getUserZW() {
 		return UserZW;

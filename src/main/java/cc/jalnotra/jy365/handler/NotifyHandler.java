@@ -23,7 +23,7 @@ public class NotifyHandler extends Handler {
 	public NotifyHandler(Context context) {
 		super(Looper.getMainLooper());
 		manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("update",
 					context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(context, "update");

@@ -80,12 +80,9 @@ public class PollingService extends Service {
 
 		@Override
 		protected String doInBackground(Object... params) {
-			String result = new CheckLoginStatus(
+			return new CheckLoginStatus(
 					LightDBHelper.getUserMail(PollingService.this),
-					LightDBHelper.getImei(PollingService.this)).connect()
-					.toString();
-
-			return result;
+					LightDBHelper.getImei(PollingService.this)).connect();
 		}
 
 		@Override
