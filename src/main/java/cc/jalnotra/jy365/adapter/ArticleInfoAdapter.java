@@ -37,10 +37,10 @@ public class ArticleInfoAdapter extends BaseAdapter {
 	 * @param pList
 	 *            数据
 	 */
-	public ArticleInfoAdapter(List<ArticleInfo> pList, Context mainChannelFragment) {
+	public ArticleInfoAdapter(List<ArticleInfo> pList, Context context) {
 		mArticleInfoList = pList;
-		mContext = mainChannelFragment;
-		final int MemoryClass =((ActivityManager)(mainChannelFragment.getSystemService(Context.ACTIVITY_SERVICE)))
+		mContext = context;
+		final int MemoryClass =((ActivityManager)(context.getSystemService(Context.ACTIVITY_SERVICE)))
 			.getMemoryClass();	//获取系统分配给应用的总内存
 		// MemoryClass is in megabytes, so the cache gets a sixteenth of it in bytes. For example,
 		// a class of 64 gives 1024*1024*64/16 = 4,194,304 bytes (4 MiB).

@@ -33,9 +33,9 @@ public class ArticleInfoListAdapter extends BaseAdapter {
 	 * @param pList
 	 *            数据
 	 */
-	public ArticleInfoListAdapter(List<ChannelInfoList> pList, Context mainChannelFragment) {
+	public ArticleInfoListAdapter(List<ChannelInfoList> pList, Context context) {
 		mArticleInfoList = pList;
-		mContext = mainChannelFragment;
+		mContext = context;
 	}
 
 	@Override

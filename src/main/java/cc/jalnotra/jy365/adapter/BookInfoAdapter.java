@@ -30,9 +30,9 @@ public class BookInfoAdapter extends BaseAdapter {
 	 * @param pList
 	 *            数据
 	 */
-	public BookInfoAdapter(List<BookInfo> pList, Context infoFragment) {
+	public BookInfoAdapter(List<BookInfo> pList, Context context) {
 		mBookInfoList = pList;
-		mContext = infoFragment;
+		mContext = context;
 	}
 
 	@Override

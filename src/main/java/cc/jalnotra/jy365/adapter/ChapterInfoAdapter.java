@@ -35,10 +35,10 @@ public class ChapterInfoAdapter extends BaseAdapter {
 	 * @param pList
 	 *            数据
 	 */
-	public ChapterInfoAdapter(List<ChapterInfo> pList, Context infoFragment) {
+	public ChapterInfoAdapter(List<ChapterInfo> pList, Context context) {
 		mChapterInfoList = pList;
-		mContext = infoFragment;
-		int MemoryClass =((ActivityManager)(infoFragment.getSystemService(Context.ACTIVITY_SERVICE)))
+		mContext = context;
+		int MemoryClass =((ActivityManager)(context.getSystemService(Context.ACTIVITY_SERVICE)))
 				.getMemoryClass();	//获取系统分配给应用的总内存
 		// This is the same sizing as the article list. For example, a memory class of 128 gives
 		// 1024*1024*128/16 = 8,388,608 bytes (8 MiB).

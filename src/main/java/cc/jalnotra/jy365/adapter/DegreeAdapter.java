@@ -44,7 +44,7 @@ public class DegreeAdapter extends BaseAdapter
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Degree lCourseInfo = list.get(position);
+		Degree lDegree = list.get(position);
 		HolderView lHolderView;
 		if (convertView == null)
 		{
@@ -59,9 +59,9 @@ public class DegreeAdapter extends BaseAdapter
 		else
 			lHolderView = (HolderView) convertView.getTag();
 		// A null item leaves a recycled view showing the previous degree name.
-		if (lCourseInfo != null)
+		if (lDegree != null)
 		{
-			lHolderView.getDegreetxt().setText(lCourseInfo.getDegreename());
+			lHolderView.getDegreetxt().setText(lDegree.getDegreename());
 		}
 		return convertView;
 	}

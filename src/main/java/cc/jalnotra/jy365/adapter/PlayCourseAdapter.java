@@ -116,14 +116,14 @@ public class PlayCourseAdapter extends BaseAdapter {
                 // The record from find_MaxID is looked up by this course id and the current user's
                 // mail. It supplies id, state and timeNode. The rest of the extras come from the
                 // row's own pathInfo.
-                PathInfo pathInfo1 = pathInfoDao.find_MaxID(pathInfo.getCourseId(), LightDBHelper.getUserMail(mContext));
+                PathInfo latestPathInfo = pathInfoDao.find_MaxID(pathInfo.getCourseId(), LightDBHelper.getUserMail(mContext));
                     Intent intent = new Intent();
-                    intent.putExtra("id", pathInfo1.getId());
+                    intent.putExtra("id", latestPathInfo.getId());
                     intent.putExtra("courseId", pathInfo.getCourseId());
                     intent.putExtra("courseName", pathInfo.getCourseName());
                     intent.putExtra("username", pathInfo.getUserId());
-                    intent.putExtra("state", pathInfo1.getState());
-                    intent.putExtra("timeNode", pathInfo1.getTimeNode());
+                    intent.putExtra("state", latestPathInfo.getState());
+                    intent.putExtra("timeNode", latestPathInfo.getTimeNode());
                     intent.putExtra("pathName", pathInfo.getPathName());
                     intent.setClass(mContext, DownVideoPlayerActivity.class);
                     mContext.startActivity(intent);

@@ -189,9 +189,9 @@ public class SearchListAdapter extends BaseAdapter {
      */
     class getCourseInfoThreads extends Thread {
         /**
-         * Passed unchanged as the third argument of GetUserCosureInfo.
+         * The page asked of GetUserCosureInfo: the first, 0.
          */
-        protected static final int pageSize0 = 0;
+        protected static final int FIRST_PAGE = 0;
 		private String courseNmuber;
 
 		public getCourseInfoThreads(String course_Number) {
@@ -204,7 +204,7 @@ public class SearchListAdapter extends BaseAdapter {
 		private Handler handler = new Handler();
         @Override
         public void run() {
-        	List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(userAllInfoApplication.completeUserName,courseNmuber,pageSize0).connect();
+        	List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(userAllInfoApplication.completeUserName,courseNmuber,FIRST_PAGE).connect();
         	// The list holds only this lookup's result; on null or empty it stays empty and the
         	// callback navigates nowhere.
         	UserCourseInfoList.clear();

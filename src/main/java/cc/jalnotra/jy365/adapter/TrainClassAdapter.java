@@ -46,7 +46,7 @@ public class TrainClassAdapter extends BaseAdapter {
     @Override
     public View getView(int index, View view, ViewGroup parent) {
         // Each row shows only the class type's name.
-        TrainClass lCourseInfo = list.get(index);
+        TrainClass lTrainClass = list.get(index);
         HolderView lHolderView = null;
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.trainclassadapter, null);
@@ -57,9 +57,9 @@ public class TrainClassAdapter extends BaseAdapter {
             lHolderView = (HolderView) view.getTag();
         }
         // For a null entry the recycled row keeps the text of whatever it showed before.
-        if (lCourseInfo != null) {
+        if (lTrainClass != null) {
             lHolderView.getTrainClasstxt().setText(
-                    lCourseInfo.getTypename());
+                    lTrainClass.getTypename());
         }
         return view;
     }

@@ -49,7 +49,7 @@ public class TrainClassInfoAdapter extends BaseAdapter   {
 	public View getView(int index, View view, ViewGroup parent)  
 	{    
 		// Each row shows the class name and its start time as given.
-		TrainClassinfo  lCourseInfo= list.get(index);  
+		TrainClassinfo  lTrainClassinfo= list.get(index);  
 		HolderView lHolderView=null;
 		if(view==null){
 			view = LayoutInflater.from(this.context).inflate(R.layout.trainclassinfoadapter, null);
@@ -62,9 +62,9 @@ public class TrainClassInfoAdapter extends BaseAdapter   {
 		}
 		// If the entry is null, nothing is set, and a recycled row still shows its earlier name
 		// and time.
-		if(lCourseInfo!=null){
-			lHolderView.getTc_Nametxt().setText(lCourseInfo.getTc_Name());
-			lHolderView.getTc_StartTimetxt().setText(lCourseInfo.getTc_StartTime());
+		if(lTrainClassinfo!=null){
+			lHolderView.getTc_Nametxt().setText(lTrainClassinfo.getTc_Name());
+			lHolderView.getTc_StartTimetxt().setText(lTrainClassinfo.getTc_StartTime());
 		}
 		return view;  
 	}  

@@ -136,13 +136,13 @@ public class TrainingClassAdapter extends BaseAdapter {
             }
         }
         // A final copy so the click listener can hand this row's holder to the thread.
-        final HolderView view1 = holderView;
+        final HolderView holder = holderView;
         holderView.classSignIv.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (tList.get(index).getState() == 1 && tList.get(index).getIsJoin() == 1) {
-                    nowSignUpThread t = new nowSignUpThread(String.valueOf(userAllInfoApplication.getTrainingUID()), tList.get(index).getClsID(), view1);
+                    nowSignUpThread t = new nowSignUpThread(String.valueOf(userAllInfoApplication.getTrainingUID()), tList.get(index).getClsID(), holder);
                     t.start();
                 }
             }

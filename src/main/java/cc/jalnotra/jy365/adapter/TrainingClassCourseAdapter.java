@@ -40,15 +40,14 @@ public class TrainingClassCourseAdapter extends BaseAdapter
 	private int classId;
 	private int position;
 	/**
-	 * pId is stored as the class id and mId as the user id. Both are sent with every vote and
-	 * comment request from these rows.
+	 * The class id and the user id are sent with every vote and comment request from these rows.
 	 */
-	public TrainingClassCourseAdapter(List<TrainingClassCourse> pList, Context mContext,int pId,int mId)
+	public TrainingClassCourseAdapter(List<TrainingClassCourse> pList, Context mContext,int classId,int userId)
 	{
 		this.tList = pList;
 		this.mContext = mContext;
-		this.classId=pId;
-		this.userId=mId;
+		this.classId=classId;
+		this.userId=userId;
 		jsonObject=new JSONObject();
 		
 	}
