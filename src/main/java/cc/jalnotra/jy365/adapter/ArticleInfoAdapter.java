@@ -121,8 +121,8 @@ public class ArticleInfoAdapter extends BaseAdapter {
 			FindFile findFile=new FindFile();
 			/* 查找文件的路径 */
 			List<HashMap<String, String>> list = findFile.getimagePathFromSD();
-			if(!articleInfo.getArticleimg().toString().equals("")){
-				if(!articleInfo.getArticleimg().toString().contains("无") && articleInfo.getArticleimg().lastIndexOf(".")
+			if(!articleInfo.getArticleimg().equals("")){
+				if(!articleInfo.getArticleimg().contains("无") && articleInfo.getArticleimg().lastIndexOf(".")
 						> articleInfo.getArticleimg().lastIndexOf("/")){
 					// Takes the text between the last "/" and the last "." and adds ".jpg", so
 					// "a/b/pic.png" becomes "pic.jpg". Local copies are matched by this name only.
@@ -134,7 +134,7 @@ public class ArticleInfoAdapter extends BaseAdapter {
 								Bitmap bm = BitmapFactory.decodeFile(list.get(i).get("path"));
 								Matrix matrix = new Matrix();  
 								// Shrinks both sides to 80%, e.g. 200×150 becomes 160×120.
-								matrix.postScale((float) 0.8, (float) 0.8); //长和宽放大缩小的比例  
+								matrix.postScale(0.8f, 0.8f); //长和宽放大缩小的比例  
 								Bitmap resizeBmp = bm == null ? null : Bitmap.createBitmap(bm,0,0,bm.getWidth(),bm.getHeight(),matrix,true); 
 								if (resizeBmp!=null) {
 									lHolderView.infoIv.setImageBitmap(resizeBmp);
@@ -151,8 +151,7 @@ public class ArticleInfoAdapter extends BaseAdapter {
 					if (flag==false) {
 						lHolderView.infoIv.setTag(articleInfo);
 						if (articleInfo.getArticleimg()!=null&&!articleInfo.getArticleimg().equals("")) {
-							DownloadThread thread = new DownloadThread(lHolderView.infoIv, articleInfo);
-							thread.start();
+							new DownloadThread(lHolderView.infoIv, articleInfo).start();
 						}
 					}
 				} else {

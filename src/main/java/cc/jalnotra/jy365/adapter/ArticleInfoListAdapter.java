@@ -108,7 +108,7 @@ public class ArticleInfoListAdapter extends BaseAdapter {
 			// substring(0, -1) throws.
 			lHolderView.getTimeTv().setText(
 					lArticleInfo.getPostdatetime().substring(0,
-							lArticleInfo.getPostdatetime().indexOf(" ")).toString());
+							lArticleInfo.getPostdatetime().indexOf(" ")));
 		}
 		return view;
 	}

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.jalnotra.jy365.activity.MainActivity;
@@ -204,11 +203,9 @@ public class CourseDownloadAdapter extends BaseAdapter
 	 */
 	public int addPathInfo()
 	{
-		int i = 0;
-		PathInfo pathInfo = new PathInfo();
-		pathInfo = getPathInfo();
+		PathInfo pathInfo = getPathInfo();
 		pathInfoDao.addPathInfo(pathInfo);
-		return i;
+		return 0;
 	}
 
 	class HolderView implements Serializable
@@ -220,7 +217,5 @@ public class CourseDownloadAdapter extends BaseAdapter
 		private TextView courseTimeTv;
 		private ProgressBar downloadPb;
 		private TextView downloadTv;
-		private TextView courseNameTv;
-		private RelativeLayout layout;
 	}
 }

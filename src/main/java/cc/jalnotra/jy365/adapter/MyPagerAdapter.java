@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import cc.jalnotra.jy365.activity.HtmlActivity;
 import cc.jalnotra.jy365.data.ArticleInfo;
-import cc.jalnotra.jy365.data.ChannelInfo;
 import cc.jalnotra.jy365.util.FileHelper;
 import cc.jalnotra.jy365.util.FindFile;
 import cc.jalnotra.jy365.util.NetworkStatus;
@@ -41,7 +40,6 @@ public class MyPagerAdapter extends PagerAdapter {
 	private ViewPager mViewPager;
 	List<ArticleInfo> marticleInfoList;
 	private ImageView imageView;
-	private ChannelInfo cInfo;
 	
 	private LruCache<String,Bitmap> mLruCache;
 	public MyPagerAdapter(List<ArticleInfo> marticleInfoList,
@@ -49,7 +47,6 @@ public class MyPagerAdapter extends PagerAdapter {
 		this.mContext = pContext;
 		this.marticleInfoList = marticleInfoList;
 		this.mViewPager=mViewPager;
-		cInfo = new ChannelInfo();
 		// The cache gets 1/16 of the app's memory class, in bytes. A 64 MB class gives
 		// 64*1024*1024/16 = 4194304 bytes.
 		int MaxMemory=((ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
@@ -94,7 +91,7 @@ public class MyPagerAdapter extends PagerAdapter {
 		final FindFile findFile = new FindFile();
 		List<HashMap<String, String>> list = findFile.getimagePathFromSD();
 		// An empty image URL gives a page with no image and starts no download.
-		if (!articleInfo.getArticleimg().toString().equals("") && articleInfo.getArticleimg().lastIndexOf(".")
+		if (!articleInfo.getArticleimg().equals("") && articleInfo.getArticleimg().lastIndexOf(".")
 				> articleInfo.getArticleimg().lastIndexOf("/")) {
 			// The local name is the last path segment without its extension, plus ".jpg". For
 			// example ".../pics/a12.png" becomes "a12.jpg". The URL needs a "." after its last

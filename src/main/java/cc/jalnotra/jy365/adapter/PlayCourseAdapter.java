@@ -83,8 +83,7 @@ public class PlayCourseAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // Toggles the folded part. A GONE layout is made visible and faded from alpha 0 to
                 // 1 over 1000 ms. Any other state sets it GONE and runs the reverse fade.
-                int visi = lHolderView.getLayout_delete().getVisibility();
-                if (visi == View.GONE) {
+                if (lHolderView.getLayout_delete().getVisibility() == View.GONE) {
                     lHolderView.getLayout_delete().setVisibility(View.VISIBLE);
                     ObjectAnimator oa = ObjectAnimator.ofFloat(lHolderView.getLayout_delete(), "alpha", 0.0f, 1f);
                     oa.setDuration(1000);

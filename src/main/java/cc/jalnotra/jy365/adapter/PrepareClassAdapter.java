@@ -29,17 +29,11 @@ public class PrepareClassAdapter extends BaseAdapter {
 	//定义全局变量
 	private List<CourseVote> tList;
 	private Context mContext;
-	/**
-	 * Shared by all rows. Each vote thread replaces it, and its posted callback reads this field
-	 * when it runs.
-	 */
-	private JSONObject jsonObject;
 	private String userId;
 
 	public PrepareClassAdapter(List<CourseVote> pList, Context context,String userId) {
 		tList = pList;
 		this.mContext = context;
-		jsonObject=new JSONObject();
 		this.userId=userId;
 	}
 
@@ -105,20 +99,19 @@ public class PrepareClassAdapter extends BaseAdapter {
 				lHolderView.prepareclassVoteIv.setBackgroundDrawable(null);
 			}
 		}
-		final HolderView holder = lHolderView;
 		//设置点击课件条目后的动画效果(动画都一个样)
 		lHolderView.prepareLl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(holder.teacherContentLl.getVisibility()==View.GONE){
-					holder.teacherContentLl.setVisibility(View.VISIBLE);
-					ObjectAnimator oa=ObjectAnimator.ofFloat(holder.teacherContentLl,"alpha",0.0f,1f);
+				if(lHolderView.teacherContentLl.getVisibility()==View.GONE){
+					lHolderView.teacherContentLl.setVisibility(View.VISIBLE);
+					ObjectAnimator oa=ObjectAnimator.ofFloat(lHolderView.teacherContentLl,"alpha",0.0f,1f);
 					oa.setDuration(1000);
 					oa.start();
 				}else {
-					holder.teacherContentLl.setVisibility(View.GONE);
+					lHolderView.teacherContentLl.setVisibility(View.GONE);
 
-					ObjectAnimator oa=ObjectAnimator.ofFloat(holder.teacherContentLl,"alpha",1f,0.0f);
+					ObjectAnimator oa=ObjectAnimator.ofFloat(lHolderView.teacherContentLl,"alpha",1f,0.0f);
 					oa.setDuration(1000);
 					oa.start();
 				}
@@ -129,13 +122,13 @@ public class PrepareClassAdapter extends BaseAdapter {
 		lHolderView.prepareclassVoteIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A vote result changes only the holder's views. tList is left as it was, so the
+				// A vote result changes only the lHolderView's views. tList is left as it was, so the
 				// next bind of this row draws icon and click behaviour from the list's isVote
 				// again.
 				if(tList.get(position).getIsVote()==0){
 					//开始执行投票操作
 					new PrepareClassVoteThread(userId, tList.get(position).getCorID()
-							,holder).start();
+							,lHolderView).start();
 				}
 
 			}

@@ -155,8 +155,7 @@ public class StudyAdapter extends BaseAdapter {
                 holderView.getImage_view().setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
             } else {//启动线程下载
             	ThreadCount+=1;
-                DownloadStudyThread t=new DownloadStudyThread(studyInfo);
-                t.start();
+                new DownloadStudyThread(studyInfo).start();
             }
         }
 

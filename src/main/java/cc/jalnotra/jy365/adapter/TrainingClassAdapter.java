@@ -142,8 +142,7 @@ public class TrainingClassAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (tList.get(index).getState() == 1 && tList.get(index).getIsJoin() == 1) {
-                    nowSignUpThread t = new nowSignUpThread(String.valueOf(userAllInfoApplication.getTrainingUID()), tList.get(index).getClsID(), holder);
-                    t.start();
+                    new nowSignUpThread(String.valueOf(userAllInfoApplication.getTrainingUID()), tList.get(index).getClsID(), holder).start();
                 }
             }
         });

@@ -35,7 +35,6 @@ public class TrainingClassCourseAdapter extends BaseAdapter
 {
 	private List<TrainingClassCourse> tList;
 	private Context mContext;
-	private JSONObject jsonObject;
 	private int userId;
 	private int classId;
 	private int position;
@@ -48,7 +47,6 @@ public class TrainingClassCourseAdapter extends BaseAdapter
 		this.mContext = mContext;
 		this.classId=classId;
 		this.userId=userId;
-		jsonObject=new JSONObject();
 		
 	}
 	public int getCount()
@@ -203,8 +201,6 @@ public class TrainingClassCourseAdapter extends BaseAdapter
 			}
 		}
 		lHolderView.trainingclasscourseContent.setText(tList.get(position).getInfo());
-		// Final copy so the click listeners below can use this row's holder.
-		final HolderView view1=lHolderView;
 		// Listeners are set again on every bind, so a recycled row acts on its current position
 		// and not on the one it was inflated for.
 		lHolderView.oneLl.setOnClickListener(new View.OnClickListener() {
@@ -212,16 +208,16 @@ public class TrainingClassCourseAdapter extends BaseAdapter
 			@Override
 			public void onClick(View arg0) {
 				// Opening fades the panel in over 1000 ms.
-				if (view1.teacherContentLl.getVisibility()==View.GONE) {
-					view1.teacherContentLl.setVisibility(View.VISIBLE);
+				if (lHolderView.teacherContentLl.getVisibility()==View.GONE) {
+					lHolderView.teacherContentLl.setVisibility(View.VISIBLE);
 					ObjectAnimator oa = ObjectAnimator.ofFloat(
-							view1.teacherContentLl, "alpha", 0f, 1f);
+							lHolderView.teacherContentLl, "alpha", 0f, 1f);
 					oa.setDuration(1000);
 					oa.start();
 				}else {
-					view1.teacherContentLl.setVisibility(View.GONE);
+					lHolderView.teacherContentLl.setVisibility(View.GONE);
 					ObjectAnimator oa = ObjectAnimator.ofFloat(
-							view1.teacherContentLl, "alpha", 1f, 0f);
+							lHolderView.teacherContentLl, "alpha", 1f, 0f);
 					oa.setDuration(1000);
 					oa.start();
 				}
@@ -232,7 +228,7 @@ public class TrainingClassCourseAdapter extends BaseAdapter
 			public void onClick(View arg0) {
 				// Only state 0 starts a vote. Clicks in any other state do nothing.
 				if (tList.get(position).getIsVote()==0){//可以投票
-					new nowVoteThread(String.valueOf(userId), classId, tList.get(position).getCorID(),view1).start();
+					new nowVoteThread(String.valueOf(userId), classId, tList.get(position).getCorID(),lHolderView).start();
 				}
 			}
 			
