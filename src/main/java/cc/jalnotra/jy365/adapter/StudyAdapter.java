@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cc.jalnotra.jy365.activity.Html2Activity;
 import cc.jalnotra.jy365.activity.StudyPlayerActivity;
 import cc.jalnotra.jy365.data.StudyInfo;
+import cc.jalnotra.jy365.util.GobalConstants;
 import cc.jalnotra.jy365.util.NetworkStatus;
 import cc.jalnotra.jy365.util.SystemSetting;
 
@@ -171,7 +172,7 @@ public class StudyAdapter extends BaseAdapter {
 
                     // Type "2" opens the player with the video, the HTML content, the image URL
                     // and the local cache path. Other types open the content as a URL.
-                    if(getTypeId().equals("2")){
+                    if(getTypeId().equals(GobalConstants.StudyType.VideoType)){
                         Intent intent = new Intent(mContext, StudyPlayerActivity.class);
                         intent.putExtra("video", studyInfo.getArticleSource());
                         intent.putExtra("html", studyInfo.getArticleContent());
