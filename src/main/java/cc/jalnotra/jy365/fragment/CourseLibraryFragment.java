@@ -59,7 +59,7 @@ public class CourseLibraryFragment extends Fragment {
 	ChannelInfo mChannelInfo = null;
 	private UserAllInfoApplication userAllInfoApplication;
 	List<ChannelInfo> lCourseChannelList = null;
-	private boolean isnull = true;
+	private boolean hasSubChannels = true;
 
 	/**
 	 * 初始化数据
@@ -139,9 +139,9 @@ public class CourseLibraryFragment extends Fragment {
 					// parent's children and then stores the grandparent id, so each press climbs
 					// one level.
 					int parentId = Integer.parseInt(parentid.getText().toString());
-					// isnull is false when a channel without children jumped straight to its
+					// hasSubChannels is false when a channel without children jumped straight to its
 					// course list, which hid the channel list. It must be shown again here.
-					if (isnull != true) {
+					if (hasSubChannels != true) {
 						mCourseChannelListView.setVisibility(View.VISIBLE);
 					}
 					mCourseChannelList.clear();
@@ -196,12 +196,12 @@ public class CourseLibraryFragment extends Fragment {
 		mTypename_tv_gone.setText(channelInfo.getChannel_name());
 		parentid.setText("" + channelInfo.getParent_ID());
 		if (mCourseChannelList == null || mCourseChannelList.size() == 0) {
-			isnull = false;
+			hasSubChannels = false;
 			mCourseLayout_gone.setVisibility(View.VISIBLE);
 			// 点击课程的栏目名称列表
 			clickCourseChannelListView(channelInfo, position);
 		} else {
-			isnull = true;
+			hasSubChannels = true;
 		}
 		mChannelInfoAdapter.notifyDataSetChanged();
 	}

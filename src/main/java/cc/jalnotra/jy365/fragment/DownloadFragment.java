@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Two tabs share this screen: in-progress downloads, shown through the application's cdlAdapter,
- * and finished .mp4 files. The clear flag records which tab is showing, so the clear-all dialog
+ * and finished .mp4 files. The showingFinished flag records which tab is showing, so the clear-all dialog
  * acts on that tab.
  */
 public class DownloadFragment extends Fragment {
@@ -42,7 +42,7 @@ public class DownloadFragment extends Fragment {
 	private PlayCourseAdapter playCourseAdapter;
 	private List<PathInfo> DownloadList, DownloadLists;
 	private ImageView downloadbackIv;
-	private boolean clear = false;
+	private boolean showingFinished = false;
 	public PathInfo infos = new PathInfo();
 	private PathInfoDao pathInfoDao;
 	private ImageView clear_fileBt;
@@ -102,7 +102,7 @@ public class DownloadFragment extends Fragment {
 				R.color.app_white));
 		unDownloadListView.setVisibility(View.VISIBLE);
 		DownloadListView.setVisibility(View.GONE);
-		clear = false;
+		showingFinished = false;
 			}
 		});
 		finishdownloadTv.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class DownloadFragment extends Fragment {
 		unDownloadListView.setVisibility(View.GONE);
 		DownloadListView.setVisibility(View.VISIBLE);
 		playCourseAdapter.notifyDataSetChanged();
-		clear = true;
+		showingFinished = true;
 		// The finished list is rebuilt from the card's .mp4 files every time this tab is tapped.
 		DownloadList.clear();
 		// 实例化一个FindFile对象
@@ -168,12 +168,12 @@ public class DownloadFragment extends Fragment {
 					@Override
 					public void onClick(View arg0) {
 						
-						if(!clear){
+						if(!showingFinished){
 							((MainActivity) DownloadFragment.this.getActivity()).getDownloadList()
 							.clear();
 							((MainActivity) DownloadFragment.this.getActivity()).getCourseDownloadAdapter()
 							.notifyDataSetChanged();
-						}else if(clear){
+						}else if(showingFinished){
 							FindFile flieDoing = new FindFile();
 							flieDoing.RecursionDeleteFile(new File(
 									SystemSetting.GetCqDownVideo()));

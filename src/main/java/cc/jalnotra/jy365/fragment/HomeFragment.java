@@ -275,16 +275,16 @@ public class HomeFragment extends Fragment {
      */
     private void InitFocusIndicatorContainer() {
         for (int i = 0; i < articleInfoList.size(); i++) {
-            ImageView localImageView = new ImageView(getActivity());
+            ImageView indicatorView = new ImageView(getActivity());
             // The id equals the article index, which onItemSelected uses to find this dot.
-            localImageView.setId(i);
-            localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            indicatorView.setId(i);
+            indicatorView.setScaleType(ImageView.ScaleType.FIT_XY);
             // Raw pixel size, not scaled by screen density.
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24);
-            localImageView.setLayoutParams(localLayoutParams);
-            localImageView.setPadding(5, 5, 5, 5);
-            localImageView.setImageResource(R.drawable.ic_focus_select);
-            this.ll_focus_indicator_container.addView(localImageView);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(24, 24);
+            indicatorView.setLayoutParams(layoutParams);
+            indicatorView.setPadding(5, 5, 5, 5);
+            indicatorView.setImageResource(R.drawable.ic_focus_select);
+            this.ll_focus_indicator_container.addView(indicatorView);
         }
     }
 

@@ -63,7 +63,7 @@ public class InformationFragment extends Fragment {
 	private ArticleChannelInfoAdapter mChannelInfoAdapter;
 	List<ChannelInfo> lCourseChannelList = null;
 	ChannelInfo mChannelInfo = null;	
-	private boolean isnull = true;
+	private boolean hasSubChannels = true;
 	private UserAllInfoApplication userAllInfoApplication;
 
 	@Override
@@ -208,9 +208,9 @@ public class InformationFragment extends Fragment {
 						// parse as an int. The value 0 stands for the root level.
 						int parentId = Integer.parseInt(parentid.getText()
 								.toString());
-						// When isnull is false, the article list of a leaf channel is on screen.
+						// When hasSubChannels is false, the article list of a leaf channel is on screen.
 						// Going back shows its sibling channels again.
-						if (isnull == false) {
+						if (hasSubChannels == false) {
 							mCourseChannelListView.setVisibility(View.VISIBLE);
 							mArticleInfoListView.setVisibility(View.GONE);
 							getActivity().findViewById(R.id.searchIv).setVisibility(View.GONE);
@@ -273,12 +273,12 @@ public class InformationFragment extends Fragment {
 		// it.
 		parentid.setText("" + channelInfo.getParent_ID());
 
-		// isnull true means the clicked channel has children and they are now listed. A leaf
+		// hasSubChannels true means the clicked channel has children and they are now listed. A leaf
 		// channel loads its articles straight away.
 		if (mCourseChannelList != null && mCourseChannelList.size() != 0) {
-			isnull = true;
+			hasSubChannels = true;
 		} else {
-			isnull = false;
+			hasSubChannels = false;
 			clickCourseChannelListView(channelInfo, position);
 		}
 		mChannelInfoAdapter.notifyDataSetChanged();

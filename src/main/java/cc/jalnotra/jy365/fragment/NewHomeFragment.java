@@ -63,14 +63,14 @@ public class NewHomeFragment extends Fragment {
 	private UserAllInfoApplication userAllInfoApplication;
 	private List<CourseInfo> mCourseInfoList;
 	private List<TrainClassinfo> trainningclassinfoList;
-	private List<TrainClassinfo> trainningclassinfoList1;
+	private List<TrainClassinfo> newclassinfoList;
 	private CourseAdapter mCourseAdapter;
 
 	private boolean isclick = false;
 	private TrainClassInfoAdapter mTrainClassInfoAdapter;
-	private TrainClassInfoAdapter mTrainClassInfoAdapter1;
+	private TrainClassInfoAdapter mNewClassInfoAdapter;
 	private String typeid = "18";
-	private String typeid1 = "0";
+	private String newclassTypeid = "0";
 	private Button newtitle_tv;
 	private Button dajiangtang_bt;
 	private Button newclass_bt;
@@ -242,12 +242,12 @@ public class NewHomeFragment extends Fragment {
 			}
 		});
 
-		trainningclassinfoList1 = new ArrayList<TrainClassinfo>();
+		newclassinfoList = new ArrayList<TrainClassinfo>();
 		newclass_listview = (ListView) getActivity().findViewById(
 				R.id.newclass_listview);
-		mTrainClassInfoAdapter1 = new TrainClassInfoAdapter(getActivity(),
-				trainningclassinfoList1);
-		newclass_listview.setAdapter(mTrainClassInfoAdapter1);
+		mNewClassInfoAdapter = new TrainClassInfoAdapter(getActivity(),
+				newclassinfoList);
+		newclass_listview.setAdapter(mNewClassInfoAdapter);
 		newclass_listview.setCacheColorHint(0);
 
 		newclass_bt = (Button) getActivity().findViewById(R.id.newclass_bt);
@@ -265,8 +265,8 @@ public class NewHomeFragment extends Fragment {
 				dajiangtang_listview.setVisibility(View.GONE);
 				newclass_listview.setVisibility(View.VISIBLE);
 
-				new GetTrainningClassInofThread1(LightDBHelper
-						.getUserMail(getActivity()), typeid1).start();
+				new GetNewClassInfoThread(LightDBHelper
+						.getUserMail(getActivity()), newclassTypeid).start();
 			}
 		});
 		newclass_listview.setOnItemClickListener(new OnItemClickListener() {
@@ -278,30 +278,30 @@ public class NewHomeFragment extends Fragment {
 					Intent intent = new Intent(getActivity(),
 							TrainningClassdatielActivity.class);
 
-					intent.putExtra("tc_ID", trainningclassinfoList1
+					intent.putExtra("tc_ID", newclassinfoList
 							.get(arg2).getTc_ID());
-					intent.putExtra("tc_Name", trainningclassinfoList1.get(arg2)
+					intent.putExtra("tc_Name", newclassinfoList.get(arg2)
 							.getTc_Name());
 					intent.putExtra("tc_SignStartTime",
-							trainningclassinfoList1.get(arg2)
+							newclassinfoList.get(arg2)
 									.getTc_SignStartTime());
 					intent.putExtra("tc_SignEndTime",
-							trainningclassinfoList1.get(arg2).getTc_SignEndTime());
-					intent.putExtra("tc_StartTime", trainningclassinfoList1.get(
+							newclassinfoList.get(arg2).getTc_SignEndTime());
+					intent.putExtra("tc_StartTime", newclassinfoList.get(
 							arg2).getTc_StartTime());
-					intent.putExtra("tc_EndTime", trainningclassinfoList1.get(
+					intent.putExtra("tc_EndTime", newclassinfoList.get(
 							arg2).getTc_EndTime());
-					intent.putExtra("tc_HostedGroup", trainningclassinfoList1
+					intent.putExtra("tc_HostedGroup", newclassinfoList
 							.get(arg2).getTc_HostedGroup());
-					intent.putExtra("tc_HostedAdd", trainningclassinfoList1.get(
+					intent.putExtra("tc_HostedAdd", newclassinfoList.get(
 							arg2).getTc_HostedAdd());
-					intent.putExtra("tc_Plan", trainningclassinfoList1.get(arg2)
+					intent.putExtra("tc_Plan", newclassinfoList.get(arg2)
 							.getTc_Plan());
 					intent.putExtra("tc_ClassCredits",
-							trainningclassinfoList1.get(arg2)
+							newclassinfoList.get(arg2)
 									.getTc_ClassCredits());
 					intent.putExtra("tc_isup",
-							trainningclassinfoList1.get(arg2)
+							newclassinfoList.get(arg2)
 									.getTc_isup());
 
 					startActivity(intent);
@@ -384,12 +384,12 @@ public class NewHomeFragment extends Fragment {
 	public void onDestroy() {
 		// These lists are created in initdata, so this assumes onActivityCreated has already run.
 		trainningclassinfoList.clear();
-		trainningclassinfoList1.clear();
+		newclassinfoList.clear();
 		mCourseInfoList.clear();
 		super.onDestroy();
 	}
 
-	class GetTrainningClassInofThread1 extends Thread {
+	class GetNewClassInfoThread extends Thread {
 		/**
 		 * Created in the field initializer, so the Handler binds to the looper of the thread that
 		 * constructs this object. Every caller constructs it on the main thread, so the posted
@@ -399,7 +399,7 @@ public class NewHomeFragment extends Fragment {
 		private String typeid;
 		private String userid;
 
-		public GetTrainningClassInofThread1(String userid, String typeid) {
+		public GetNewClassInfoThread(String userid, String typeid) {
 			this.typeid = typeid;
 			this.userid = userid;
 		}
@@ -407,18 +407,18 @@ public class NewHomeFragment extends Fragment {
 		@Override
 		public void run() {
 
-			final List<TrainClassinfo> lArticleInfoList = new GetTrainningClassInfoList(
+			final List<TrainClassinfo> lTrainClassInfoList = new GetTrainningClassInfoList(
 					userid, typeid).connect();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					// Cleared on every answer, so a null or empty response leaves this list empty
 					// rather than keeping the previous classes.
-					trainningclassinfoList1.clear();
-					if (lArticleInfoList != null && lArticleInfoList.size() > 0)
-						trainningclassinfoList1.addAll(lArticleInfoList);
-					if (trainningclassinfoList1 != null) {
-						mTrainClassInfoAdapter1.notifyDataSetChanged();
+					newclassinfoList.clear();
+					if (lTrainClassInfoList != null && lTrainClassInfoList.size() > 0)
+						newclassinfoList.addAll(lTrainClassInfoList);
+					if (newclassinfoList != null) {
+						mNewClassInfoAdapter.notifyDataSetChanged();
 
 						System.out.println("weifwjleji="
 								+ trainningclassinfoList.size());
@@ -445,14 +445,14 @@ public class NewHomeFragment extends Fragment {
 		@Override
 		public void run() {
 
-			final List<TrainClassinfo> lArticleInfoList = new GetTrainningClassInfoList(
+			final List<TrainClassinfo> lTrainClassInfoList = new GetTrainningClassInfoList(
 					userid, typeid).connect();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					trainningclassinfoList.clear();
-					if (lArticleInfoList != null && lArticleInfoList.size() > 0)
-						trainningclassinfoList.addAll(lArticleInfoList);
+					if (lTrainClassInfoList != null && lTrainClassInfoList.size() > 0)
+						trainningclassinfoList.addAll(lTrainClassInfoList);
 					isclick = true;
 					if (trainningclassinfoList != null) {
 						mTrainClassInfoAdapter.notifyDataSetChanged();
