@@ -48,9 +48,8 @@ public class CourseLibraryFragment extends Fragment {
 	private CourseAdapter2 mCourseAdapter;
 
 	private RelativeLayout mCourseLayout_gone;
-	private TextView mTypename_tv_gone, mTextmessage;
+	private TextView mTypename_tv_gone;
 	private TextView parentid;
-	private TextView username;
 	private ImageView menuIv;
 	private int currentPage = 0;
 	private boolean isAdding;
@@ -103,7 +102,6 @@ public class CourseLibraryFragment extends Fragment {
 			mCourseLayout_gone = (RelativeLayout) getActivity().findViewById(R.id.courselayout_gone);
 			mTypename_tv_gone = (TextView) getActivity().findViewById(R.id.typename_tv_gone);
 			parentid = (TextView) getActivity().findViewById(R.id.parentid);
-			mTextmessage = (TextView) getActivity().findViewById(R.id.textmessage);
 			mCourseInfoListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 				@Override
@@ -381,7 +379,6 @@ public class CourseLibraryFragment extends Fragment {
 
 		private Handler handler = new Handler();
 		int infostate = 0;
-		int parentId = -1;
 		int pids = -1;
 		int channelId = -1;
 

@@ -240,9 +240,8 @@ Toast.makeText(getActivity(), "\u522a\u9664\u6210\u529f\uff01", 0).show();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.downloadfragment, container,
+		return inflater.inflate(R.layout.downloadfragment, container,
 				false);
-		return view;
 	}
 
 	@Override

@@ -121,9 +121,8 @@ public class ExamFragment extends Fragment {
 								if (NetworkStatus
 										.getNetWorkStatus(getActivity()) > 0) {
 									currentPage++;
-									AddGetExamInfoListThread addGetExamInfoListThread = new AddGetExamInfoListThread(
-											pageCount, currentPage);
-									addGetExamInfoListThread.start();
+									new AddGetExamInfoListThread(
+											pageCount, currentPage).start();
 								} else {
 									Toast.makeText(getActivity(),
 											getString(R.string.no_network),
@@ -148,8 +147,7 @@ public class ExamFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.bookfragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.bookfragment, container, false);
 	}
 
 	@Override

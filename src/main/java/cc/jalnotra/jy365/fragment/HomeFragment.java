@@ -30,7 +30,6 @@ import cc.jalnotra.jy365.data.ArticleInfo;
 import cc.jalnotra.jy365.data.CourseInfo;
 import cc.jalnotra.jy365.data.UserCourseInfo;
 import cc.jalnotra.jy365.db.LightDBHelper;
-import cc.jalnotra.jy365.db.dao.PathInfoDao;
 import cc.jalnotra.jy365.util.GobalConstants;
 import cc.jalnotra.jy365.util.NetworkStatus;
 import cc.jalnotra.jy365.util.SystemSetting;
@@ -55,7 +54,6 @@ public class HomeFragment extends Fragment {
     private LinearLayout ll_focus_indicator_container = null;
     private MyGallery gallery = null;
     private int preSelImgIndex = 0;
-    int avg_width = 0;
 
     private Dialog loadingDialog;
     private TextView playTv;
@@ -68,7 +66,6 @@ public class HomeFragment extends Fragment {
     private List<ArticleInfo> articleInfoList;
     List<UserCourseInfo> UserCourseInfoList;
     private String videoUrl;
-    PathInfoDao pathInfoDao;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -315,8 +312,6 @@ public class HomeFragment extends Fragment {
     // 将上次播放位置（秒）转换为时间节点字符串
     public String GetTimeNodeFromLocation(int lastLocation) {
 
-        String  timeNode;
-
         // Splits seconds into h/m/s. For example, 3725 gives second 5, temp 62, minute 2, hour 1,
         // and the result "010205".
         int second = lastLocation % 60;
@@ -325,9 +320,7 @@ public class HomeFragment extends Fragment {
         int hour = temp / 60;
 
         // Each field is padded to two digits. Hours of 100 or more produce a longer string.
-        timeNode = String.format("%02d%02d%02d", hour, minute, second);
-
-        return  timeNode;
+        return String.format("%02d%02d%02d", hour, minute, second);
     }
 
     /**
@@ -347,7 +340,7 @@ public class HomeFragment extends Fragment {
 
         public void run() {
 
-            List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(LightDBHelper.getUserMail((MainActivity) getActivity()), courseNmuber, 0).connect();
+            List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(LightDBHelper.getUserMail(getActivity()), courseNmuber, 0).connect();
             // The shared list is replaced only on a non-empty result. Otherwise it keeps whatever
             // an earlier call stored, and the runnable below still acts on that.
             if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {

@@ -400,7 +400,6 @@ public class InformationFragment extends Fragment {
 
 	class GetChannelInfoListThread extends Thread {
 		int infostate = 0;
-		int parentId = -1;
 		int pids = -1;
 		int channelId = -1;
 		private Handler handler = new Handler();

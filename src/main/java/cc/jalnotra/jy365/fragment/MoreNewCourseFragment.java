@@ -18,7 +18,6 @@ import cc.jalnotra.jy365.activity.MainActivity;
 import cc.jalnotra.jy365.adapter.CourseAdapter;
 import cc.jalnotra.jy365.appinterface.GetCourseInfoList;
 import cc.jalnotra.jy365.appinterface.GetUserCosureInfo;
-import cc.jalnotra.jy365.application.UserAllInfoApplication;
 import cc.jalnotra.jy365.data.CourseInfo;
 import cc.jalnotra.jy365.data.UserCourseInfo;
 import cc.jalnotra.jy365.db.LightDBHelper;
@@ -34,7 +33,6 @@ import java.util.List;
  * scrolled to its end.
  */
 public class MoreNewCourseFragment extends Fragment{
-	private UserAllInfoApplication userAllInfoApplication;
 	private Button chapterinfoback_bt2;
 	private List<CourseInfo> mCourseInfoList;
 	private ListView morenewcourselistview;
@@ -90,12 +88,11 @@ public class MoreNewCourseFragment extends Fragment{
 			public void onClick(View v) {
 				// getActivity() returns null once the fragment is detached. This check keeps a
 				// late click from calling into a missing activity.
-				if((MainActivity)getActivity()!=null) {
+				if(getActivity()!=null) {
 					((MainActivity)getActivity()).goNewHomeTab();
 				}
 			}
 		});
-		userAllInfoApplication = (UserAllInfoApplication) getActivity().getApplication();
 		
 		if(NetworkStatus.getNetWorkStatus(getActivity())>0) {
 			new GetCourseInfoListThreadd("最新课程", 20, 1, LightDBHelper.getUserMail(getActivity())).start();
@@ -218,7 +215,7 @@ public class MoreNewCourseFragment extends Fragment{
 			this.courseNmuber=courseNmuber;
 		}
 		public void run() {
-			List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(LightDBHelper.getUserMail((MainActivity)getActivity()),
+			List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(LightDBHelper.getUserMail(getActivity()),
 					this.courseNmuber, 0).connect();
 			UserCourseInfoList.clear();
 			if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {

@@ -35,8 +35,6 @@ import java.util.List;
  */
 public class MyCourseFragment extends Fragment {
 	private UserAllInfoApplication userAllInfoApplication;
-	private TextView commonTitle_tv;
-	private RelativeLayout commonLayout;
 	private RelativeLayout finishcourseRl;
 	private RelativeLayout unfinishcourseRl;
 	private TextView unfinishcourseTv;
@@ -51,17 +49,10 @@ public class MyCourseFragment extends Fragment {
 	private XListView mMyCourseListView;
 	private ImageView mycourseBackIv;
 	private Handler mHandler;
-	private List<UserCourseInfo> mALLUserCourseInfo;
 	String courseNumberId;
-	List<UserCourseInfo> lusercCourseInfo = null;
 
 	// 判断进入我的课程时的类型
 	private byte myCourseType = 0;
-	List<UserCourseInfo> UserCourseInfoList;
-	// 正在学习的课程数量
-	int unfinishcourseCount = 0;
-	// 已经完成的课程数量
-	int finishcourseCount = 0;
 	/**
 	 * Zero-based page index. Refresh, tab switches and the first load reset it to 0. The loader
 	 * reads this shared field when its response arrives to decide whether to replace or append.
@@ -77,9 +68,8 @@ public class MyCourseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.mycoursefragment, container,
+		return inflater.inflate(R.layout.mycoursefragment, container,
 				false);
-		return view;
 	}
 
 	public void onAttach(Activity activity) {
@@ -210,8 +200,6 @@ public class MyCourseFragment extends Fragment {
 
 		finishcourseRl.setOnClickListener(onClickListener);
 
-		UserCourseInfoList = new ArrayList<UserCourseInfo>();
-
 		// 显示用户课程的列表
 		mMyCourseListView = (XListView) getActivity().findViewById(R.id.mycourse_listview);
 		mMyCourseListView.setPullLoadEnable(true);
@@ -254,8 +242,6 @@ public class MyCourseFragment extends Fragment {
 								}, 1000);
 					}
 				});
-
-		mALLUserCourseInfo = new ArrayList<UserCourseInfo>();
 
 		mMyCourseListView.setCacheColorHint(0);
 		mMyCourseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -40,7 +40,6 @@ import cc.jalnotra.jy365.data.Profile;
 import cc.jalnotra.jy365.data.TrainClassinfo;
 import cc.jalnotra.jy365.data.UserCourseInfo;
 import cc.jalnotra.jy365.db.LightDBHelper;
-import cc.jalnotra.jy365.db.dao.PathInfoDao;
 import cc.jalnotra.jy365.util.NetworkStatus;
 
 import com.jy365.zhengzhou.R;
@@ -55,7 +54,7 @@ import java.util.List;
 public class NewHomeFragment extends Fragment {
 	private List<ArticleInfo> articleInfoList;
 	private MyPagerAdapter mMyPagerAdapter;
-	private TextView imageTv, usernames, xueyuan;
+	private TextView imageTv, xueyuan;
 	private ViewPager mViewPager;
 	private ListView mNewCourseListView;
 	private ListView dajiangtang_listview;
@@ -66,7 +65,6 @@ public class NewHomeFragment extends Fragment {
 	private List<TrainClassinfo> newclassinfoList;
 	private CourseAdapter mCourseAdapter;
 
-	private boolean isclick = false;
 	private TrainClassInfoAdapter mTrainClassInfoAdapter;
 	private TrainClassInfoAdapter mNewClassInfoAdapter;
 	private String typeid = "18";
@@ -76,7 +74,6 @@ public class NewHomeFragment extends Fragment {
 	private Button newclass_bt;
 	private Button more_bt;
 	private Dialog loadingDialog;
-	PathInfoDao pathInfoDao;
 	private String flg = "1";
 	private String imei;
 	List<UserCourseInfo> UserCourseInfoList;
@@ -90,8 +87,7 @@ public class NewHomeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.newhomefragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.newhomefragment, container, false);
 	}
 
 	/**
@@ -453,7 +449,6 @@ public class NewHomeFragment extends Fragment {
 					trainningclassinfoList.clear();
 					if (lTrainClassInfoList != null && lTrainClassInfoList.size() > 0)
 						trainningclassinfoList.addAll(lTrainClassInfoList);
-					isclick = true;
 					if (trainningclassinfoList != null) {
 						mTrainClassInfoAdapter.notifyDataSetChanged();
 						try {
@@ -535,7 +530,7 @@ public class NewHomeFragment extends Fragment {
 		@Override
 		public void run() {
 			List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(
-					LightDBHelper.getUserMail((MainActivity) getActivity()),
+					LightDBHelper.getUserMail(getActivity()),
 					courseNmuber, 0).connect();
 
 			// UserCourseInfoList holds only this lookup's result; a null or empty result leaves it
@@ -654,14 +649,12 @@ public class NewHomeFragment extends Fragment {
 		private String channelname;
 		private int PageCount;
 		private int Page;
-		private String userId;
 
 		public GetArticleInfoListThread(int PageCount, int Page,
 				String ChannelName) {
 			channelname = ChannelName;
 			this.PageCount = PageCount;
 			this.Page = Page;
-			userId = userId;
 
 			// Runs on the constructing thread, which is the main thread in initdata. It is
 			// dismissed by the posted runnable below whether or not any articles arrived.

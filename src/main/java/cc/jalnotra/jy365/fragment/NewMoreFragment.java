@@ -41,7 +41,7 @@ import com.jy365.zhengzhou.R;
 public class NewMoreFragment extends Fragment {
 	
 	private TextView usernameTv,userGroupTv,userZwTv;
-	private LinearLayout signupLl,creditsLl,courseLl,courserankLl,downloadcenterLl,upgradeLl,helpLl,settingLl,loginoutLl,aboutusLl;
+	private LinearLayout signupLl,creditsLl,courseLl,courserankLl,downloadcenterLl,upgradeLl,helpLl,settingLl,loginoutLl;
 
 
 	private View view;
