@@ -3,6 +3,7 @@ package cc.jalnotra.jy365.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -91,13 +92,13 @@ public class CourseLibraryFragment extends Fragment {
 			mCourseChannelList = new ArrayList<ChannelInfo>();
 			mChannelInfoAdapter = new CourseChannelInfoAdapter(mCourseChannelList, getActivity());
 			// A transparent cache hint keeps rows from drawing a solid background while scrolling.
-			mCourseChannelListView.setCacheColorHint(0);
+			mCourseChannelListView.setCacheColorHint(Color.TRANSPARENT);
 			mCourseChannelListView.setAdapter(mChannelInfoAdapter);
 			mCourseInfoListView = (ListView) getActivity().findViewById(R.id.courseinfoList_listview);
 			mCourseInfoList = new ArrayList<CourseInfo>();
 			mCourseAdapter = new CourseAdapter2(mCourseInfoList, getActivity());
 			mCourseInfoListView.setAdapter(mCourseAdapter);
-			mCourseInfoListView.setCacheColorHint(0);
+			mCourseInfoListView.setCacheColorHint(Color.TRANSPARENT);
 
 			mCourseLayout_gone = (RelativeLayout) getActivity().findViewById(R.id.courselayout_gone);
 			mTypename_tv_gone = (TextView) getActivity().findViewById(R.id.typename_tv_gone);

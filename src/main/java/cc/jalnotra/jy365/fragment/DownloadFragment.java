@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public class DownloadFragment extends Fragment {
 		DownloadLists = new ArrayList<PathInfo>();
 		playCourseAdapter = new PlayCourseAdapter(DownloadList, getActivity());
 		DownloadListView.setAdapter(playCourseAdapter);
-		DownloadListView.setCacheColorHint(0);
+		DownloadListView.setCacheColorHint(Color.TRANSPARENT);
 		pathInfoDao = new PathInfoDao(getActivity().getApplicationContext());
 		((MainActivity) getActivity()).getCourseDownloadAdapter()
 				.notifyDataSetChanged();
@@ -225,11 +226,11 @@ try {
 	}
 	pathInfoDao.delPathInfo(pinfo.getId());
 } catch (Exception e) {
-	Toast.makeText(getActivity(), "\u522a\u9664\u5931\u8d25\uff01", 0).show();
+	Toast.makeText(getActivity(), "\u522a\u9664\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();
 	return ;
 }
 playCourseAdapter.notifyDataSetChanged();
-Toast.makeText(getActivity(), "\u522a\u9664\u6210\u529f\uff01", 0).show();
+Toast.makeText(getActivity(), "\u522a\u9664\u6210\u529f\uff01", Toast.LENGTH_SHORT).show();
 
 	}
 	@Override

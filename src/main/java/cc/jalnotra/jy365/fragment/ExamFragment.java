@@ -3,6 +3,7 @@ package cc.jalnotra.jy365.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -63,7 +64,7 @@ public class ExamFragment extends Fragment {
 			mExamInfoAdapter = new ExamInfoListAdapter(mExamInfoList,
 					getActivity());
 			mExamInfoListView.setAdapter(mExamInfoAdapter);
-			mExamInfoListView.setCacheColorHint(0);
+			mExamInfoListView.setCacheColorHint(Color.TRANSPARENT);
 			mExamInfoListView
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -86,13 +87,13 @@ public class ExamFragment extends Fragment {
 										R.anim.push_left_in,
 										R.anim.push_left_out);
 							} else if (mExamInfoList.get(position).getIsorno() == 1) {
-								Toast.makeText(getActivity(), "考试超过次数！", 0)
+								Toast.makeText(getActivity(), "考试超过次数！", Toast.LENGTH_SHORT)
 										.show();
 							} else if (mExamInfoList.get(position).getIsorno() == 2) {
-								Toast.makeText(getActivity(), "不在考试时间内！", 0)
+								Toast.makeText(getActivity(), "不在考试时间内！", Toast.LENGTH_SHORT)
 										.show();
 							} else if (mExamInfoList.get(position).getIsorno() == 3) {
-								Toast.makeText(getActivity(), "课程未完成！", 0)
+								Toast.makeText(getActivity(), "课程未完成！", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}

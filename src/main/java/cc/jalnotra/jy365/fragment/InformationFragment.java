@@ -3,6 +3,7 @@ package cc.jalnotra.jy365.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -139,14 +140,14 @@ public class InformationFragment extends Fragment {
 		mCourseChannelList = new ArrayList<ChannelInfo>();
 		mChannelInfoAdapter = new ArticleChannelInfoAdapter(mCourseChannelList, getActivity());
 		// A transparent cache colour keeps the background visible while scrolling.
-		mCourseChannelListView.setCacheColorHint(0);
+		mCourseChannelListView.setCacheColorHint(Color.TRANSPARENT);
 		mCourseChannelListView.setAdapter(mChannelInfoAdapter);
 
 		mArticleInfoListView = (ListView) getActivity().findViewById(R.id.infomation_listview);
 		mArticleInfoList = new ArrayList<ArticleInfo>();
 		mArticleInfoAdapter = new ArticleInfoAdapter(mArticleInfoList, getActivity());
 		mArticleInfoListView.setAdapter(mArticleInfoAdapter);
-		mArticleInfoListView.setCacheColorHint(0);
+		mArticleInfoListView.setCacheColorHint(Color.TRANSPARENT);
 
 		mArticleInfoListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -105,7 +106,7 @@ public class MoreNewCourseFragment extends Fragment{
 		// notifyDataSetChanged is enough to show new rows.
 		mCourseAdapter=new CourseAdapter(mCourseInfoList, getActivity());
 		morenewcourselistview.setAdapter(mCourseAdapter);
-		morenewcourselistview.setCacheColorHint(0);
+		morenewcourselistview.setCacheColorHint(Color.TRANSPARENT);
 		morenewcourselistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 				if(NetworkStatus.getNetWorkStatus(getActivity())>0) {

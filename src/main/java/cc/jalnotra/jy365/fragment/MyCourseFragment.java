@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -243,7 +244,7 @@ public class MyCourseFragment extends Fragment {
 					}
 				});
 
-		mMyCourseListView.setCacheColorHint(0);
+		mMyCourseListView.setCacheColorHint(Color.TRANSPARENT);
 		mMyCourseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {

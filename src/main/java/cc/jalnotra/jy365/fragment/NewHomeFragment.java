@@ -3,6 +3,7 @@ package cc.jalnotra.jy365.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -124,21 +125,20 @@ public class NewHomeFragment extends Fragment {
 		mNewCourseListView.setAdapter(mCourseAdapter);
 		// A zero cache color hint (transparent) keeps ListView from painting a solid color behind
 		// rows while scrolling.
-		mNewCourseListView.setCacheColorHint(0);
+		mNewCourseListView.setCacheColorHint(Color.TRANSPARENT);
 		mNewCourseListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// A status above zero is treated as online. Offline clicks only show a toast,
-				// where 0 is Toast.LENGTH_SHORT.
+				// A status above zero is treated as online. Offline clicks only show a toast.
 				if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
 					// arg2 indexes mCourseInfoList directly. This works because the adapter was
 					// built over the same list instance.
 					new getCourseInfoThreads(mCourseInfoList.get(arg2)
 							.getCourse_Number()).start();
 				} else {
-					Toast.makeText(getActivity(), getString(R.string.no_network), 0)
+					Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT)
 					.show();
 				}
 
@@ -175,7 +175,7 @@ public class NewHomeFragment extends Fragment {
 		mTrainClassInfoAdapter = new TrainClassInfoAdapter(getActivity(),
 				trainningclassinfoList);
 		dajiangtang_listview.setAdapter(mTrainClassInfoAdapter);
-		dajiangtang_listview.setCacheColorHint(0);
+		dajiangtang_listview.setCacheColorHint(Color.TRANSPARENT);
 
 		dajiangtang_bt.setOnClickListener(new OnClickListener() {
 
@@ -244,7 +244,7 @@ public class NewHomeFragment extends Fragment {
 		mNewClassInfoAdapter = new TrainClassInfoAdapter(getActivity(),
 				newclassinfoList);
 		newclass_listview.setAdapter(mNewClassInfoAdapter);
-		newclass_listview.setCacheColorHint(0);
+		newclass_listview.setCacheColorHint(Color.TRANSPARENT);
 
 		newclass_bt = (Button) getActivity().findViewById(R.id.newclass_bt);
 
@@ -357,7 +357,7 @@ public class NewHomeFragment extends Fragment {
 					.getUserMail(getActivity())).start();
 			new GetProfileInfoThread().start();
 		} else {
-			Toast.makeText(getActivity(), getString(R.string.no_network), 0)
+			Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -70,7 +71,7 @@ public class OnLineHelpFragment extends Fragment {
 		mArticleInfoList = new ArrayList<ArticleInfo>();
 		mArticleInfoAdapter = new ArticleInfoAdapter(mArticleInfoList, getActivity());
 		mArticleInfoListView.setAdapter(mArticleInfoAdapter);
-		mArticleInfoListView.setCacheColorHint(0);
+		mArticleInfoListView.setCacheColorHint(Color.TRANSPARENT);
 
 		mArticleInfoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
