@@ -96,10 +96,10 @@ public class ChapterInfoActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
-						// AsyncSetApprove reads this field later on its worker thread.
+						// OpenChapterTask reads this field later on its worker thread.
 						bookTitleID = String.valueOf(mChapterInfoList.get(
 								position).getBookTitleID());
-						new AsyncSetApprove().execute("");
+						new OpenChapterTask().execute("");
 					}
 				});
 
@@ -264,7 +264,7 @@ public class ChapterInfoActivity extends BaseActivity {
 	 * Writes the chapter text as bookTitleID + "1.txt" in GB2312 and starts Read with the file
 	 * path in "aaa" and the cid in "ChapterNameIds".
 	 */
-	class AsyncSetApprove extends AsyncTask<String, Integer, String> {
+	class OpenChapterTask extends AsyncTask<String, Integer, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -289,15 +289,15 @@ public class ChapterInfoActivity extends BaseActivity {
 			// A cached file of this chapter is opened as it is; otherwise the cache is emptied
 			// and only this chapter is written.
 			File path = getFilesDir();
-			File[] f1 = path.listFiles();
-			int num2 = f1.length;
+			File[] files = path.listFiles();
+			int num2 = files.length;
 			// 检测是否已缓存的文件
-			int len = f1.length;
+			int len = files.length;
 			if (len > 0) {
 				for (int i = 0; i < len; i++) {
-					if (f1[i].isFile()) {
+					if (files[i].isFile()) {
 						// 判断是否是该章节的缓存文件
-						if (f1[i].toString().contains(bookTitleID + "1.txt")) {
+						if (files[i].toString().contains(bookTitleID + "1.txt")) {
 							it = new Intent();
 							it.setClass(ChapterInfoActivity.this, Read.class);
 							// 把文件的路径传到另一个acttivty
@@ -310,8 +310,8 @@ public class ChapterInfoActivity extends BaseActivity {
 							return null;
 						} else {
 							// 删除已缓存的文件
-							for (int j = 0; j < f1.length; j++) {
-								f1[j].delete();
+							for (int j = 0; j < files.length; j++) {
+								files[j].delete();
 							}
 							File dir = new File(String.valueOf(path));// 要建立的目录名（路径）
 							if (!dir.exists()) {

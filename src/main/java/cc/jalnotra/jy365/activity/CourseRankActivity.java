@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one of two rank lists. The result field is the rank type sent to GetRankInfoList: 1 for
+ * Shows one of two rank lists. The rankType field is the rank type sent to GetRankInfoList: 1 for
  * studentrank_bt, 3 for danweirank_bt.
  */
 public class CourseRankActivity extends Activity {
@@ -37,7 +37,7 @@ public class CourseRankActivity extends Activity {
 	private List<RankInfo> mCoursewareRankList;
 	private Dialog loadDialog;
 	private UserAllInfoApplication userAllInfoApplication;
-	private int result;
+	private int rankType;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class CourseRankActivity extends Activity {
 					studentrank_bt.setBackgroundColor(getResources().getColor(R.color.white));
 					danweirank_bt.setTextColor(getResources().getColor(R.color.white));
 					danweirank_bt.setBackgroundColor(getResources().getColor(R.color.blues));
-					result = 1;
+					rankType = 1;
 					moretopbarTv.setText(R.string.studentrank);
 					fillData();
 				}
@@ -101,14 +101,14 @@ public class CourseRankActivity extends Activity {
 					studentrank_bt.setBackgroundColor(getResources().getColor(R.color.blues));
 					danweirank_bt.setTextColor(getResources().getColor(R.color.blues));
 					danweirank_bt.setBackgroundColor(getResources().getColor(R.color.white));
-					result=3;
+					rankType=3;
 					moretopbarTv.setText(R.string.danweirank);
 					fillData();
 				}
 			});
 			
 			moretopbarTv = (TextView) findViewById(R.id.moretopbarTv1);
-			result=1;
+			rankType=1;
 			moretopbarTv.setText(R.string.studentrank);
 			mCoursewareRankList = new ArrayList<RankInfo>();
 			mCoursewareRankListView = (ListView) findViewById(R.id.courserlistview);
@@ -129,7 +129,7 @@ public class CourseRankActivity extends Activity {
 			protected Void doInBackground(Void... params) {
 				// The list field is replaced rather than filled, and a new adapter is built for it
 				// in onPostExecute. On a null reply the previous adapter remains, emptied by the tap.
-				mCoursewareRankList = new GetRankInfoList(String.valueOf(result), 20, LightDBHelper.getUserMail(getApplicationContext())).connect();
+				mCoursewareRankList = new GetRankInfoList(String.valueOf(rankType), 20, LightDBHelper.getUserMail(getApplicationContext())).connect();
 				return null;
 			}
 			

@@ -85,13 +85,13 @@ public class DdgreeActivity extends BaseActivity {
 		@Override
 		public void run() {
 
-			final List<Degree> lArticleInfoList = new GetDegreeDetail(
+			final List<Degree> lDegreeList = new GetDegreeDetail(
 					LightDBHelper.getUserMail(DdgreeActivity.this)).connect();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (lArticleInfoList != null && lArticleInfoList.size() > 0)
-						mdegree.addAll(lArticleInfoList);
+					if (lDegreeList != null && lDegreeList.size() > 0)
+						mdegree.addAll(lDegreeList);
 					if (mdegree != null && mdegree.size() > 0) {
 						mDegreeAdapter.notifyDataSetChanged();
 						System.out.println("weifwjleji=" + mdegree.size());

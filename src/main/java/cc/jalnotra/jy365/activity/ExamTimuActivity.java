@@ -47,13 +47,13 @@ public class ExamTimuActivity extends Activity {
 	public int clickCount = 0, scoreCount = 0, timuCount = 0;
 	private Button examSubmitBt,exambackIv;
 	private TextView examTv ,timuTv,examNextTv,shengyutimeTv;
-	private List<ThemeString> et;
+	private List<ThemeString> timuList;
 	private String[] duoxuanfenkai = new String[4];
 	private int duoxuanClickCount = 0;
 	private UserAllInfoApplication uAllInfoApplication;
 	private String ExamId,Time_Limit;
 	private MyHandler myHandler;
-	private Dialog loadingDialog = null,loadingDialogs = null,kickoutDialog = null;
+	private Dialog loadingDialog = null,loadingDialogs = null,submitDialog = null;
 	private MyCount mc = null;
 	private Boolean isFlag;
 	
@@ -84,7 +84,7 @@ public class ExamTimuActivity extends Activity {
 				finish();
 			}
 		});
-		et = new ArrayList<ThemeString>();
+		timuList = new ArrayList<ThemeString>();
 		examTv = (TextView)findViewById(R.id.examTv);
 		timuTv = (TextView)findViewById(R.id.timuTv);
 		examNextTv =(TextView)findViewById(R.id.examNextTv);
@@ -140,21 +140,21 @@ public class ExamTimuActivity extends Activity {
 					duoxuancheckBox3.setText(null);
 					duoxuancheckBox4.setText(null);
 
-					timuTv.setText(et.get(clickCount).getThemeTitle());
+					timuTv.setText(timuList.get(clickCount).getThemeTitle());
 					
-					if (et.get(clickCount).getThemeType() == 0) {
+					if (timuList.get(clickCount).getThemeType() == 0) {
 						// 判断题内容
-						if (et.get(clickCount - 1).getThemeType() == 1) {
+						if (timuList.get(clickCount - 1).getThemeType() == 1) {
 							if (danxuanDaAn!= null && danxuanDaAn.equals(
-									et.get(clickCount - 1).getThemeSolution()))
+									timuList.get(clickCount - 1).getThemeSolution()))
 								scoreCount += Integer.valueOf(
-										et.get(clickCount - 1).getThemeScore());
-						} else if (et.get(clickCount - 1).getThemeType() == 2) {
+										timuList.get(clickCount - 1).getThemeScore());
+						} else if (timuList.get(clickCount - 1).getThemeType() == 2) {
 							// 判断多选题答案是否正确
 							if (duoxuanfenkai.length > 0 && duoxuanfenkai[0] != null) {
-								if(duoxuanClickCount == et.get(clickCount - 1).getThemeSolution().length()) {
+								if(duoxuanClickCount == timuList.get(clickCount - 1).getThemeSolution().length()) {
 									for (int i = 0; i < duoxuanClickCount; i++) {
-										if (et.get(clickCount - 1).getThemeSolution().contains(duoxuanfenkai[i])) {
+										if (timuList.get(clickCount - 1).getThemeSolution().contains(duoxuanfenkai[i])) {
 											isFlag = true;
 										} else {
 											isFlag = false;
@@ -165,7 +165,7 @@ public class ExamTimuActivity extends Activity {
 									isFlag = false;
 								}
 								if (isFlag)
-									scoreCount += Integer.valueOf(et.get(clickCount - 1).getThemeScore());
+									scoreCount += Integer.valueOf(timuList.get(clickCount - 1).getThemeScore());
 							}
 							// 重置多选题开关
 							for (int i = 0; i < duoxuanfenkai.length; i++)
@@ -177,27 +177,27 @@ public class ExamTimuActivity extends Activity {
 						danxuanLayout.setVisibility(View.GONE);
 						duoxuanLayout.setVisibility(View.GONE);
 
-						panduanRight.setText(et.get(clickCount).getItemString().
-								get(0).getThemeItemFlag()+ et.get(clickCount).getItemString().get(0).getThemeItemTitle());
-						panduanError.setText(et.get(clickCount).getItemString().
-								get(1).getThemeItemFlag() + et.get(clickCount).getItemString().get(1).getThemeItemTitle());
-						if (et.get(clickCount - 1).getThemeType() == 0 && panduanDaAn!= null && panduanDaAn.equals(
-								et.get(clickCount - 1).getThemeSolution()))
-							scoreCount += Integer.valueOf(et.get(clickCount - 1).getThemeScore());
+						panduanRight.setText(timuList.get(clickCount).getItemString().
+								get(0).getThemeItemFlag()+ timuList.get(clickCount).getItemString().get(0).getThemeItemTitle());
+						panduanError.setText(timuList.get(clickCount).getItemString().
+								get(1).getThemeItemFlag() + timuList.get(clickCount).getItemString().get(1).getThemeItemTitle());
+						if (timuList.get(clickCount - 1).getThemeType() == 0 && panduanDaAn!= null && panduanDaAn.equals(
+								timuList.get(clickCount - 1).getThemeSolution()))
+							scoreCount += Integer.valueOf(timuList.get(clickCount - 1).getThemeScore());
 						panduanRg.clearCheck();
-					} else if (et.get(clickCount).getThemeType() == 1) {
+					} else if (timuList.get(clickCount).getThemeType() == 1) {
 						// 单选题内容
-						if (et.get(clickCount - 1).getThemeType() == 0) {
+						if (timuList.get(clickCount - 1).getThemeType() == 0) {
 							if (panduanDaAn!= null && panduanDaAn.equals(
-									et.get(clickCount - 1).getThemeSolution()))
-								scoreCount += Integer.valueOf(et.get(clickCount - 1).getThemeScore());
-						} else if (et.get(clickCount - 1).getThemeType() == 2) {
+									timuList.get(clickCount - 1).getThemeSolution()))
+								scoreCount += Integer.valueOf(timuList.get(clickCount - 1).getThemeScore());
+						} else if (timuList.get(clickCount - 1).getThemeType() == 2) {
 							// 判断多选题答案是否正确
 							if (duoxuanfenkai.length > 0 && duoxuanfenkai[0] != null) {
 								if(duoxuanClickCount == 
-										et.get(clickCount - 1).getThemeSolution().length()){
+										timuList.get(clickCount - 1).getThemeSolution().length()){
 									for (int i = 0; i < duoxuanClickCount; i++) {
-										if (et.get(clickCount - 1).getThemeSolution().contains(duoxuanfenkai[i])) {
+										if (timuList.get(clickCount - 1).getThemeSolution().contains(duoxuanfenkai[i])) {
 											isFlag = true;
 										} else {
 											isFlag = false;
@@ -208,7 +208,7 @@ public class ExamTimuActivity extends Activity {
 									isFlag = false;
 								}
 								if (isFlag)
-									scoreCount += Integer.valueOf(et.get(clickCount - 1).getThemeScore());
+									scoreCount += Integer.valueOf(timuList.get(clickCount - 1).getThemeScore());
 							}
 							// 重置多选题开关
 							for (int i = 0; i < duoxuanfenkai.length; i++)
@@ -220,45 +220,45 @@ public class ExamTimuActivity extends Activity {
 						danxuanLayout.setVisibility(View.VISIBLE);
 						duoxuanLayout.setVisibility(View.GONE);
 
-						danxuanOne.setText(et.get(clickCount).getItemString().get(0).getThemeItemFlag() 
-								+ et.get(clickCount).getItemString().get(0).getThemeItemTitle());
-						danxuanTwo.setText(et.get(clickCount).getItemString().get(1).getThemeItemFlag() 
-								+ et.get(clickCount).getItemString().get(1).getThemeItemTitle());
-						danxuanThree.setText(et.get(clickCount).getItemString().get(2).getThemeItemFlag() 
-								+ et.get(clickCount).getItemString().get(2).getThemeItemTitle());
-						danxuanFour.setText(et.get(clickCount).getItemString().get(3).getThemeItemFlag() 
-								+ et.get(clickCount).getItemString().get(3).getThemeItemTitle());
-			   			if (et.get(clickCount - 1).getThemeType() == 1 && danxuanDaAn!= null && danxuanDaAn.equals(et.get(clickCount - 1).getThemeSolution()))
-				   			scoreCount += Integer.valueOf(et.get(clickCount - 1).getThemeScore());
+						danxuanOne.setText(timuList.get(clickCount).getItemString().get(0).getThemeItemFlag() 
+								+ timuList.get(clickCount).getItemString().get(0).getThemeItemTitle());
+						danxuanTwo.setText(timuList.get(clickCount).getItemString().get(1).getThemeItemFlag() 
+								+ timuList.get(clickCount).getItemString().get(1).getThemeItemTitle());
+						danxuanThree.setText(timuList.get(clickCount).getItemString().get(2).getThemeItemFlag() 
+								+ timuList.get(clickCount).getItemString().get(2).getThemeItemTitle());
+						danxuanFour.setText(timuList.get(clickCount).getItemString().get(3).getThemeItemFlag() 
+								+ timuList.get(clickCount).getItemString().get(3).getThemeItemTitle());
+			   			if (timuList.get(clickCount - 1).getThemeType() == 1 && danxuanDaAn!= null && danxuanDaAn.equals(timuList.get(clickCount - 1).getThemeSolution()))
+				   			scoreCount += Integer.valueOf(timuList.get(clickCount - 1).getThemeScore());
 			   			danxuanRg.clearCheck();
-					} else if (et.get(clickCount).getThemeType() == 2) {
+					} else if (timuList.get(clickCount).getThemeType() == 2) {
 						// 多选题内容
-						if (et.get(clickCount - 1).getThemeType() == 0) {
+						if (timuList.get(clickCount - 1).getThemeType() == 0) {
 							if (panduanDaAn!= null && panduanDaAn.equals(
-									et.get(clickCount - 1).getThemeSolution()))
-								scoreCount += Integer.valueOf(et.get(clickCount - 1).getThemeScore());
-						} else if (et.get(clickCount - 1).getThemeType() == 1) {
-							if (danxuanDaAn!= null && danxuanDaAn.equals(et.get(clickCount - 1).getThemeSolution()))
-								scoreCount += Integer.valueOf(et.get(clickCount - 1).getThemeScore());
+									timuList.get(clickCount - 1).getThemeSolution()))
+								scoreCount += Integer.valueOf(timuList.get(clickCount - 1).getThemeScore());
+						} else if (timuList.get(clickCount - 1).getThemeType() == 1) {
+							if (danxuanDaAn!= null && danxuanDaAn.equals(timuList.get(clickCount - 1).getThemeSolution()))
+								scoreCount += Integer.valueOf(timuList.get(clickCount - 1).getThemeScore());
 						}
 						examTv.setText("多选题");
 						panduanLayout.setVisibility(View.GONE);
 						danxuanLayout.setVisibility(View.GONE);
 						duoxuanLayout.setVisibility(View.VISIBLE);
-						duoxuancheckBox1.setText(et.get(clickCount).getItemString().get(0).getThemeItemFlag()
-								+ et.get(clickCount).getItemString().get(0).getThemeItemTitle());
-						duoxuancheckBox2.setText(et.get(clickCount).getItemString().get(1).getThemeItemFlag()
-								+ et.get(clickCount).getItemString().get(1).getThemeItemTitle());
-						duoxuancheckBox3.setText(et.get(clickCount).getItemString().get(2).getThemeItemFlag()
-								+ et.get(clickCount).getItemString().get(2).getThemeItemTitle());
-						duoxuancheckBox4.setText(et.get(clickCount).getItemString().get(3).getThemeItemFlag()
-								+ et.get(clickCount).getItemString().get(3).getThemeItemTitle());
+						duoxuancheckBox1.setText(timuList.get(clickCount).getItemString().get(0).getThemeItemFlag()
+								+ timuList.get(clickCount).getItemString().get(0).getThemeItemTitle());
+						duoxuancheckBox2.setText(timuList.get(clickCount).getItemString().get(1).getThemeItemFlag()
+								+ timuList.get(clickCount).getItemString().get(1).getThemeItemTitle());
+						duoxuancheckBox3.setText(timuList.get(clickCount).getItemString().get(2).getThemeItemFlag()
+								+ timuList.get(clickCount).getItemString().get(2).getThemeItemTitle());
+						duoxuancheckBox4.setText(timuList.get(clickCount).getItemString().get(3).getThemeItemFlag()
+								+ timuList.get(clickCount).getItemString().get(3).getThemeItemTitle());
 						
 						// 多选题答案
 						if (duoxuanfenkai.length > 0 && duoxuanfenkai[0] != null) {
-							if(duoxuanClickCount == et.get(clickCount - 1).getThemeSolution().length()) {
+							if(duoxuanClickCount == timuList.get(clickCount - 1).getThemeSolution().length()) {
 								for (int i = 0; i < duoxuanClickCount; i++) {
-									if (et.get(clickCount - 1).getThemeSolution().contains(duoxuanfenkai[i])) {
+									if (timuList.get(clickCount - 1).getThemeSolution().contains(duoxuanfenkai[i])) {
 										isFlag = true;
 									} else {
 										isFlag = false;
@@ -269,7 +269,7 @@ public class ExamTimuActivity extends Activity {
 								isFlag = false;
 							}
 							if (isFlag)
-								scoreCount += Integer.valueOf(et.get(clickCount - 1).getThemeScore());
+								scoreCount += Integer.valueOf(timuList.get(clickCount - 1).getThemeScore());
 						}
 						
 						// 重置多选题开关
@@ -288,18 +288,18 @@ public class ExamTimuActivity extends Activity {
 					danxuanLayout.setVisibility(View.GONE);
 					duoxuanLayout.setVisibility(View.GONE);
 					examNextTv.setVisibility(View.GONE);
-					if (et.get(clickCount - 1).getThemeType() == 0) {
-						if (panduanDaAn!= null && panduanDaAn.equals(et.get(clickCount - 1).getThemeSolution()))
-							scoreCount += Integer.valueOf(et.get(clickCount - 1).getThemeScore());
-					} else if (et.get(clickCount - 1).getThemeType() == 1) {
-						if (danxuanDaAn!= null && danxuanDaAn.equals(et.get(clickCount - 1).getThemeSolution()))
-							scoreCount += Integer.valueOf(et.get(clickCount - 1).getThemeScore());
-					} else if (et.get(clickCount - 1).getThemeType() == 2) {
+					if (timuList.get(clickCount - 1).getThemeType() == 0) {
+						if (panduanDaAn!= null && panduanDaAn.equals(timuList.get(clickCount - 1).getThemeSolution()))
+							scoreCount += Integer.valueOf(timuList.get(clickCount - 1).getThemeScore());
+					} else if (timuList.get(clickCount - 1).getThemeType() == 1) {
+						if (danxuanDaAn!= null && danxuanDaAn.equals(timuList.get(clickCount - 1).getThemeSolution()))
+							scoreCount += Integer.valueOf(timuList.get(clickCount - 1).getThemeScore());
+					} else if (timuList.get(clickCount - 1).getThemeType() == 2) {
 						if (duoxuanfenkai.length > 0) {
 							// 判断多选题答案是否正确
-							if(duoxuanClickCount == et.get(clickCount - 1).getThemeSolution().length()) {
+							if(duoxuanClickCount == timuList.get(clickCount - 1).getThemeSolution().length()) {
 								for (int i = 0; i < duoxuanClickCount; i++) {
-									if (et.get(clickCount - 1).getThemeSolution().contains(duoxuanfenkai[i])) {
+									if (timuList.get(clickCount - 1).getThemeSolution().contains(duoxuanfenkai[i])) {
 										isFlag = true;
 									} else {
 										isFlag = false;
@@ -310,7 +310,7 @@ public class ExamTimuActivity extends Activity {
 								isFlag = false;
 							}
 							if (isFlag)
-								scoreCount += Integer.valueOf(et.get(clickCount - 1).getThemeScore());
+								scoreCount += Integer.valueOf(timuList.get(clickCount - 1).getThemeScore());
 						}
 							
 						// 重置多选题开关
@@ -407,17 +407,17 @@ public class ExamTimuActivity extends Activity {
 	 * 考试完成提交对话框
 	 */
 	protected void dialog() {
-		kickoutDialog = new GetDialog().getUpdateExamDialog(ExamTimuActivity.this, new View.OnClickListener() {
+		submitDialog = new GetDialog().getUpdateExamDialog(ExamTimuActivity.this, new View.OnClickListener() {
 			public void onClick(View v) {
 				if (0 < NetworkStatus.getNetWorkStatus(ExamTimuActivity.this)) {
 					new GetUpdateUserExamThread(ExamId,
 							uAllInfoApplication.completeUserName,
 							String.valueOf(scoreCount)).start();
-					kickoutDialog.dismiss();
+					submitDialog.dismiss();
 				}
 			}
 		}, "恭喜您！考试完毕!分数：" + String.valueOf(scoreCount), false);
-		kickoutDialog.show();
+		submitDialog.show();
 	}
 	
 	@Override
@@ -507,71 +507,71 @@ public class ExamTimuActivity extends Activity {
 	 */
 	class GetExamTimuThread extends Thread {
 		private Handler handler = new Handler();
-		private String cpterNameId;
+		private String examid;
 
 		public GetExamTimuThread(String examIds) {
-			cpterNameId = examIds;
+			examid = examIds;
 			loadingDialog.show();
 		}
 
 		@Override
 		public void run() {
-			List<ThemeString> lChapterInfoList = new GetExamTimuList(cpterNameId).connect();
-			timuCount = lChapterInfoList == null ? 0 : lChapterInfoList.size();
-			if (lChapterInfoList != null)
-				et.addAll(lChapterInfoList);
+			List<ThemeString> lTimuList = new GetExamTimuList(examid).connect();
+			timuCount = lTimuList == null ? 0 : lTimuList.size();
+			if (lTimuList != null)
+				timuList.addAll(lTimuList);
 
 			handler.post(new Runnable() {
 				public void run() {
-					if (!et.isEmpty())
-						timuTv.setText(et.get(0).getThemeTitle());
-					if (!et.isEmpty() && et.get(0).getThemeType() == 0) {
+					if (!timuList.isEmpty())
+						timuTv.setText(timuList.get(0).getThemeTitle());
+					if (!timuList.isEmpty() && timuList.get(0).getThemeType() == 0) {
 						examTv.setText("判断题");
 						panduanLayout.setVisibility(View.VISIBLE);
 						danxuanLayout.setVisibility(View.GONE);
 						duoxuanLayout.setVisibility(View.GONE);
 
-						panduanRight.setText(et.get(clickCount).getItemString().
+						panduanRight.setText(timuList.get(clickCount).getItemString().
 								get(0).getThemeItemFlag()
-								+ et.get(clickCount).getItemString().get(0).getThemeItemTitle());
-						panduanError.setText(et.get(clickCount).getItemString().
+								+ timuList.get(clickCount).getItemString().get(0).getThemeItemTitle());
+						panduanError.setText(timuList.get(clickCount).getItemString().
 								get(1).getThemeItemFlag()
-								+ et.get(clickCount).getItemString().get(1).getThemeItemTitle());
-					} else if (!et.isEmpty() && et.get(0).getThemeType() == 1) {
+								+ timuList.get(clickCount).getItemString().get(1).getThemeItemTitle());
+					} else if (!timuList.isEmpty() && timuList.get(0).getThemeType() == 1) {
 						examTv.setText("单选题");
 						panduanLayout.setVisibility(View.GONE);
 						danxuanLayout.setVisibility(View.VISIBLE);
 						duoxuanLayout.setVisibility(View.GONE);
 
-						danxuanOne.setText(et.get(clickCount).getItemString().
+						danxuanOne.setText(timuList.get(clickCount).getItemString().
 								get(0).getThemeItemFlag() 
-								+ et.get(clickCount).getItemString().get(0).getThemeItemTitle());
-						danxuanTwo.setText(et.get(clickCount).getItemString().
+								+ timuList.get(clickCount).getItemString().get(0).getThemeItemTitle());
+						danxuanTwo.setText(timuList.get(clickCount).getItemString().
 								get(1).getThemeItemFlag()
-								+ et.get(clickCount).getItemString().get(1).getThemeItemTitle());
-						danxuanThree.setText(et.get(clickCount).getItemString().
+								+ timuList.get(clickCount).getItemString().get(1).getThemeItemTitle());
+						danxuanThree.setText(timuList.get(clickCount).getItemString().
 								get(2).getThemeItemFlag()
-								+ et.get(clickCount).getItemString().get(2).getThemeItemTitle());
-						danxuanFour.setText(et.get(clickCount).getItemString().
+								+ timuList.get(clickCount).getItemString().get(2).getThemeItemTitle());
+						danxuanFour.setText(timuList.get(clickCount).getItemString().
 								get(3).getThemeItemFlag() 
-								+ et.get(clickCount).getItemString().get(3).getThemeItemTitle());
-					} else if (!et.isEmpty() && et.get(0).getThemeType() == 2) {
+								+ timuList.get(clickCount).getItemString().get(3).getThemeItemTitle());
+					} else if (!timuList.isEmpty() && timuList.get(0).getThemeType() == 2) {
 						examTv.setText("多选题");
 						panduanLayout.setVisibility(View.GONE);
 						danxuanLayout.setVisibility(View.GONE);
 						duoxuanLayout.setVisibility(View.VISIBLE);
-						duoxuancheckBox1.setText(et.get(clickCount).getItemString().
+						duoxuancheckBox1.setText(timuList.get(clickCount).getItemString().
 								get(0).getThemeItemFlag()
-								+ et.get(clickCount).getItemString().get(0).getThemeItemTitle());
-						duoxuancheckBox2.setText(et.get(clickCount).getItemString().
+								+ timuList.get(clickCount).getItemString().get(0).getThemeItemTitle());
+						duoxuancheckBox2.setText(timuList.get(clickCount).getItemString().
 								get(1).getThemeItemFlag()
-								+ et.get(clickCount).getItemString().get(1).getThemeItemTitle());
-						duoxuancheckBox3.setText(et.get(clickCount).getItemString().
+								+ timuList.get(clickCount).getItemString().get(1).getThemeItemTitle());
+						duoxuancheckBox3.setText(timuList.get(clickCount).getItemString().
 								get(2).getThemeItemFlag()
-								+ et.get(clickCount).getItemString().get(2).getThemeItemTitle());
-						duoxuancheckBox4.setText(et.get(clickCount).getItemString().
+								+ timuList.get(clickCount).getItemString().get(2).getThemeItemTitle());
+						duoxuancheckBox4.setText(timuList.get(clickCount).getItemString().
 								get(3).getThemeItemFlag() 
-								+ et.get(clickCount).getItemString().get(3).getThemeItemTitle());
+								+ timuList.get(clickCount).getItemString().get(3).getThemeItemTitle());
 					} else {
 						examTv.setText("暂无题目");
 						panduanLayout.setVisibility(View.GONE);

@@ -227,8 +227,8 @@ public class LoginActivity extends BaseActivity {
 	class updateLoginThread extends Thread {
 		@Override
 		public void run() {
-			String test = new UpdateLoginStatus(LightDBHelper.getUserMail(LoginActivity.this),"1",LightDBHelper.getImei(LoginActivity.this)).connect();
-			if (test.toString().replace(" ", "").equals("1")) {
+			String status = new UpdateLoginStatus(LightDBHelper.getUserMail(LoginActivity.this),"1",LightDBHelper.getImei(LoginActivity.this)).connect();
+			if (status.toString().replace(" ", "").equals("1")) {
 				startActivity(MainActivity.class);
 				finish();
 			}

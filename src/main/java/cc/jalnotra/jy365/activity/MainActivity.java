@@ -1112,7 +1112,7 @@ public class MainActivity extends BaseActivity {
 	private List<UserCourseInfo> UserCourseInfoList;
 	private String videoUrl = "";
 	private String localCourse = "";
-	private PathInfo p;
+	private PathInfo pathInfo;
 	private PathInfoDao pathInfoDao;
 
 	/**
@@ -1491,18 +1491,18 @@ public class MainActivity extends BaseActivity {
 		for (int i = 0; i < list.size(); i++) {
 		
 			String[] names=list.get(i).get("name").split("\\.mp4");
-			p = pathInfoDao.find_MaxID(names[0], LightDBHelper.getUserMail(this));// 时间节点
-			new Thread(new MyThread()).start();
+			pathInfo = pathInfoDao.find_MaxID(names[0], LightDBHelper.getUserMail(this));// 时间节点
+			new Thread(new UploadTimeNodeThread()).start();
 		}
 
 	}
 
-	class MyThread extends Thread {
-		private PathInfo p = MainActivity.this.p;
+	class UploadTimeNodeThread extends Thread {
+		private PathInfo pathInfo = MainActivity.this.pathInfo;
 
 		@Override
 		public void run() {
-			new UploadTimeNode(p.getUserId(), p.getCourseId(), p.getTimeNode())
+			new UploadTimeNode(pathInfo.getUserId(), pathInfo.getCourseId(), pathInfo.getTimeNode())
 					.connect();
 		}
 	}

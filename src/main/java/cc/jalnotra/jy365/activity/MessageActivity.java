@@ -36,7 +36,7 @@ public class MessageActivity extends Activity{
 
 	private ImageView infobackImageView;
 	private TextView infoTitle,noticeTitleTv;
-	private WebView messageTextView;
+	private WebView messageWebView;
 	private Dialog dialog;
 	private NoticeInfo noticeInfo;
 	Handler handler = new Handler() {
@@ -49,7 +49,7 @@ public class MessageActivity extends Activity{
 	               new Thread(new Runnable() {
 	                    public void run() {
 	                    	noticeInfo = new GetNoticeInfoContent(noticeId).connect();
-	                    	handler.post(r);
+	                    	handler.post(showContent);
 	                    }
 	                }).start();
 				break;
@@ -57,9 +57,9 @@ public class MessageActivity extends Activity{
 			super.handleMessage(msg);
 		};
 	};
-	Runnable r = new Runnable() {
+	Runnable showContent = new Runnable() {
            public void run() {
-        	   messageTextView.loadDataWithBaseURL(Config.address("http://px.training.example/ipad/Default.aspx?method=getNoticeInfoContent&Noticeid=")+noticeId, "<html><body>"+noticeInfo.getNoticeContent()+"</body></html>", "text/html", "UTF-8", null);
+        	   messageWebView.loadDataWithBaseURL(Config.address("http://px.training.example/ipad/Default.aspx?method=getNoticeInfoContent&Noticeid=")+noticeId, "<html><body>"+noticeInfo.getNoticeContent()+"</body></html>", "text/html", "UTF-8", null);
                dialog.dismiss();
            }
     };
@@ -74,7 +74,7 @@ public class MessageActivity extends Activity{
 			Toast.makeText(this.getApplicationContext(), R.string.no_network,Toast.LENGTH_LONG).show();
 		} else {
 			dialog = new GetDialog().getLoginDialog(MessageActivity.this, this.getString(R.string.nowmessage));			
-			messageTextView = (WebView)findViewById(R.id.messageTextView);
+			messageWebView = (WebView)findViewById(R.id.messageTextView);
 			infobackImageView = (ImageView)findViewById(R.id.infobackImageView);
 			infoTitle = (TextView)findViewById(R.id.infoTitle);
 			infoTitle.setText(MessageActivity.this.getString(R.string.notice));

@@ -90,10 +90,10 @@ public class MoreDaJiangTangActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			List<TrainClassinfo> lArticleInfoList = new GetTrainningClassInfoList(
+			List<TrainClassinfo> lTrainClassinfoList = new GetTrainningClassInfoList(
 					userid, typeid).connect();
-			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				trainningclassinfoList.addAll(lArticleInfoList);
+			if (lTrainClassinfoList != null && lTrainClassinfoList.size() > 0) {
+				trainningclassinfoList.addAll(lTrainClassinfoList);
 			}
 
 			handler.post(new Runnable() {

@@ -35,7 +35,7 @@ public class NoticeActivity extends Activity {
 	private ListView noticeInfoListView;
 	private List<NoticeInfo> noticeInfoList;
 	private NoticeAdapter noticeAdapter;//通知公告\个人通知
-	private int currentPage = 1, pageCount = 20, isflag = 1;
+	private int currentPage = 1, pageCount = 20, noticeType = 1;
 	private RelativeLayout noticeRl;// 通知公告布局
 	private TextView noticeTv;// 通知公告文字
 	private ImageView noticeIv;// 通知公告下面线
@@ -90,13 +90,13 @@ public class NoticeActivity extends Activity {
 							.setBackgroundResource(R.color.tab_tv_normal);
 					personalnoticeIv.setVisibility(View.GONE);
 					currentPage=1;
-					isflag=1;//通知公告
+					noticeType=1;//通知公告
 					isAdding=false;
 					nodata=false;
 					noticeInfoList.clear();
 					noticeAdapter.notifyDataSetChanged();
 					loadCount++;
-					new GetNoticeInfoListThread(userAllInfoApplication.completeUserName, isflag, pageCount, currentPage).start();
+					new GetNoticeInfoListThread(userAllInfoApplication.completeUserName, noticeType, pageCount, currentPage).start();
 				}
 			});
 			personalnoticeRl = (RelativeLayout) findViewById(R.id.personalnoticeRl);
@@ -117,13 +117,13 @@ public class NoticeActivity extends Activity {
 					personalnoticeIv.setVisibility(View.VISIBLE);
 					noticeIv.setVisibility(View.GONE);
 					currentPage=1;
-					isflag=2;//个人通知
+					noticeType=2;//个人通知
 					isAdding=false;
 					nodata=false;
 					noticeInfoList.clear();
 					noticeAdapter.notifyDataSetChanged();
 					loadCount++;
-					new GetNoticeInfoListThread(userAllInfoApplication.completeUserName, isflag, pageCount, currentPage).start();
+					new GetNoticeInfoListThread(userAllInfoApplication.completeUserName, noticeType, pageCount, currentPage).start();
 				}
 			});
 			moretopbarTv = (TextView) findViewById(R.id.moretopbarTv);
@@ -149,7 +149,7 @@ public class NoticeActivity extends Activity {
 							if(NetworkStatus.getNetWorkStatus(getApplicationContext())>0)
 							{
 							currentPage++;
-							new AddGetNoticeInfoListThread(userAllInfoApplication.completeUserName, isflag, pageCount, currentPage).start();
+							new AddGetNoticeInfoListThread(userAllInfoApplication.completeUserName, noticeType, pageCount, currentPage).start();
 							}
 	                        else {
 	                       	 Toast.makeText(getApplicationContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();	
@@ -175,7 +175,7 @@ public class NoticeActivity extends Activity {
 					NoticeActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}
 			});
-			new GetNoticeInfoListThread(userAllInfoApplication.completeUserName, isflag, pageCount, currentPage).start();
+			new GetNoticeInfoListThread(userAllInfoApplication.completeUserName, noticeType, pageCount, currentPage).start();
 		}
 	}
 	

@@ -78,7 +78,7 @@ public class PersonInfoActivity extends Activity {
 			degreeID=getIntent().getStringExtra("degreeID");
 			degreename=getIntent().getStringExtra("degreename");
 			if (getIntent().getStringExtra("degreeID") != null && !getIntent().getStringExtra("degreeID").equals("")) {
-			new Thread(new MyThread()).start();
+			new Thread(new ShowDegreeThread()).start();
 			} 
 			System.out.println("fwefjii="+degreeID+"fwef="+getIntent().getStringExtra("degreename"));
 			userAllInfoApplication = (UserAllInfoApplication) getApplication();
@@ -209,7 +209,7 @@ public class PersonInfoActivity extends Activity {
 			    moreusermail_text.setText(pi.getEmail());
 				moreusertel_text.setText(pi.getMobileNo());
 				// Use the server's degree only when no degree came in the extras. Otherwise the
-				// name posted by MyThread would be overwritten when the profile arrives.
+				// name posted by ShowDegreeThread would be overwritten when the profile arrives.
 				if (getIntent().getStringExtra("degreeID") == null
 						|| getIntent().getStringExtra("degreeID").equals("")) {
 					degree_bt.setText(pi.getUser_degree());
@@ -233,10 +233,10 @@ public class PersonInfoActivity extends Activity {
 	 * Only posts the picked degree name onto the UI thread. The Handler is made during
 	 * construction, which happens on the UI thread.
 	 */
-	class MyThread extends Thread {
+	class ShowDegreeThread extends Thread {
 		private Handler handler = new Handler();
 
-		public MyThread() {
+		public ShowDegreeThread() {
 
 		}
 

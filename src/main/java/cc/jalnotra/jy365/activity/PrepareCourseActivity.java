@@ -142,7 +142,7 @@ public class PrepareCourseActivity extends Activity {
 		private Handler handler=new Handler();
 		private int rows;
 		private int start;
-		JSONObject jsonObject1=new JSONObject();
+		JSONObject jsonObject=new JSONObject();
 		public GetPrepareClassListThread(int rows,int start){
 			this.rows=rows;
 			this.start=start;
@@ -153,7 +153,7 @@ public class PrepareCourseActivity extends Activity {
 		@Override
 		public void run() {
 	
-			jsonObject1=new GetPrepareClassList(String.valueOf(userAllInfoApplication.getTrainingUID()),rows,start).connect();
+			jsonObject=new GetPrepareClassList(String.valueOf(userAllInfoApplication.getTrainingUID()),rows,start).connect();
 			handler.post(new Runnable(){
 
 				@Override
@@ -165,10 +165,10 @@ public class PrepareCourseActivity extends Activity {
 					try {
 						// Code 1 means success with rows in "list". Any other code shows the
 						// server's "msg".
-						if (Integer.parseInt(jsonObject1.get("code")
+						if (Integer.parseInt(jsonObject.get("code")
 								.toString()) == 1) {
-							System.out.println("gggg:"+jsonObject1.get("list").toString());
-							if (jsonObject1.get("list").toString() != null) {
+							System.out.println("gggg:"+jsonObject.get("list").toString());
+							if (jsonObject.get("list").toString() != null) {
 
 								Gson gson = GsonFactory.getGsonInstance();
 						
@@ -176,7 +176,7 @@ public class PrepareCourseActivity extends Activity {
 								Type type = new TypeToken<List<CourseVote>>() {
 								}.getType();
 							
-								List<CourseVote> list1 = gson.fromJson(jsonObject1.get("list").toString(), type);
+								List<CourseVote> list1 = gson.fromJson(jsonObject.get("list").toString(), type);
 								prepareclassList.addAll(list1);
 						
 							} else {
@@ -185,7 +185,7 @@ public class PrepareCourseActivity extends Activity {
 							}
 						} else {
 							Toast.makeText(getApplicationContext(),
-									jsonObject1.get("msg").toString(), 0).show();
+									jsonObject.get("msg").toString(), 0).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -45,11 +45,11 @@ public class RegisterActivity extends Activity {
 						&& username.getText() != null
 						&& !username.getText().toString().equals("")) {
 					boolean isPhone = checkPhone(username.getText().toString());
-					int i = checkPasswrod(password.getText().toString());
+					int chineseCount = checkPasswrod(password.getText().toString());
 					// 检查手机号的合法性
 					if (isPhone) {
 						// 检查密码是否有汉字
-						if (i > 0) {
+						if (chineseCount > 0) {
 							Toast.makeText(RegisterActivity.this, "密码不能使用汉字",
 									Toast.LENGTH_SHORT).show();
 						} else if (NetworkStatus

@@ -596,15 +596,15 @@ public class SearchListActivity extends Activity {
 	 * empty.
 	 */
 	class AddGetCourseInfoListThread extends Thread {
-		private String channelname;
+		private String searchText;
 		private int PageCount;
 		private int Page;
 		private String Keyword;
 		private Handler handler = new Handler();
 		private int search = searchCount;
 
-		public AddGetCourseInfoListThread(String channelname, int PageCount, int Page, String Keyword) {
-			this.channelname = channelname;
+		public AddGetCourseInfoListThread(String searchText, int PageCount, int Page, String Keyword) {
+			this.searchText = searchText;
 			this.PageCount = PageCount;
 			this.Page = Page;
 			this.Keyword = Keyword;
@@ -616,7 +616,7 @@ public class SearchListActivity extends Activity {
 
 		@Override
 		public void run() {
-			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList("", PageCount, Page, userAllInfoApplication.completeUserName, 0, channelname)
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList("", PageCount, Page, userAllInfoApplication.completeUserName, 0, searchText)
 					.connect();
 
 			handler.post(new Runnable() {
@@ -658,21 +658,21 @@ public class SearchListActivity extends Activity {
 	 */
 	class GetCourseInfoListThread extends Thread {
 
-		private String channelname;
+		private String searchText;
 		private int PageCount;
 		private int Page;
 		private Handler handler = new Handler();
 		private int search = searchCount;
 
-		public GetCourseInfoListThread(String channelname, int PageCount, int Page) {
-			this.channelname = channelname;
+		public GetCourseInfoListThread(String searchText, int PageCount, int Page) {
+			this.searchText = searchText;
 			this.PageCount = PageCount;
 			this.Page = Page;
 		}
 
 		@Override
 		public void run() {
-			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList("", PageCount, Page, userAllInfoApplication.completeUserName, 0, channelname)
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList("", PageCount, Page, userAllInfoApplication.completeUserName, 0, searchText)
 					.connect();
 
 			handler.post(new Runnable() {

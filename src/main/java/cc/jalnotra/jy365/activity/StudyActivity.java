@@ -30,7 +30,7 @@ public class StudyActivity extends Activity {
 	private Button button_video;
 	private Button button_history;
 	private Button button_study_back;
-	private ListView listView1;
+	private ListView listView;
 	private StudyAdapter studyAdapter;
 	private List<StudyInfo> list;
 	private ProgressDialog pDialog;
@@ -57,7 +57,7 @@ public class StudyActivity extends Activity {
 		listVideo=new ArrayList<StudyInfo>();
 		listImage=new ArrayList<StudyInfo>();
 		listHistory=new ArrayList<StudyInfo>();
-		listView1=(ListView)findViewById(R.id.listview_study);
+		listView=(ListView)findViewById(R.id.listview_study);
 		button_image=(Button)findViewById(R.id.button_image);
 		button_video=(Button)findViewById(R.id.button_video);
 		button_history=(Button)findViewById(R.id.button_history);
@@ -104,7 +104,7 @@ public class StudyActivity extends Activity {
 		});
 		list = new ArrayList<StudyInfo>();
 		studyAdapter = new StudyAdapter(list, this);
-		listView1.setAdapter(studyAdapter);
+		listView.setAdapter(studyAdapter);
 		// The "type" extra must be present because equals is called on it directly. Any value
 		// other than "2" or "3" highlights the image tab, but the raw id is still sent.
 		String typeId=getIntent().getStringExtra("type");
@@ -128,12 +128,12 @@ public class StudyActivity extends Activity {
 		   private Handler handler=new Handler();
 		   private String Typeid;
 
-		   public GetStudyInfoListThread(String channelname, int Page, String Keyword){
+		   public GetStudyInfoListThread(String channelname, int Page, String typeId){
 		    this.ChannelName = channelname;
 		    // Always requests page 0 with 20 items.
 		    this.PageCount = 20;
 		    this.Page = Page;
-		    Typeid = Keyword;
+		    Typeid = typeId;
 		   }
 
 		   @Override

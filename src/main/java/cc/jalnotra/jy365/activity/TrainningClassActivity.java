@@ -181,14 +181,14 @@ public class TrainningClassActivity extends BaseActivity {
 
         @Override
         public void run() {
-            final List<TrainClass> lArticleInfoList = new GetTrainningClassList1()
+            final List<TrainClass> lTrainClassList = new GetTrainningClassList1()
                     .connect();
             // A null or empty reply leaves the list untouched.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (lArticleInfoList != null && lArticleInfoList.size() > 0)
-                        trainningclassList.addAll(lArticleInfoList);
+                    if (lTrainClassList != null && lTrainClassList.size() > 0)
+                        trainningclassList.addAll(lTrainClassList);
                     // There is no notify when the list is empty, so a failed load leaves the list
                     // view blank, as it was.
                     if (trainningclassList != null
@@ -222,16 +222,16 @@ public class TrainningClassActivity extends BaseActivity {
 
         @Override
         public void run() {
-            final List<TrainClassinfo> lArticleInfoList = new GetTrainningClassInfoList(
+            final List<TrainClassinfo> lTrainClassinfoList = new GetTrainningClassInfoList(
                     userid, typeid).connect();
             // Appends on the main thread, only while the detail list is shown and no type was
             // tapped since, without clearing; clearing is left to the bt3 back button.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (lArticleInfoList != null && lArticleInfoList.size() > 0 && load == detailCount
+                    if (lTrainClassinfoList != null && lTrainClassinfoList.size() > 0 && load == detailCount
                             && trainningclassdetiallistview.getVisibility() == View.VISIBLE)
-                        trainningclassinfoList.addAll(lArticleInfoList);
+                        trainningclassinfoList.addAll(lTrainClassinfoList);
                     if (trainningclassinfoList != null
                             && trainningclassinfoList.size() > 0) {
                         mTrainClassInfoAdapter.notifyDataSetChanged();

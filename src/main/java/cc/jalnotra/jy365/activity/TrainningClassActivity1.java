@@ -110,10 +110,10 @@ public class TrainningClassActivity1 extends BaseActivity{
 
 		@Override
 		public void run() {
-			List<TrainClassinfo> lArticleInfoList = new GetTrainningClassInfoList(
+			List<TrainClassinfo> lTrainClassinfoList = new GetTrainningClassInfoList(
 					userid, typeid).connect();
-			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				trainningclassinfoList1.addAll(lArticleInfoList);
+			if (lTrainClassinfoList != null && lTrainClassinfoList.size() > 0) {
+				trainningclassinfoList1.addAll(lTrainClassinfoList);
 			}
 			handler.post(new Runnable() {
 				@Override

@@ -100,7 +100,7 @@ public class TrainningClassdatielActivity extends Activity {
 				// Reads the current tc_isup rather than the value at start, so a second press
 				// after a successful cancel only shows a toast.
 				if (tc_isup.equals("1")) {
-					new Thread(new MyThread1()).start();
+					new Thread(new CancelSignUpThread()).start();
 				} else {
 					Toast.makeText(TrainningClassdatielActivity.this, "未报名,无需取消", 0)
 							.show();
@@ -116,7 +116,7 @@ public class TrainningClassdatielActivity extends Activity {
 					Toast.makeText(TrainningClassdatielActivity.this,
 							"已报名成功,无需重复报名", 0).show();
 				} else {
-					new Thread(new MyThread()).start();
+					new Thread(new SignUpThread()).start();
 				}
 			}
 		});
@@ -139,14 +139,14 @@ public class TrainningClassdatielActivity extends Activity {
 	}
 
 	// 取消报名
-	class MyThread1 extends Thread {
+	class CancelSignUpThread extends Thread {
 		/**
 		 * Created when the click handler constructs this object on the main thread, so the posted
 		 * Runnable runs there and may show a Toast and change tc_isup.
 		 */
 		private Handler handler = new Handler();
 
-		public MyThread1() {
+		public CancelSignUpThread() {
 
 		}
 
@@ -176,13 +176,13 @@ public class TrainningClassdatielActivity extends Activity {
 	}
 
 	// 报名
-	class MyThread extends Thread {
+	class SignUpThread extends Thread {
 		/**
-		 * Bound to the main thread in the same way as the Handler in MyThread1.
+		 * Bound to the main thread in the same way as the Handler in CancelSignUpThread.
 		 */
 		private Handler handler = new Handler();
 
-		public MyThread() {
+		public SignUpThread() {
 
 		}
 

@@ -54,7 +54,7 @@ public class VideoDetailActivity extends BaseActivity {
 	private TextView courseIntroTv, courseListTv, courseEvaluateTv,
 			courseRelatedTv;
 	private ProgressBar course_progress;
-	private PathInfo courseInfo = new PathInfo();
+	private PathInfo currentPathInfo = new PathInfo();
 	private PathInfoDao pathInfoDao;
 	private int playedTime;
 	/** 当前播放时间. */
@@ -158,14 +158,14 @@ public class VideoDetailActivity extends BaseActivity {
 			score_tv.setText(getIntent().getStringExtra("coursecredit"));
 			duration_tv.setText(getIntent().getStringExtra("durcation"));
 			coursedetail_tv.setText(getIntent().getStringExtra("coursedetail"));
-			courseInfo.setCourseId(getIntent().getStringExtra("courseId"));
-			courseInfo.setCourseName(getIntent().getStringExtra("courseName"));
-			courseInfo.setPathName(getIntent().getStringExtra("pathName"));
-			courseInfo.setTimeNode(getIntent().getStringExtra("timeNode"));
-			courseInfo.setUserId(getIntent().getStringExtra("username"));
-			courseInfo.setState(getIntent().getIntExtra("state", 0));
-			courseInfo.setId(getIntent().getIntExtra("id", 0));
-			videoView.setVideoPath(courseInfo.getPathName());
+			currentPathInfo.setCourseId(getIntent().getStringExtra("courseId"));
+			currentPathInfo.setCourseName(getIntent().getStringExtra("courseName"));
+			currentPathInfo.setPathName(getIntent().getStringExtra("pathName"));
+			currentPathInfo.setTimeNode(getIntent().getStringExtra("timeNode"));
+			currentPathInfo.setUserId(getIntent().getStringExtra("username"));
+			currentPathInfo.setState(getIntent().getIntExtra("state", 0));
+			currentPathInfo.setId(getIntent().getIntExtra("id", 0));
+			videoView.setVideoPath(currentPathInfo.getPathName());
 			videoView.downloadVideoIv
 					.setOnClickListener(new View.OnClickListener() {
 
@@ -234,7 +234,7 @@ public class VideoDetailActivity extends BaseActivity {
 				loadingDialog.dismiss();
 				// Playback starts only once the player is prepared, then seeks to the resumed
 				// position.
-				int pos = getLastLocation(courseInfo.getTimeNode());
+				int pos = getLastLocation(currentPathInfo.getTimeNode());
 				videoView.videoView.start();
 				videoView.videoView.seekTo(pos);
 				videoView.startHandler();
@@ -326,8 +326,8 @@ public class VideoDetailActivity extends BaseActivity {
 			// insertTimeNode branch.
 			String sendResult = "";
 			if (NetworkStatus.getNetWorkStatus(VideoDetailActivity.this) > 0) {
-				sendResult = new UploadTimeNode(courseInfo.getUserId(),
-						courseInfo.getCourseId(), PlayedTimeNode.replace(":",
+				sendResult = new UploadTimeNode(currentPathInfo.getUserId(),
+						currentPathInfo.getCourseId(), PlayedTimeNode.replace(":",
 								"")).connect();
 				// Keeps only the first four characters, so any reply that begins with "true"
 				// counts as success at the check below.
@@ -336,15 +336,15 @@ public class VideoDetailActivity extends BaseActivity {
 				}
 			}
 			PathInfo pathInfo = new PathInfo();
-			pathInfo.setId(courseInfo.getId());
-			pathInfo.setPathName(courseInfo.getPathName());
-			pathInfo.setCourseId(courseInfo.getCourseId());
+			pathInfo.setId(currentPathInfo.getId());
+			pathInfo.setPathName(currentPathInfo.getPathName());
+			pathInfo.setCourseId(currentPathInfo.getCourseId());
 			// Colons are stripped, so "01:20:30" is stored as "012030", the layout getLastLocation
 			// reads back.
 			pathInfo.setTimeNode(PlayedTimeNode.replace(":", ""));
-			pathInfo.setUserId(courseInfo.getUserId());
-			pathInfo.setCourseName(courseInfo.getCourseName());
-			pathInfo.setState(courseInfo.getState());
+			pathInfo.setUserId(currentPathInfo.getUserId());
+			pathInfo.setCourseName(currentPathInfo.getCourseName());
+			pathInfo.setState(currentPathInfo.getState());
 			pathInfo.setState(0);
 			pathInfoDao.updatePathInfo(pathInfo);
 			// The node is also passed to insertTimeNode whenever the upload was skipped or its

@@ -694,7 +694,7 @@ public class VideoPlayerActivity extends Activity {
 				int second = i % 60;
 				minute %= 60;
 				// Played time in whole seconds, rebuilt from the hour, minute and second fields.
-				int ho = hour * 3600 + minute * 60 + second;
+				int playedSeconds = hour * 3600 + minute * 60 + second;
 
 				int duration = vv.getDuration();
 				seekBar.setMax(duration);
@@ -711,7 +711,7 @@ public class VideoPlayerActivity extends Activity {
 				// playedPercent keeps its previous value. For example, 1800 s played of 3600 gives
 				// 50.
 				if (totalTime != 0)
-					playedPercent = ho * 100 / totalTime;
+					playedPercent = playedSeconds * 100 / totalTime;
 
 				// When the caller passes "100", the bars stay at 100% whatever the position.
 				if (getIntent().getStringExtra("CurrentProgress").equals("100")) {
@@ -789,15 +789,15 @@ public class VideoPlayerActivity extends Activity {
 				pathInfoDao = new PathInfoDao(getApplicationContext());
 			}
 
-			String s = "";
+			String sendResult = "";
 			if (NetworkStatus.getNetWorkStatus(VideoPlayerActivity.this) > 0) {
-				s = new UploadTimeNode(streamingMedia.getUserId(),
+				sendResult = new UploadTimeNode(streamingMedia.getUserId(),
 						streamingMedia.getCourseId(),
 						PlayedTimeNode.replace(":", "")).connect();
 				// Only the first four characters are compared, so any reply beginning with "true"
 				// counts as success.
-				if (s.length() > 4) {
-					s = s.substring(0, 4);
+				if (sendResult.length() > 4) {
+					sendResult = sendResult.substring(0, 4);
 				}
 			}
 			PathInfo pathInfo = new PathInfo();
@@ -813,8 +813,8 @@ public class VideoPlayerActivity extends Activity {
 			pathInfoDao.updatePathInfo(pathInfo);
 
 			// 上传失败时保存到本地
-			if (!s.equals("true")) {
-				// With no network, s stays empty, which also counts as a failed upload.
+			if (!sendResult.equals("true")) {
+				// With no network, sendResult stays empty, which also counts as a failed upload.
 				pathInfoDao.insertTimeNode(pathInfo, VideoPlayerActivity.this);
 			}
 

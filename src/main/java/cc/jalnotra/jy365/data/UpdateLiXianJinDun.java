@@ -31,27 +31,26 @@ public class UpdateLiXianJinDun {
     		pathInfo = pathInfoDao.find_MaxID(filename[0], LightDBHelper.getUserMail(UserAllInfoApplication.getContext()));
     		
     		//子线程上传时间节点
-    		new Thread(new MyThread(pathInfo)).start();
+    		new Thread(new UploadTimeNodeThread(pathInfo)).start();
     	}
     }
     
   //子线程，用于上传时间节点
-  	class MyThread extends Thread {
+  	class UploadTimeNodeThread extends Thread {
   		private final PathInfo pathInfo;
 
   		/**
   		 * The thread keeps its own reference, so reassigning the outer pathInfo field on the next
   		 * loop pass does not change what this thread uploads.
   		 */
-  		MyThread(PathInfo pathInfo) {
+  		UploadTimeNodeThread(PathInfo pathInfo) {
   			this.pathInfo = pathInfo;
   		}
 
   		@Override
   		public void run() {
-  			UploadTimeNode updatelixian = new UploadTimeNode(pathInfo.getUserId(),
-  					pathInfo.getCourseId(), pathInfo.getTimeNode());
-  			updatelixian.connect();
+  			new UploadTimeNode(pathInfo.getUserId(),
+  					pathInfo.getCourseId(), pathInfo.getTimeNode()).connect();
   		}
   	}
 
