@@ -290,7 +290,6 @@ public class ChapterInfoActivity extends BaseActivity {
 			// and only this chapter is written.
 			File path = getFilesDir();
 			File[] files = path.listFiles();
-			int num2 = files.length;
 			// 检测是否已缓存的文件
 			int len = files.length;
 			if (len > 0) {

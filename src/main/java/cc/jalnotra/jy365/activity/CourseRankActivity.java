@@ -14,7 +14,6 @@ import android.widget.Toast;
 import cc.jalnotra.jy365.activity.dialog.GetDialog;
 import cc.jalnotra.jy365.adapter.CoursewareRankAdapter;
 import cc.jalnotra.jy365.appinterface.GetRankInfoList;
-import cc.jalnotra.jy365.application.UserAllInfoApplication;
 import cc.jalnotra.jy365.data.RankInfo;
 import cc.jalnotra.jy365.db.LightDBHelper;
 import cc.jalnotra.jy365.util.NetworkStatus;
@@ -36,7 +35,6 @@ public class CourseRankActivity extends Activity {
 	private CoursewareRankAdapter mCoursewareRankAdapter;
 	private List<RankInfo> mCoursewareRankList;
 	private Dialog loadDialog;
-	private UserAllInfoApplication userAllInfoApplication;
 	private int rankType;
 	
 	@Override
@@ -47,7 +45,6 @@ public class CourseRankActivity extends Activity {
 	}
 	
 	private void init() {
-		userAllInfoApplication = (UserAllInfoApplication) getApplication();
 		danweirank_bt = (Button) findViewById(R.id.danweirank_bt);
 		studentrank_bt = (Button) findViewById(R.id.studentrank_bt);
 		danweirank_bt.setVisibility(View.VISIBLE);

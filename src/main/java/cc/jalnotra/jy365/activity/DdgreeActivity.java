@@ -10,7 +10,6 @@ import android.widget.ListView;
 import cc.jalnotra.jy365.activitytemplate.BaseActivity;
 import cc.jalnotra.jy365.adapter.DegreeAdapter;
 import cc.jalnotra.jy365.appinterface.GetDegreeDetail;
-import cc.jalnotra.jy365.application.UserAllInfoApplication;
 import cc.jalnotra.jy365.data.Degree;
 import cc.jalnotra.jy365.db.LightDBHelper;
 import cc.jalnotra.jy365.util.NetworkStatus;
@@ -28,7 +27,6 @@ public class DdgreeActivity extends BaseActivity {
 	private List<Degree> mdegree;
 	private ListView degreelistview;
 	private DegreeAdapter mDegreeAdapter;
-	private UserAllInfoApplication userAllInfoApplication;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -40,7 +38,6 @@ public class DdgreeActivity extends BaseActivity {
 	}
 
 	private void initdata() {
-		userAllInfoApplication = (UserAllInfoApplication) this.getApplication();
 		mdegree = new ArrayList<Degree>();
 		// The thread starts before the adapter exists. It reaches the adapter only through a
 		// main-thread post, which cannot run until onCreate returns, and by then mDegreeAdapter is

@@ -52,7 +52,6 @@ public class ExamTimuActivity extends Activity {
 	private int duoxuanClickCount = 0;
 	private UserAllInfoApplication uAllInfoApplication;
 	private String ExamId,Time_Limit;
-	private MyHandler myHandler;
 	private Dialog loadingDialog = null,loadingDialogs = null,submitDialog = null;
 	private MyCount mc = null;
 	private Boolean isFlag;
@@ -66,7 +65,6 @@ public class ExamTimuActivity extends Activity {
 		 */
 		uAllInfoApplication = (UserAllInfoApplication) getApplicationContext();
 		uAllInfoApplication.isQingqiu = true;
-		myHandler = new MyHandler();
 		
 		examSubmitBt =(Button)findViewById(R.id.examSubmitBt);
 		shengyutimeTv =(TextView)findViewById(R.id.shengyutimeTv);
@@ -416,7 +414,7 @@ public class ExamTimuActivity extends Activity {
 					submitDialog.dismiss();
 				}
 			}
-		}, "恭喜您！考试完毕!分数：" + String.valueOf(scoreCount), false);
+		}, "恭喜您！考试完毕!分数：" + scoreCount, false);
 		submitDialog.show();
 	}
 	

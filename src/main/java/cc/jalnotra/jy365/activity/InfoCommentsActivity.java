@@ -39,7 +39,6 @@ public class InfoCommentsActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.infocomments);
 		
-		new LoadingDialog();
 		loaddialog = LoadingDialog.createLoadingDialog(this);
 		
 		infocommentsBack = (ImageView)findViewById(R.id.infocommentsBackImageView);

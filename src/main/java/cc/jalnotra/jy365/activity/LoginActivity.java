@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void run() {
 			String status = new UpdateLoginStatus(LightDBHelper.getUserMail(LoginActivity.this),"1",LightDBHelper.getImei(LoginActivity.this)).connect();
-			if (status.toString().replace(" ", "").equals("1")) {
+			if (status.replace(" ", "").equals("1")) {
 				startActivity(MainActivity.class);
 				finish();
 			}

@@ -1,7 +1,6 @@
 package cc.jalnotra.jy365.activity;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -437,7 +436,7 @@ public class MainActivity extends BaseActivity {
 								System.out.println("lBookInfoList=" + lBookInfoList);
 							}
 						}.start();
-						commonTitle_tv.setText("" + "电子书");
+						commonTitle_tv.setText("电子书");
 						slideMenu.closeMenu();
 						goBookTab();
 					}
@@ -893,8 +892,7 @@ public class MainActivity extends BaseActivity {
 		int hour = minute / (60);
 		int second = lastLocation % (60);
 		minute = minute % 60;
-		String timenode = String.format("%02d%02d%02d", hour, minute, second);
-		return timenode;
+		return String.format("%02d%02d%02d", hour, minute, second);
 	}
 
 	/**
@@ -1104,9 +1102,6 @@ public class MainActivity extends BaseActivity {
 		super.onRestart();
 	}
 
-	ProgressDialog cProgressDialog;
-	String videoSize;
-	UserCourseInfo usercourseinfo;
 	private UserAllInfoApplication userAllInfoApplication;
 	private String CourseNumber = "";
 	private List<UserCourseInfo> UserCourseInfoList;
@@ -1250,8 +1245,7 @@ public class MainActivity extends BaseActivity {
 		public void run() {
 			new UpdateLoginStatus(LightDBHelper
 					.getUserMail(MainActivity.this), "0",
-					LightDBHelper.getImei(MainActivity.this)).connect()
-					.toString();
+					LightDBHelper.getImei(MainActivity.this)).connect();
 
 		}
 	}
@@ -1261,7 +1255,6 @@ public class MainActivity extends BaseActivity {
 	 * 
 	 */
 	class GetUserProfileThread extends Thread {
-		private Handler handler = new Handler();
 
 		public GetUserProfileThread() {
 

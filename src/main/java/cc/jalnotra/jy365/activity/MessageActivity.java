@@ -64,7 +64,6 @@ public class MessageActivity extends Activity{
            }
     };
 	private final static int GET_DATA = 1;
-	private final static int GET_DATA_SUCCESS = 2;
 	private int noticeId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,7 +1,6 @@
 package cc.jalnotra.jy365.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -13,13 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import cc.jalnotra.jy365.appinterface.GetPersonInfo;
 import cc.jalnotra.jy365.appinterface.UpdatePersonInfo;
 import cc.jalnotra.jy365.application.UserAllInfoApplication;
-import cc.jalnotra.jy365.data.Degree;
 import cc.jalnotra.jy365.data.PersonInfo;
 import cc.jalnotra.jy365.util.NetworkStatus;
 
@@ -27,8 +24,6 @@ import com.jy365.zhengzhou.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows the signed-in user's profile, loaded by completeUserName, and sends edits back. A degree
@@ -36,11 +31,8 @@ import java.util.List;
  */
 public class PersonInfoActivity extends Activity {
 
-	private RelativeLayout updatebutton_layout;
 	private Button updateuser_bt;
-	private Dialog loadDialog;
 	private UserAllInfoApplication userAllInfoApplication;
-	private List<Degree> s;
 	private Button degree_bt;
 
 	private EditText Zw_text, moreusername_text, moreusertel_text,
@@ -57,8 +49,6 @@ public class PersonInfoActivity extends Activity {
 	private String degreename;
 	private RadioGroup radioGroup;
 	private RadioButton radioMale, radioFemale;
-	private ArrayList<String> list;
-	private String[] cates=new String[]{"初中","高中","本科","硕士研究生","博士研究生","博士后"};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -82,7 +72,6 @@ public class PersonInfoActivity extends Activity {
 			} 
 			System.out.println("fwefjii="+degreeID+"fwef="+getIntent().getStringExtra("degreename"));
 			userAllInfoApplication = (UserAllInfoApplication) getApplication();
-			updatebutton_layout = (RelativeLayout) findViewById(R.id.updatebutton_layout);
 			updateuser_bt = (Button) findViewById(R.id.updateuser_bt);
 			degree_bt = (Button) findViewById(R.id.degree_bt);
 			degree_bt.setOnClickListener(new OnClickListener() {
@@ -198,7 +187,7 @@ public class PersonInfoActivity extends Activity {
 					// as "1990-05-12". If parsing fails, the field keeps its layout text.
 					moreuserbirth_text.setText(new SimpleDateFormat(
 							"yyyy-mm-dd").format(sf.parse(
-							pi.getBrith().replace("/", "-"))).toString());// 查询返回的数据格式是yyyy/mm/dd，我们显示的时候改为yyyy-mm-dd
+							pi.getBrith().replace("/", "-"))));// 查询返回的数据格式是yyyy/mm/dd，我们显示的时候改为yyyy-mm-dd
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

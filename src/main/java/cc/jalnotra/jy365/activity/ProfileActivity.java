@@ -85,8 +85,7 @@ public class ProfileActivity extends Activity {
 							String regEx = "^(\\w){8,16}$";
 							Pattern pattern = Pattern.compile(regEx);
 							Matcher matcher = pattern.matcher(newpasswordEt.getText().toString());
-							boolean rs = matcher.matches();
-							if (!rs) {
+							if (!matcher.matches()) {
 								Toast.makeText(getApplicationContext(), "密码至少为8位的字母、数字和下划线的组合",
 										Toast.LENGTH_SHORT).show();
 							} else {

@@ -57,7 +57,7 @@ public class RegisterActivity extends Activity {
 							// The SMS code is always "1000" here, so the empty-code branch in
 							// mHandler is never taken from this call.
 							new CheckThread(username.getText().toString(),
-									password.getText().toString(), "1000".toString())
+									password.getText().toString(), "1000")
 									.start();
 						} else {
 							Toast.makeText(RegisterActivity.this,

@@ -78,7 +78,6 @@ public class SearchListActivity extends Activity {
 	private int resultFlag; // 0 课程 1 电子书 2 资讯 acticileNameResults 资讯的频道的名字
 	private String acticileNameResults;
 
-	private String CourseNumber = "";
 	private String videoUrl = "";
 	private String localCourse = "";
 
@@ -272,8 +271,7 @@ public class SearchListActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 					Log.e("dddddddddddd", "rrrrrrrrr");
-					getCourseInfoThreadss gcit = new getCourseInfoThreadss(mCourseInfoList.get(position).getCourse_Number());
-					gcit.start();
+					new getCourseInfoThreadss(mCourseInfoList.get(position).getCourse_Number()).start();
 				}
 			});
 			mCourseInfoListView.setOnScrollListener(new OnScrollListener() {
@@ -344,8 +342,7 @@ public class SearchListActivity extends Activity {
 	public void toPlayPagee(String courseNumber) {
 		System.out.println("courseNumber:" + courseNumber);
 
-		mgetCourseInfoThreads gcit = new mgetCourseInfoThreads(courseNumber);
-		gcit.start();
+		new mgetCourseInfoThreads(courseNumber).start();
 	}
 
 	/**

@@ -142,8 +142,7 @@ public class StudyPlayerActivity extends Activity
 					conn.setReadTimeout(20000);
 					conn.connect(); 
 					InputStream is=conn.getInputStream(); 
-					File file2=new File(localImage);
-					FileOutputStream out=new FileOutputStream(file2);
+					FileOutputStream out=new FileOutputStream(file);
 					byte[]b=new byte[1024];
 					int l=-1;
 					while((l=is.read(b))!=-1){

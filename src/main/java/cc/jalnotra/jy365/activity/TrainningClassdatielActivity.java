@@ -45,7 +45,6 @@ public class TrainningClassdatielActivity extends Activity {
 	private String tc_ID;
 	private String tc_isup;
 	private String result;
-	private String number;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,11 +151,10 @@ public class TrainningClassdatielActivity extends Activity {
 
 		@Override
 		public void run() {
-			UpdateTrainningStudentdown ustdowd = new UpdateTrainningStudentdown(
-					LightDBHelper.getUserMail(TrainningClassdatielActivity.this),tc_ID);
 			// connect() runs on this worker thread. The user mail and tc_ID identify the sign-up
 			// to cancel.
-			result = ustdowd.connect();
+			result = new UpdateTrainningStudentdown(
+					LightDBHelper.getUserMail(TrainningClassdatielActivity.this),tc_ID).connect();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -188,10 +186,9 @@ public class TrainningClassdatielActivity extends Activity {
 
 		@Override
 		public void run() {
-			UpdateTrainningStudentup ustdow = new UpdateTrainningStudentup(
+			result = new UpdateTrainningStudentup(
 					LightDBHelper.getUserMail(TrainningClassdatielActivity.this),
-					tc_ID);
-			result = ustdow.connect();
+					tc_ID).connect();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {

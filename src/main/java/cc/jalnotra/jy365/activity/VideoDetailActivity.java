@@ -73,11 +73,11 @@ public class VideoDetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				Thread thread = new Thread(new Runnable() {
+				new Thread(new Runnable() {
 					@SuppressLint("HandlerLeak")
 					@Override
 					public void run() {
-						usercourseinfo = (UserCourseInfo) new GetUserCosureInfo(
+						usercourseinfo = new GetUserCosureInfo(
 								getIntent().getStringExtra("username"),
 								getIntent().getStringExtra("courseId"), 0)
 								.connect().get(0);
@@ -85,8 +85,7 @@ public class VideoDetailActivity extends BaseActivity {
 								.getDOWNLOAD_URL()).getVideoSize();
 						handler.post(showDialogRunnable);
 					}
-				});
-				thread.start();
+				}).start();
 				break;
 			default:
 				break;
@@ -376,7 +375,7 @@ public class VideoDetailActivity extends BaseActivity {
 
 	protected void dialogVideo() {
 		downloadDialog = new GetDialog().getdownLoadDialog(this,
-				new android.view.View.OnClickListener() {
+				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Toast.makeText(VideoDetailActivity.this, "开始下载...",

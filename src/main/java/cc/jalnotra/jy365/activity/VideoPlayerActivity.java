@@ -87,7 +87,6 @@ public class VideoPlayerActivity extends Activity {
 	private int mMaxVolume, playedTime, playedPercent;
 	private static int screenWidth = 0;
 	private static int screenHeight = 0;
-	private static int controlHeight = 0;
 	private static int VideoViewWeith = 0;
 	private static int VideoViewHeight = 0;
 	private boolean isPaused = false;
@@ -115,7 +114,6 @@ public class VideoPlayerActivity extends Activity {
 	private Dialog loadingDialog;
 
 	private Dialog downloadDialog;
-	private UserCourseInfo mUserCourseInfo;
 	private List<Object> mDownloadList; // 下载队列
 	private UserAllInfoApplication userAllInfoApplication;
 
@@ -339,11 +337,9 @@ public class VideoPlayerActivity extends Activity {
 						// Only scrolls that start in the right or left fifth of the screen change
 						// the volume, one step per scroll event. For example, on a 1080 px wide
 						// screen, x > 864 lowers the volume and x < 216 raises it.
-						float mOldX = e1.getX(), mOldY = e1.getY();
-						int y = (int) e2.getRawY();
+						float mOldX = e1.getX();
 						Display disp = getWindowManager().getDefaultDisplay();
 						int windowWidth = disp.getWidth();
-						int windowHeight = disp.getHeight();
 
 						// 右侧滑动降低音量，左侧滑动提高音量
 						if (mOldX > windowWidth * 4.0 / 5)
@@ -754,22 +750,6 @@ public class VideoPlayerActivity extends Activity {
 		}
 	};
 
-	Handler refHandler = new Handler() {
-
-		@Override
-		public void handleMessage(android.os.Message msg) {
-			super.handleMessage(msg);
-			if (msg.what == PROGRESS_CHANGED) {
-				playedTextView.setText(PlayedTimeNode);
-
-				if (PlayedTimeNode.equals(durationTextView.getText().toString())) {
-					PlayedTimeNode = "00:00:00";
-				}
-			}
-
-		}
-	};
-
 	/**
 	 * Saves the current position off the main thread. It uploads the position when a network is
 	 * present, always writes it to the local path table, and queues it locally when the upload
@@ -950,8 +930,6 @@ public class VideoPlayerActivity extends Activity {
 		Display display = getWindowManager().getDefaultDisplay();
 		screenHeight = display.getHeight();
 		screenWidth = display.getWidth();
-		// Controller height is one eighth of the screen height. For example, 1920 / 8 = 240.
-		controlHeight = screenHeight / 8;
 	}
 
 	/**
