@@ -3,6 +3,7 @@ package cc.jalnotra.jy365.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +90,7 @@ public class ChapterInfoActivity extends BaseActivity {
 		mChapterInfoAdapter = new ChapterInfoAdapter(mChapterInfoList,
 				getApplicationContext());
 		mChapterInfoListView.setAdapter(mChapterInfoAdapter);
-		mChapterInfoListView.setCacheColorHint(0);
+		mChapterInfoListView.setCacheColorHint(Color.TRANSPARENT);
 
 		mChapterInfoListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -238,9 +239,8 @@ public class ChapterInfoActivity extends BaseActivity {
 			final List<ChapterInfo> lChapterInfoList = new GetChapterInfoList(
 					PageCount, Page, ChapterNameId).connect();
 			if (lChapterInfoList != null && lChapterInfoList.size() > 0) {
-				// A page shorter than 20 rows is taken as the last one. This literal has to match
-				// pageCount.
-				if (lChapterInfoList.size() < 20) {
+				// A page shorter than pageCount rows is taken as the last one.
+				if (lChapterInfoList.size() < pageCount) {
 					nodata = true;
 				}
 			} else {

@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -45,7 +46,7 @@ public class DdgreeActivity extends BaseActivity {
 		new GetDegreeThread().start();
 		mDegreeAdapter = new DegreeAdapter(this, mdegree);
 		degreelistview.setAdapter(mDegreeAdapter);
-		degreelistview.setCacheColorHint(0);
+		degreelistview.setCacheColorHint(Color.TRANSPARENT);
 		degreelistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

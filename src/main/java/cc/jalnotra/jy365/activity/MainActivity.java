@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity {
 		super.onResume();
 		PollingUtils.startPollingService(MainActivity.this, 60,
 				PollingService.class,
-				"cc.jalnotra.jy365.receiver.PollingService");
+				PollingService.ACTION);
 	}
 
 	@Override
@@ -1093,7 +1093,7 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		DownloadThread.isStop = true;
 		PollingUtils.stopPollingService(MainActivity.this,
-				PollingService.class, "cc.jalnotra.jy365.receiver.PollingService");
+				PollingService.class, PollingService.ACTION);
 		super.onDestroy();
 	}
 

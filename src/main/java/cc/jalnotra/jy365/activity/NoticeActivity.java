@@ -213,7 +213,7 @@ public class NoticeActivity extends Activity {
 					if (load != loadCount)
 						return;//之后又点了标签
 					if (lNoticeInfoList != null && lNoticeInfoList.size() > 0) {
-						if(lNoticeInfoList.size()<20)
+						if(lNoticeInfoList.size()<pageCount)
 						{//表示没有下一页
 							nodata=true;
 						}

@@ -61,8 +61,7 @@ public class PersonInfoActivity extends Activity {
 
 		// When offline, no views are bound and no listeners are set, so the screen stays inert.
 		if (NetworkStatus.getNetWorkStatus(getApplicationContext()) < 0) {
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(getApplicationContext(), R.string.no_network, 1)
+			Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_LONG)
 					.show();
 		} else {
 			degreeID=getIntent().getStringExtra("degreeID");
@@ -153,7 +152,7 @@ public class PersonInfoActivity extends Activity {
 								moreusertel_text.getText().toString(),getIntent().getStringExtra("degreeID"),Zw_text.getText().toString()).start();
 					} else {
 						Toast.makeText(getApplicationContext(), "请将信息填写完整!",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -283,10 +282,10 @@ public class PersonInfoActivity extends Activity {
 					if (result != null) {
 						if (!result.equals("1") && result != "1") {
 							Toast.makeText(getApplicationContext(), "其他错误信息",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(getApplicationContext(), "修改成功",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				}

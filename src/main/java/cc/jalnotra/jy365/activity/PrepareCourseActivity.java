@@ -57,7 +57,7 @@ public class PrepareCourseActivity extends Activity {
 		// When offline, nothing is loaded and no listeners are set.
 		if (NetworkStatus.getNetWorkStatus(getApplicationContext()) < 0) {
 
-			Toast.makeText(getApplicationContext(), R.string.no_network, 1)
+			Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_LONG)
 					.show();
 
 		} else {
@@ -181,11 +181,11 @@ public class PrepareCourseActivity extends Activity {
 						
 							} else {
 								Toast.makeText(getApplicationContext(),
-										getString(R.string.nodata), 0).show();
+										getString(R.string.nodata), Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(getApplicationContext(),
-									jsonObject.get("msg").toString(), 0).show();
+									jsonObject.get("msg").toString(), Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -241,11 +241,11 @@ public class PrepareCourseActivity extends Activity {
 						
 					} else {
 						Toast.makeText(getApplicationContext(),
-								getString(R.string.nodata), 0).show();
+								getString(R.string.nodata), Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(getApplicationContext(),
-							jsonObject.get("msg").toString(), 0).show();
+							jsonObject.get("msg").toString(), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -263,7 +263,7 @@ public class PrepareCourseActivity extends Activity {
 						prepareClassAdapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(getApplicationContext(),
-								getString(R.string.nodata), 0).show();
+								getString(R.string.nodata), Toast.LENGTH_SHORT).show();
 					}
 				}});
 			

@@ -47,7 +47,7 @@ public class ProfileActivity extends Activity {
 		// Below zero nothing is bound, so neither the back icon nor the submit button gets a
 		// listener.
 		if (NetworkStatus.getNetWorkStatus(getApplicationContext()) < 0) {
-			Toast.makeText(getApplicationContext(), R.string.no_network, 1)
+			Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_LONG)
 					.show();
 		} else {
 			morebackIv = (ImageView) findViewById(R.id.morebackIv);
@@ -185,7 +185,7 @@ public class ProfileActivity extends Activity {
 							addUser(LightDBHelper.getUserMail(ProfileActivity.this), password);
 							ProfileActivity.this.finish();
 						} else {
-							Toast.makeText(ProfileActivity.this, "修改失败", 0).show();
+							Toast.makeText(ProfileActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 						}
 						button.setClickable(true);
 						button.setSelected(false);

@@ -3,6 +3,7 @@ package cc.jalnotra.jy365.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -88,7 +89,7 @@ public class SearchListActivity extends Activity {
 		// Otherwise only the toast is shown and the lists and loadingDialog stay null.
 		if (netWorkState < 0) {
 			// 没有网络
-			Toast.makeText(getApplicationContext(), R.string.no_network, 0).show();
+			Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
 		} else {
 
 			UserCourseInfoList = new ArrayList<UserCourseInfo>();
@@ -151,7 +152,7 @@ public class SearchListActivity extends Activity {
 						mCourseInfoListView.setVisibility(View.GONE);
 					} else {
 						// 课程
-						new GetCourseInfoListThread(resultName, 20, currentPage).start();
+						new GetCourseInfoListThread(resultName, pageCount, currentPage).start();
 						mArticleInfoListView.setVisibility(View.GONE);
 						mBookInfoListView.setVisibility(View.GONE);
 						mCourseInfoListView.setVisibility(View.VISIBLE);
@@ -172,7 +173,7 @@ public class SearchListActivity extends Activity {
 			mArticleInfoList = new ArrayList<ArticleInfo>();
 			mArticleInfoAdapter = new ArticleInfoAdapter(mArticleInfoList, SearchListActivity.this);
 			mArticleInfoListView.setAdapter(mArticleInfoAdapter);
-			mArticleInfoListView.setCacheColorHint(0);
+			mArticleInfoListView.setCacheColorHint(Color.TRANSPARENT);
 			mArticleInfoListView.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
@@ -219,7 +220,7 @@ public class SearchListActivity extends Activity {
 			mBookInfoList = new ArrayList<BookInfo>();
 			mBookInfoAdapter = new BookInfoAdapter(mBookInfoList, getApplicationContext());
 			mBookInfoListView.setAdapter(mBookInfoAdapter);
-			mBookInfoListView.setCacheColorHint(0);
+			mBookInfoListView.setCacheColorHint(Color.TRANSPARENT);
 			mBookInfoListView.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
@@ -264,7 +265,7 @@ public class SearchListActivity extends Activity {
 			mCourseInfoList = new ArrayList<CourseInfo>();
 			mSearchListAdapter = new SearchListAdapter(mCourseInfoList, this);
 			mCourseInfoListView.setAdapter(mSearchListAdapter);
-			mCourseInfoListView.setCacheColorHint(0);
+			mCourseInfoListView.setCacheColorHint(Color.TRANSPARENT);
 			mCourseInfoListView.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
@@ -294,7 +295,7 @@ public class SearchListActivity extends Activity {
 							int netWorkState = NetworkStatus.getNetWorkStatus(getApplicationContext());
 							if (netWorkState > 0) {
 								currentPage++;
-								new AddGetCourseInfoListThread(resultName, 20, currentPage, "").start();
+								new AddGetCourseInfoListThread(resultName, pageCount, currentPage, "").start();
 							} else {
 								Toast.makeText(getApplicationContext(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 							}
@@ -627,9 +628,8 @@ public class SearchListActivity extends Activity {
 					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
 						// A page shorter than 20 items, or an empty or null reply, marks the end
 						// of results. This stops scroll loading until the next search resets
-						// nodata. The literal 20 matches pageCount and the page size passed in,
-						// so they must change together.
-						if (lCourseInfoList.size() < 20) {
+						// nodata.
+						if (lCourseInfoList.size() < pageCount) {
 							nodata = true;
 						}
 
@@ -681,7 +681,7 @@ public class SearchListActivity extends Activity {
 					if (search != searchCount)
 						return;
 					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-						if (lCourseInfoList.size() < 20) {
+						if (lCourseInfoList.size() < pageCount) {
 							nodata = true;
 						}
 
@@ -766,7 +766,7 @@ public class SearchListActivity extends Activity {
 					if (search != searchCount)
 						return;
 					if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-						if (lArticleInfoList.size() < 20) {
+						if (lArticleInfoList.size() < pageCount) {
 							nodata = true;
 						}
 					} else {
@@ -818,7 +818,7 @@ public class SearchListActivity extends Activity {
 					if (search != searchCount)
 						return;
 					if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-						if (lArticleInfoList.size() < 20) {
+						if (lArticleInfoList.size() < pageCount) {
 							nodata = true;
 						}
 					} else {
@@ -864,7 +864,7 @@ public class SearchListActivity extends Activity {
 					if (search != searchCount)
 						return;
 					if (lBookInfoList != null && lBookInfoList.size() > 0) {
-						if (lBookInfoList.size() < 20) {
+						if (lBookInfoList.size() < pageCount) {
 							nodata = true;
 						}
 					} else {

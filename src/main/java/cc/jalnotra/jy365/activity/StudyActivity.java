@@ -13,6 +13,7 @@ import android.widget.Toast;
 import cc.jalnotra.jy365.adapter.StudyAdapter;
 import cc.jalnotra.jy365.appinterface.GetStudyInfoList;
 import cc.jalnotra.jy365.data.StudyInfo;
+import cc.jalnotra.jy365.util.GobalConstants;
 import cc.jalnotra.jy365.util.NetworkStatus;
 
 import com.jy365.zhengzhou.R;
@@ -69,7 +70,7 @@ public class StudyActivity extends Activity {
 				button_video.setBackgroundResource(R.color.tab_normal);
 				button_image.setBackgroundResource(R.color.tab_selected);
 				button_history.setBackgroundResource(R.color.tab_normal);
-				new GetStudyInfoListThread("每日一学", 0, "1")
+				new GetStudyInfoListThread("每日一学", 0, GobalConstants.StudyType.imageType)
 				.start();
 			}
 		});
@@ -80,7 +81,7 @@ public class StudyActivity extends Activity {
 				button_video.setBackgroundResource(R.color.tab_selected);
 				button_image.setBackgroundResource(R.color.tab_normal);
 				button_history.setBackgroundResource(R.color.tab_normal);
-				new GetStudyInfoListThread("每日一学", 0, "2")
+				new GetStudyInfoListThread("每日一学", 0, GobalConstants.StudyType.VideoType)
 				.start();
 			}
 		});
@@ -91,7 +92,7 @@ public class StudyActivity extends Activity {
 				button_video.setBackgroundResource(R.color.tab_normal);
 				button_image.setBackgroundResource(R.color.tab_normal);
 				button_history.setBackgroundResource(R.color.tab_selected);
-				new GetStudyInfoListThread("每日一学", 0, "3")
+				new GetStudyInfoListThread("每日一学", 0, GobalConstants.StudyType.historyType)
 				.start();
 			}
 		});
@@ -108,10 +109,10 @@ public class StudyActivity extends Activity {
 		// The "type" extra must be present because equals is called on it directly. Any value
 		// other than "2" or "3" highlights the image tab, but the raw id is still sent.
 		String typeId=getIntent().getStringExtra("type");
-		if(typeId.equals("3")){
+		if(typeId.equals(GobalConstants.StudyType.historyType)){
 			button_history.setBackgroundResource(R.color.tab_selected);
 		}
-		else if(typeId.equals("2")){
+		else if(typeId.equals(GobalConstants.StudyType.VideoType)){
 			button_video.setBackgroundResource(R.color.tab_selected);
 		}else{
 			button_image.setBackgroundResource(R.color.tab_selected);
@@ -160,7 +161,7 @@ public class StudyActivity extends Activity {
 		    // refilled from them on the UI thread, where the adapter is notified.
 		    final List<StudyInfo> items = new ArrayList<StudyInfo>();
 		    synchronized (StudyActivity.this) {
-		    if(Typeid.equals("3")){
+		    if(Typeid.equals(GobalConstants.StudyType.historyType)){
 		    	// A cache is fetched only while empty, so a type that returned nothing is
 		    	// requested again on the next tap.
 		    	if (listHistory.size()==0) {
@@ -168,7 +169,7 @@ public class StudyActivity extends Activity {
 					.connect());
 				}
 		    	items.addAll(listHistory);
-		    }else if (Typeid.equals("2")) {
+		    }else if (Typeid.equals(GobalConstants.StudyType.VideoType)) {
 		    	if (listVideo.size()==0) {
 		    		listVideo.addAll(new GetStudyInfoList(ChannelName, PageCount, Page, Typeid)
 					.connect());

@@ -97,7 +97,7 @@ public class StudyPlayerActivity extends Activity
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				// Hands the video URL to an external player as video/mp4, with request code 1.
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse(url_video), "video/mp4");
 				startActivityForResult(intent, 1 );
 			}

@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -76,7 +77,7 @@ public class TrainningClassActivity extends BaseActivity {
         new GetTrainningClassThread().start();
         mTrainClassAdapter = new TrainClassAdapter(this, trainningclassList);
         trainningclasslistview.setAdapter(mTrainClassAdapter);
-        trainningclasslistview.setCacheColorHint(0);
+        trainningclasslistview.setCacheColorHint(Color.TRANSPARENT);
         trainningclasslistview
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -107,7 +108,7 @@ public class TrainningClassActivity extends BaseActivity {
         mTrainClassInfoAdapter = new TrainClassInfoAdapter(this,
                 trainningclassinfoList);
         trainningclassdetiallistview.setAdapter(mTrainClassInfoAdapter);
-        trainningclassdetiallistview.setCacheColorHint(0);
+        trainningclassdetiallistview.setCacheColorHint(Color.TRANSPARENT);
         trainningclassdetiallistview
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

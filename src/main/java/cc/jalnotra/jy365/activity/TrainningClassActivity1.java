@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -53,7 +54,7 @@ public class TrainningClassActivity1 extends BaseActivity{
 		trainningclassinfoList1 = new ArrayList<TrainClassinfo>();
 		mTrainClassInfoAdapter1=new TrainClassInfoAdapter(this, trainningclassinfoList1);
 		trainningclassdetiallistview1.setAdapter(mTrainClassInfoAdapter1);
-		trainningclassdetiallistview1.setCacheColorHint(0);
+		trainningclassdetiallistview1.setCacheColorHint(Color.TRANSPARENT);
 		trainningclassdetiallistview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -101,7 +101,7 @@ public class TrainningClassdatielActivity extends Activity {
 				if (tc_isup.equals("1")) {
 					new Thread(new CancelSignUpThread()).start();
 				} else {
-					Toast.makeText(TrainningClassdatielActivity.this, "未报名,无需取消", 0)
+					Toast.makeText(TrainningClassdatielActivity.this, "未报名,无需取消", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -113,7 +113,7 @@ public class TrainningClassdatielActivity extends Activity {
 			public void onClick(View v) {
 				if (tc_isup.equals("1")) {
 					Toast.makeText(TrainningClassdatielActivity.this,
-							"已报名成功,无需重复报名", 0).show();
+							"已报名成功,无需重复报名", Toast.LENGTH_SHORT).show();
 				} else {
 					new Thread(new SignUpThread()).start();
 				}
@@ -159,13 +159,13 @@ public class TrainningClassdatielActivity extends Activity {
 				@Override
 				public void run() {
 					// "0" means failure and "1" success. Any other result shows nothing and leaves
-					// tc_isup unchanged. Toast duration 0 is LENGTH_SHORT and 1 is LENGTH_LONG.
+					// tc_isup unchanged.
 					if (result.equals("0")) {
 						Toast.makeText(TrainningClassdatielActivity.this, "取消失败",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else if (result.equals("1")) {
 						Toast.makeText(TrainningClassdatielActivity.this, "取消成功",
-								1).show();
+								Toast.LENGTH_LONG).show();
 						tc_isup = "0";
 					}
 				}
@@ -196,17 +196,17 @@ public class TrainningClassdatielActivity extends Activity {
 					// other results are ignored. Only "1" changes tc_isup.
 					if (result.equals("0")) {
 						Toast.makeText(TrainningClassdatielActivity.this, "已报名",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else if (result.equals("1")) {
 						Toast.makeText(TrainningClassdatielActivity.this,
-								"报名成功", 1).show();
+								"报名成功", Toast.LENGTH_LONG).show();
 						tc_isup = "1";
 					} else if (result.equals("2")) {
 						Toast.makeText(TrainningClassdatielActivity.this,
-								"无权限报名", 1).show();
+								"无权限报名", Toast.LENGTH_LONG).show();
 					} else if (result.equals("3")) {
 						Toast.makeText(TrainningClassdatielActivity.this,
-								"报名人数已满", 1).show();
+								"报名人数已满", Toast.LENGTH_LONG).show();
 					}
 				}
 			});

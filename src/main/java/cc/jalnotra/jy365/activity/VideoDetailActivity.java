@@ -194,7 +194,7 @@ public class VideoDetailActivity extends BaseActivity {
 				// start.
 				PlayedTimeNode = "00:00:00";
 				new SendProgressThread(false).start();
-				Toast.makeText(VideoDetailActivity.this, "播放完毕", 1).show();
+				Toast.makeText(VideoDetailActivity.this, "播放完毕", Toast.LENGTH_LONG).show();
 				// 两秒后关闭，不阻塞主线程
 				new Handler().postDelayed(new Runnable() {
 					@Override

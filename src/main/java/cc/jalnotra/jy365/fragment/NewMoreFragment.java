@@ -298,7 +298,7 @@ public class NewMoreFragment extends Fragment {
 				if (activity == null){
 					return;
 				}
-				PollingUtils.stopPollingService(activity, PollingService.class, "cc.jalnotra.jy365.receiver.PollingService");
+				PollingUtils.stopPollingService(activity, PollingService.class, PollingService.ACTION);
 				activity.finish();
 			}
 			super.run();
