@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -425,19 +424,6 @@ public class ExamTimuActivity extends Activity {
 		loadingDialogs.dismiss();
 		if (!Time_Limit.equals("0"))
 			mc.cancel();
-	}
-
-	private class MyHandler extends Handler {
-
-		public MyHandler() {
-
-		}
-
-		public void handleMessage(Message msg) {
-			msg.getData();
-			MyCount mc = new MyCount(10000, 1000);
-			mc.start();
-		}
 	}
 
 	/**
